@@ -1,0 +1,45 @@
+package com.wellelin.cashbankaccountmanagerbook;
+
+import android.app.Application;
+
+import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.z.b;
+import com.google.android.gms.ads.z.c;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.onesignal.s1;
+import com.wellelin.cashbankaccountmanagerbook.ads.AppOpenManager;
+import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
+
+import e.o.a;
+
+public class MyApplication extends Application {
+
+    private static AppOpenManager appOpenManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        a.k(this);
+        FirebaseAnalytics.getInstance(this);
+
+        s1.j1(s1.y.VERBOSE, s1.y.NONE);
+        s1.p builder = s1.p1(this);
+        builder.a(s1.b0.Notification);
+        builder.c(true);
+        builder.b();
+
+        o.b(this, new c() {
+            @Override
+            public void onInitializationComplete(b initializationStatus) {
+            }
+        });
+
+        SessionManager sessionManager = new SessionManager(getApplicationContext());
+
+        // Premium sessions never create the app-open manager, so appOpenManager stays null for
+        // them.
+        if (!sessionManager.isPremium()) {
+            appOpenManager = new AppOpenManager(this);
+        }
+    }
+}

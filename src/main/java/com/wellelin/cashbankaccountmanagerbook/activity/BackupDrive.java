@@ -1,0 +1,1437 @@
+package com.wellelin.cashbankaccountmanagerbook.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.l_2;
+import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.c;
+import com.google.api.services.drive.Drive;
+import com.nativeads.TemplateView;
+import com.wellelin.cashbankaccountmanagerbook.R;
+import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
+import com.wellelin.cashbankaccountmanagerbook.driveUtils.DriveServiceHelper;
+import com.wellelin.cashbankaccountmanagerbook.driveUtils.GoogleDriveFileHolder;
+import com.wellelin.cashbankaccountmanagerbook.model.BackupReceiver;
+import com.wellelin.cashbankaccountmanagerbook.model.Helper;
+
+import f.d.b.b.h.e_2;
+import f.d.b.b.h.f_2;
+import f.d.b.b.h.i_2;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Screen that backs up the database file and the bill images to Google Drive and restores them.
+ * Every Drive step runs as a chain of callbacks, and the backup and restore flags decide which
+ * branch each step takes. It also takes GoogleApiClient connection callbacks.
+ */
+public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApiClient.b, GoogleApiClient.c {
+
+    /**
+     * Action of the broadcast sent when a backup option is chosen; the extra send_data holds the
+     * chosen position, 0 to 4.
+     */
+    public static final String BROADCAST = "com.example.wp.incomeexpense.activity.android.action.broadcast";
+    public DriveId mFileId;
+    public String mFileId_bills;
+    Toolbar toolbar;
+    AlarmManager manager;
+    LinearLayout layout_restore;
+    LinearLayout layout_backup_option;
+    TextView btime;
+    /**
+     * backup and restore pick what follows once the Drive folder is ready. backup is cleared when
+     * a backup chain ends or fails.
+     */
+    boolean backup;
+    boolean restore;
+    com.google.android.gms.drive.f_2 folder;
+    ProgressDialog progressDialog;
+    TextView bk_des;
+    TextView bk_setting;
+    TextView bk_drive;
+    TextView bk_select;
+    private TextView tvGoogleAccount;
+    TextView re_title;
+    private DriveId mFolderDriveId;
+    private DriveId mFolderDriveId_Bills;
+    BackupReceiver br;
+    int backup_i;
+    TextView selected_bc_option;
+    /**
+     * Set in onCreate from launch_name plus "_Bills". It names the Drive image folder and, with a
+     * leading dot, the local image folder on external storage. It must be set before any Drive
+     * step runs.
+     */
+    static String IMAGE_DIRECTORY_NAME;
+    private static final String DATABASE_NAME = "data.db";
+    public com.google.android.gms.drive.e_2 file;
+    public GoogleApiClient mGoogleApiClient;
+    File[] list;
+    /**
+     * Number of local images in the current backup; currentimage is compared with total - 1.
+     */
+    int total;
+    ArrayList<String> file_name = new ArrayList<>();
+    ArrayList<String> file_ID = new ArrayList<>();
+    Button _backup;
+    int current = 0;
+    int Drive_current;
+    int file_current = 0;
+    int file_total = 0;
+    int Drive_total;
+    Typeface custom_font;
+    TextView lstbckuptitle;
+    TextView bk_size;
+    SharedPreferences pref;
+    private Drive googleDriveService;
+    private DriveServiceHelper mDriveServiceHelper;
+    private String DriveFolderID;
+    private String DriveImageFolderID;
+    private static final int REQUEST_CODE_RESOLUTION = 1;
+    private com.google.android.gms.auth.api.signin.b mGoogleSignInClient;
+    private static final int RC_SIGN_IN = 9001;
+    com.google.android.gms.ads.l_2 interstitialAd1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Helper.SetLocale(this);
+        setContentView(R.layout.activity_backup_drive);
+        loadAds();
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().r(true);
+        getSupportActionBar().t(false);
+
+        layout_restore = (LinearLayout) findViewById(R.id.l_restore);
+        layout_backup_option = (LinearLayout) findViewById(R.id.bcsetting);
+        selected_bc_option = (TextView) findViewById(R.id.selectbackup);
+        _backup = (Button) findViewById(R.id.backup_now);
+        br = new BackupReceiver();
+        manager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        btime = (TextView) findViewById(R.id.baclasttime);
+        lstbckuptitle = (TextView) findViewById(R.id.lastbkuptitle);
+        bk_size = (TextView) findViewById(R.id.baclastsize);
+        bk_des = (TextView) findViewById(R.id.bac_discriprion);
+        bk_setting = (TextView) findViewById(R.id.backupsetting);
+        bk_drive = (TextView) findViewById(R.id.Backuptodrive);
+        bk_select = (TextView) findViewById(R.id.selectbackup);
+        tvGoogleAccount = (TextView) findViewById(R.id.tvGoogleAccount);
+        re_title = (TextView) findViewById(R.id.restoretitle);
+
+        // Ripple drawables exist only from API 21 (LOLLIPOP); older devices keep the layout's own
+        // background.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            layout_restore.setBackgroundResource(R.drawable.ripplelist);
+            layout_backup_option.setBackgroundResource(R.drawable.ripplelist);
+        }
+
+        // Loaded once, then reused for titles and for dialog message views.
+        custom_font = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+        lstbckuptitle.setTypeface(custom_font, Typeface.BOLD);
+        btime.setTypeface(custom_font);
+        bk_size.setTypeface(custom_font);
+        bk_des.setTypeface(custom_font);
+        bk_setting.setTypeface(custom_font, Typeface.BOLD);
+        bk_drive.setTypeface(custom_font, Typeface.BOLD);
+        bk_select.setTypeface(custom_font, Typeface.BOLD);
+        re_title.setTypeface(custom_font, Typeface.BOLD);
+
+        // Backup state lives in the "Sai" preferences: backup_i, backup_selected, backuptime,
+        // filesize, mFolderDriveId_Bills and backup. The defaults here are what shows before the
+        // first backup.
+        pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+        backup_i = pref.getInt("backup_i", 0);
+        String backuptime = pref.getString("backuptime", "NO BackUp");
+        String backup_selected = pref.getString("backup_selected", "Never");
+        String filesize = pref.getString("filesize", "0 KB");
+        selected_bc_option.setText(backup_selected);
+        btime.setText(getResources().getString(R.string.google_drive) + " : " + backuptime);
+        IMAGE_DIRECTORY_NAME = getString(R.string.launch_name) + "_Bills";
+        // acct is used without a null check, and isSignedIn treats null from the same call as
+        // signed out, so this screen needs an account already signed in.
+        GoogleSignInAccount acct = com.google.android.gms.auth.api.signin.a.c(this);
+        tvGoogleAccount.setText(acct.T0() + "");
+
+        bk_size.setText(getResources().getString(R.string.size) + " : " + filesize);
+        pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+
+        _backup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isNetworkAvailable()) {
+                    if (mGoogleApiClient == null || !mGoogleApiClient.k()) {
+                        connectApiClient();
+                        // connectApiClient does not read backup itself; only the folder-ready step
+                        // does, so setting the flag after the call still steers the flow.
+                        backup = true;
+                    } else {
+                        backup = true;
+                        current = 0;
+                        progressDialog = new ProgressDialog(BackupDrive.this);
+                        progressDialog.setTitle(R.string.back_up);
+                        progressDialog.setCancelable(false);
+                        progressDialog.setMessage(BackupDrive.this.getString(R.string.upload_file));
+                        progressDialog.show();
+                        BackupRestore();
+                    }
+                } else {
+                    internet_error();
+                }
+            }
+        });
+
+
+        layout_restore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isNetworkAvailable()) {
+                    if (mGoogleApiClient == null || !mGoogleApiClient.k()) {
+                        connectApiClient();
+                        restore = true;
+                    } else {
+                        d_2.a alertDialog = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                        alertDialog.i(R.string.restore_dialog_detail);
+                        alertDialog.d(false);
+
+                        alertDialog.p(R.string.restore, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                restore = true;
+                                file_current = 0;
+                                // Needs mDriveServiceHelper from an earlier BackupRestore or
+                                // sign-in. The search only starts here, and progressDialog is
+                                // assigned on the next lines.
+                                restoreFileFromGoogleDrive();
+                                progressDialog = new ProgressDialog(BackupDrive.this);
+                                progressDialog.setTitle(R.string.restore);
+                                progressDialog.setCancelable(false);
+                                progressDialog.setMessage(BackupDrive.this.getString(R.string.restore_data));
+                                progressDialog.show();
+                            }
+                        });
+                        alertDialog.k(R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        d_2 dialog = alertDialog.v();
+                        // The message TextView is taken from the returned dialog so it can get the
+                        // custom font.
+                        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                        textView.setTypeface(custom_font);
+                    }
+                } else {
+                    internet_error();
+                }
+            }
+        });
+
+
+        layout_backup_option.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pref.edit().remove("mFolderDriveIds");
+                f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(BackupDrive.this);
+                builder.z(R.string.back_up_to_google_drive);
+                builder.j(R.array.backup_items);
+                builder.d(true);
+                // which is the position in R.array.backup_items. It is stored as backup_i and sent
+                // as send_data, so reordering that array changes the numbers saved and broadcast.
+                builder.l(backup_i, new f.a.a.f_2.j_2() {
+                    @Override
+                    public boolean onSelection(f.a.a.f_2 dialog, View view, int which, CharSequence text) {
+                        // Choosing the third item saves backup_i = 2 and broadcasts send_data = 2.
+                        // Only positions 0 to 4 send a broadcast and close the dialog; any other
+                        // position is still saved.
+                        backup_i = which;
+                        selected_bc_option.setText(text);
+                        String selected_item = selected_bc_option.getText().toString();
+                        SharedPreferences.Editor editor = getSharedPreferences("Sai", Context.MODE_PRIVATE).edit();
+                        editor.putInt("backup_i", backup_i);
+                        editor.putString("backup_selected", selected_item);
+                        if (backup_i == 0) {
+                            Intent intent = new Intent(BROADCAST);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("send_data", 0);
+                            intent.putExtras(bundle);
+                            sendBroadcast(intent);
+
+                            dialog.dismiss();
+                        }
+                        if (backup_i == 1) {
+                            Intent intent = new Intent(BROADCAST);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("send_data", 1);
+                            intent.putExtras(bundle);
+                            sendBroadcast(intent);
+
+                            dialog.dismiss();
+                        }
+                        if (backup_i == 2) {
+                            Intent intent = new Intent(BROADCAST);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("send_data", 2);
+                            intent.putExtras(bundle);
+                            sendBroadcast(intent);
+
+                            dialog.dismiss();
+                        }
+                        if (backup_i == 3) {
+                            Intent intent = new Intent(BROADCAST);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("send_data", 3);
+                            intent.putExtras(bundle);
+                            sendBroadcast(intent);
+
+                            dialog.dismiss();
+                        }
+                        if (backup_i == 4) {
+                            Intent intent = new Intent(BROADCAST);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("send_data", 4);
+                            intent.putExtras(bundle);
+                            sendBroadcast(intent);
+
+                            dialog.dismiss();
+                        }
+                        // commit writes both keys synchronously, whether or not a broadcast was
+                        // sent.
+                        editor.commit();
+                        return true;
+                    }
+                });
+
+                builder.o(R.string.cancel);
+                builder.y();
+
+
+            }
+        });
+    }
+
+
+    /**
+     * Builds a sign-in client asking for the drive.file scope, which limits Drive access to files
+     * this app created or opened. Without an account it starts the sign-in screen, and the flow
+     * resumes in onActivityResult under RC_SIGN_IN. With an account it goes straight to
+     * BackupRestore.
+     */
+    private void connectApiClient() {
+        GoogleSignInOptions.a gsoBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.w);
+        gsoBuilder.d(getString(R.string.default_web_client_id));
+        gsoBuilder.f(new Scope("https://www.googleapis.com/auth/drive.file"));
+        gsoBuilder.b();
+        GoogleSignInOptions gso = gsoBuilder.a();
+        mGoogleSignInClient = com.google.android.gms.auth.api.signin.a.a(this, gso);
+
+        if (!isSignedIn()) {
+            signIn();
+        } else {
+            BackupRestore();
+        }
+    }
+
+
+
+
+    private boolean isSignedIn() {
+        return com.google.android.gms.auth.api.signin.a.c(this) != null;
+    }
+
+    private void signIn() {
+        Intent signInIntent = mGoogleSignInClient.n();
+        startActivityForResult(signInIntent, RC_SIGN_IN);
+    }
+
+    private void loadAds() {
+        TemplateView templateView = findViewById(R.id.templateView);
+        AdsUtil.showNativeAd(BackupDrive.this, templateView);
+        interstitialAd1 = AdsUtil.showInterstitialAd(BackupDrive.this);
+    }
+
+    /**
+     * Three request codes arrive here. REQUEST_CODE_RESOLUTION reconnects the API client on an OK
+     * result. RC_SIGN_IN builds the Drive client from the chosen account and resumes the flow.
+     * REQUEST_AUTHORIZATION retries folder creation after the consent screen.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK.
+        if (requestCode == REQUEST_CODE_RESOLUTION && resultCode == -1) {
+            mGoogleApiClient.connect();
+        }
+        if (requestCode == RC_SIGN_IN) {
+            i_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.d(data);
+            try {
+                GoogleSignInAccount account = task.l(com.google.android.gms.common.api.b.class);
+                f.d.c.a.b.d.a.b.a.a credential =
+                        f.d.c.a.b.d.a.b.a.a.d(BackupDrive.this,
+                                Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+                credential.c(account.G());
+                googleDriveService =
+                        new Drive.Builder(
+                                f.d.c.a.a.a.b.a.a(),
+                                new f.d.c.a.d.j.a(),
+                                credential)
+                                .setApplicationName("Daily Income Expense Book")
+                                .build();
+                mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
+                BackupRestore();
+                Log.d("TAG", "firebaseAuthWithGoogle:" + account.m1());
+            } catch (com.google.android.gms.common.api.b e) {
+                // A failed or cancelled sign-in is only logged; the backup or restore flag keeps
+                // its value.
+                Log.e("TAG", "Google sign in failed", e);
+            }
+        } else if (requestCode == REQUEST_AUTHORIZATION) {
+            try {
+                // lets the checked authorization exception be caught below
+                if (false) {
+                    throw (f.d.c.a.b.d.a.b.a.d_2) null;
+                }
+                CreateDriveFolder();
+            } catch (f.d.c.a.b.d.a.b.a.d_2 e) {
+                e.printStackTrace();
+                startActivityForResult(e.c(), REQUEST_AUTHORIZATION);
+            }
+        }
+    }
+
+    /**
+     * Entry point for both flows once signed in. It builds the Drive client for the last signed-in
+     * account with the drive.file scope and starts the folder chain. A signed-in account is
+     * required. Which flow follows is decided later by the backup and restore flags.
+     */
+    public void BackupRestore() {
+        GoogleSignInAccount signInAccount = com.google.android.gms.auth.api.signin.a.c(getApplicationContext());
+        f.d.c.a.b.d.a.b.a.a credential = f.d.c.a.b.d.a.b.a.a.d(this,
+                Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+        credential.c(signInAccount.G());
+        googleDriveService = new Drive.Builder(
+                f.d.c.a.a.a.b.a.a(),
+                new f.d.c.a.d.j.a(), credential)
+                .setApplicationName("Daily Income Expense Book")
+                .build();
+        mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
+        try {
+            // lets the checked authorization exception be caught below
+            if (false) {
+                throw (f.d.c.a.b.d.a.b.a.d_2) null;
+            }
+            CreateDriveFolder();
+        } catch (f.d.c.a.b.d.a.b.a.d_2 e) {
+            // The exception carries the intent for the Drive consent screen. Its result returns to
+            // onActivityResult under REQUEST_AUTHORIZATION, which retries CreateDriveFolder.
+            startActivityForResult(e.c(), REQUEST_AUTHORIZATION);
+        }
+    }
+
+    //************************************uplod images to drive*************************
+    public void CreateImageFolder(final Context context) {
+        mDriveServiceHelper.createFolderIfNotExist(IMAGE_DIRECTORY_NAME, DriveFolderID)
+                .e(new f_2<GoogleDriveFileHolder>() {
+                    @Override
+                    public void onSuccess(GoogleDriveFileHolder googleDriveFileHolder) {
+                        Log.e("ImageFolder", "Success");
+                        DriveImageFolderID = googleDriveFileHolder.getId();
+
+                        pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = pref.edit();
+                        editor.putString("mFolderDriveId_Bills", DriveImageFolderID);
+                        editor.commit();
+                        if (backup) {
+                            progressDialog.setMessage("Uploading Bills..");
+                            CreateBillFolderOnGoogleDrive(BackupDrive.this);
+                        }
+                        if (restore) {
+                            restoreImagesFromGoogleDrive();
+                        }
+
+                    }
+                }).c(new e_2() {
+            @Override
+            public void onFailure(Exception e) {
+                Log.e("ImageFolder", "Fail");
+                progressDialog.dismiss();
+                d_2.a alert = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alert.f(R.drawable.backup);
+                alert.j("Backup failed try again later");
+                alert.p(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                alert.v();
+                // Only backup is cleared on failure; restore keeps its value.
+                backup = false;
+                Toast.makeText(context, "Unable to backup try again", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @SuppressLint("SetTextI18n")
+    public void CreateBillFolderOnGoogleDrive(final Context context) {
+        mDriveServiceHelper.queryFiles(DriveImageFolderID)
+                .e(list -> handleImageList(list))
+                .c(new e_2()
+                {
+                    @Override
+                    public void onFailure(Exception e) {
+                        progressDialog.dismiss();
+                        d_2.a alert = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                        alert.f(R.drawable.backup);
+                        alert.j("Backup failed try again later");
+                        alert.p(R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        alert.v();
+                        backup = false;
+                        Toast.makeText(context, "Unable to backup try again", Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    /**
+     * Uploads bill images not yet in the Drive image folder, then shows the success dialog once
+     * every local image is accounted for. list holds the Drive folder content and this.list the
+     * files in the hidden local folder. A local file counts as present when any Drive entry has
+     * exactly its name, so a changed image that keeps its name is not uploaded again.
+     */
+    private void handleImageList(List<GoogleDriveFileHolder> list) {
+        if (list.size() > 0) {
+
+            // The leading dot makes the local image folder hidden; the Drive folder has the same
+            // name without it.
+            File imageRoot = new File(Environment.getExternalStorageDirectory(), "." + IMAGE_DIRECTORY_NAME);
+            if (!imageRoot.exists()) {
+                imageRoot.mkdirs();
+            }
+            // File.listFiles returns null when imageRoot is not a readable directory, so this
+            // needs the mkdirs above to have left a directory in place. total is the number of
+            // local images and bounds currentimage.
+            total = (this.list = imageRoot.listFiles()).length;
+            Drive_total = list.size();
+            // currentimage starts at 1 in its declaration and must be reset to 0 here, because the
+            // completion test compares it with total - 1.
+            currentimage = 0;
+
+            for (GoogleDriveFileHolder item : list) {
+                for (File fileLocal : this.list) {
+                    if (fileLocal.getName().equals(item.getName())) {
+                        Log.e("Equal", "------ nooooooooooooooo upload");
+                        break;
+                    }
+                }
+                Log.e("Equal", "------yesssssssss  upload");
+            }
+            // Matches are counted right here in the loop, while uploads are counted only in their
+            // success callbacks. An upload that fails is never counted.
+            if (this.list.length > 0) {
+                for (File f : this.list) {
+                    boolean upload = true;
+                    for (Object file_id1 : list) {
+                        GoogleDriveFileHolder file_id = (GoogleDriveFileHolder) file_id1;
+                        if (file_id.getName().equals(f.getName())) {
+                            upload = false;
+                            mFileId_bills = file_id.getId();
+                            // The message is set before the increment, so the first handled image
+                            // reads 0 of N.
+                            progressDialog.setMessage("uploading image : " + currentimage + " of " + this.list.length);
+                            // Completion rule shared with onImageUploaded. currentimage counts
+                            // local images already handled, and the one that finds currentimage ==
+                            // total - 1 is the last. Example: 3 local images, 1 already on Drive.
+                            // The match raises currentimage from 0 to 1, the first upload result
+                            // raises it to 2, and the second finds 2 == 2 and shows the dialog.
+                            // With 2 local images both on Drive, the second match finds 1 == 1.
+                            if (total - 1 == currentimage) {
+                                currentimage = currentimage + 1;
+                                progressDialog.setMessage(getString(R.string.backup_done));
+                                progressDialog.dismiss();
+                                d_2.a dialog = new d_2.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                                dialog.f(R.drawable.backup);
+                                dialog.i(R.string.Backup_sucess);
+                                dialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                                dialog.v();
+                                backup = false;
+                                String date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
+                                btime.setText(getResources().getString(R.string.google_drive) + " : " + date);
+                                // The size shown is that of the database file, not of the images,
+                                // in whole KB by integer division. 1536 bytes gives "1 KB", and
+                                // anything under 1024 bytes gives "0 KB".
+                                final File bckupfile = new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME);
+                                String size = (bckupfile.length() / 1024) + " KB";
+                                bk_size.setText(getResources().getString(R.string.size) + " : " + size);
+                                pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+                                SharedPreferences.Editor editor = pref.edit();
+                                // backuptime and filesize are read back in onCreate to fill the
+                                // last-backup lines.
+                                editor.putString("backuptime" , date);
+                                editor.putString("filesize", size);
+                                editor.commit();
+                            } else {
+                                currentimage = currentimage + 1;
+                            }
+                            break;
+                        }
+                    }
+
+                    // Upload only when no Drive entry has the same name.
+                    if (upload) {
+                        mDriveServiceHelper.uploadFile(f, "image/*", DriveImageFolderID)
+                                .e(new f_2<GoogleDriveFileHolder>() {
+                                    @Override
+                                    public void onSuccess(GoogleDriveFileHolder googleDriveFileHolder) {
+                                        onImageUploaded(googleDriveFileHolder);
+                                    }
+                                });
+                    }
+                }
+            } else {
+                // No local images: the backup ends here, with only the database uploaded.
+                progressDialog.setMessage(getString(R.string.backup_done));
+                progressDialog.dismiss();
+                d_2.a dialog = new d_2.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                dialog.f(R.drawable.backup);
+                dialog.i(R.string.Backup_sucess);
+                dialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.v();
+                backup = false;
+                String date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
+                btime.setText(getResources().getString(R.string.google_drive) + " : " + date);
+                final File bckupfile = new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME);
+                String size = (bckupfile.length() / 1024) + " KB";
+                bk_size.setText(getResources().getString(R.string.size) + " : " + size);
+                pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putString("backuptime" , date);
+                editor.putString("filesize", size);
+                editor.commit();
+            }
+
+        } else {
+            // The Drive image folder is empty, so every local image is uploaded and each result is
+            // counted in the callback below.
+            File imageRoot = new File(Environment.getExternalStorageDirectory(), "." + IMAGE_DIRECTORY_NAME);
+            if (!imageRoot.exists()) {
+                imageRoot.mkdirs();
+            }
+            total = (this.list = imageRoot.listFiles()).length;
+            Drive_total = 0;
+            currentimage = 0;
+            if (this.list.length > 0) {
+                for (File f : this.list) {
+                    Log.i("f.getname()", "" + f.getName());
+                    mDriveServiceHelper.uploadFile(f, "image/*", DriveImageFolderID)
+                            .e(new f_2<GoogleDriveFileHolder>() {
+                                @Override
+                                public void onSuccess(GoogleDriveFileHolder googleDriveFileHolder) {
+                                    Log.e("ffffff", "Created a file: " + googleDriveFileHolder.getId());
+                                    progressDialog.setMessage("uploading image : " + currentimage + " of " + BackupDrive.this.list.length);
+                                    // Here the last result does not raise currentimage. The test
+                                    // is the same, so the dialog still appears on the result that
+                                    // finds total - 1.
+                                    if (total - 1 == currentimage) {
+                                        progressDialog.setMessage(getString(R.string.backup_done));
+                                        progressDialog.dismiss();
+                                        d_2.a dialog = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                                        dialog.f(R.drawable.backup);
+                                        dialog.i(R.string.Backup_sucess);
+                                        dialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+                                        dialog.v();
+
+                                        backup = false;
+                                        String date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
+                                        btime.setText(getResources().getString(R.string.google_drive) + " : " + date);
+                                        final File bckupfile = new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME);
+                                        String size = (bckupfile.length() / 1024) + " KB";
+                                        bk_size.setText(getResources().getString(R.string.size) + " : " + size);
+                                        pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+                                        SharedPreferences.Editor editor = pref.edit();
+                                        editor.putString("backuptime" , date);
+                                        editor.putString("filesize", size);
+                                        editor.commit();
+                                    } else {
+                                        currentimage = currentimage + 1;
+                                    }
+
+
+                                    // "backup" is set to 0 after every upload result, not only
+                                    // after the last one.
+                                    pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor editor = pref.edit();
+                                    editor.putInt("backup", 0);
+                                    editor.commit();
+                                }
+                            });
+                }
+            } else {
+                progressDialog.setMessage(getString(R.string.backup_done));
+                progressDialog.dismiss();
+                d_2.a dialog = new d_2.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                dialog.f(R.drawable.backup);
+                dialog.i(R.string.Backup_sucess);
+                dialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.v();
+                backup = false;
+                String date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
+                btime.setText(getResources().getString(R.string.google_drive) + " : " + date);
+                final File bckupfile = new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME);
+                String size = (bckupfile.length() / 1024) + " KB";
+                bk_size.setText(getResources().getString(R.string.size) + " : " + size);
+                pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putString("backuptime" , date);
+                editor.putString("filesize", size);
+                editor.commit();
+            }
+
+        }
+    }
+
+    /**
+     * Success callback for one image upload from handleImageList. Counting follows the same total
+     * - 1 rule, and the last result records the backup time and database size.
+     */
+    private void onImageUploaded(GoogleDriveFileHolder googleDriveFileHolder) {
+        Log.i("ffffff", "Created a file: " + googleDriveFileHolder.getId());
+        progressDialog.setMessage("uploading image : " + currentimage + " of " + list.length);
+        if (total - 1 == currentimage) {
+            currentimage = currentimage + 1;
+            progressDialog.setMessage(getString(R.string.backup_done));
+            progressDialog.dismiss();
+            d_2.a dialog = new d_2.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            dialog.f(R.drawable.backup);
+            dialog.i(R.string.Backup_sucess);
+            dialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.v();
+
+            backup = false;
+            String date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
+            btime.setText(getResources().getString(R.string.google_drive) + " : " + date);
+            final File bckupfile = new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME);
+            String size = (bckupfile.length() / 1024) + " KB";
+            bk_size.setText(getResources().getString(R.string.size) + " : " + size);
+            pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putString("backuptime" , date);
+            editor.putString("filesize", size);
+            editor.commit();
+        } else {
+            currentimage = currentimage + 1;
+        }
+
+        pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putInt("backup", 0);
+        editor.commit();
+    }
+
+    int currentimage = 1;
+
+    /**
+     * Next step of both flows once the root Drive folder exists. The folder id is kept for
+     * CreateImageFolder; then backup uploads the database, and restore first asks for
+     * confirmation. backup wins when both flags are set.
+     */
+    private void onDriveFolderReady(GoogleDriveFileHolder googleDriveFileHolder) {
+        Log.e("TAG", "onSuccess: " + new f.d.f.e_2().m(googleDriveFileHolder));
+        DriveFolderID = googleDriveFileHolder.getId();
+        if (backup) {
+            // A new dialog is made here because this point is also reached after sign-in and
+            // through connectApiClient, where none may be showing yet.
+            progressDialog = new ProgressDialog(BackupDrive.this);
+            progressDialog.setCancelable(false);
+            progressDialog.setTitle(R.string.back_up);
+            progressDialog.setMessage("Uploading File..");
+            progressDialog.show();
+            // The database is read from /DayBook/Database/ on external storage, the same path
+            // restoreFileFromGoogleDrive writes to.
+            saveToDrive(BackupDrive.this, DriveFolderID, DATABASE_NAME, "application/x-sqlite3", new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME));
+        } else if (restore) {
+            d_2.a alert0 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            alert0.i(R.string.restore_dialog_detail);
+            alert0.d(false);
+            alert0.p(R.string.restore, new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // restoreFileFromGoogleDrive returns after starting the search. The
+                    // progressDialog its callbacks use is assigned on the lines below.
+                    restoreFileFromGoogleDrive();
+                    progressDialog = new ProgressDialog(BackupDrive.this);
+                    progressDialog.setCancelable(false);
+                    progressDialog.setTitle(R.string.restore);
+                    progressDialog.setMessage(BackupDrive.this.getString(R.string.restore_data));
+                    progressDialog.show();
+
+                }
+            });
+            alert0.k(R.string.cancel, new DialogInterface.OnClickListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+            d_2 dialog2 = alert0.v();
+            TextView textView = (TextView) dialog2.findViewById(android.R.id.message);
+            textView.setTypeface(custom_font);
+        }
+    }
+
+    /**
+     * Finds or creates the app folder named by R.string.DriveFolderName at the Drive root, which
+     * is the null parent. A failure is only logged.
+     */
+    private void CreateDriveFolder() {
+        mDriveServiceHelper.createFolderIfNotExist(getString(R.string.DriveFolderName), null)
+                .e(googleDriveFileHolder -> onDriveFolderReady(googleDriveFileHolder)).c(new e_2() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        e.printStackTrace();
+                        Log.e("TAG", "onFailure: " + e.getMessage());
+                    }
+                });
+    }
+
+
+    /**
+     * Request code for the Drive consent screen. It differs from REQUEST_CODE_RESOLUTION (1) and
+     * RC_SIGN_IN (9001) so onActivityResult can tell the three apart.
+     */
+    private int REQUEST_AUTHORIZATION = 21456;
+
+
+    /**
+     * Replaces the database backup on Drive. It finds files with the same name and MIME type and
+     * deletes the first one. It then uploads the local file into folder pFldr, lists that folder
+     * (the list is only logged) and moves on to the image backup through CreateImageFolder. It
+     * does nothing when mDriveServiceHelper or any argument is null.
+     */
+    void saveToDrive(final Context context, final String pFldr, final String s1, final String mime, final File file) {
+        if (mDriveServiceHelper != null) {
+            try {
+                if (pFldr != null && s1 != null && mime != null && file != null) {
+                    // The search is by name and MIME type only, not by folder, so the first file
+                    // of that name the app can see on Drive is the one deleted. Further hits stay.
+                    mDriveServiceHelper.searchFile(file.getName(), mime)
+                            .e(new f_2<List<GoogleDriveFileHolder>>() {
+                                @Override
+                                public void onSuccess(List<GoogleDriveFileHolder> googleDriveFileHolders) {
+
+
+                                    if (googleDriveFileHolders.size() > 0) {
+                                        f.d.f.e_2 gson = new f.d.f.e_2();
+
+                                        mDriveServiceHelper.deleteFolderFile(googleDriveFileHolders.get(0).getId())
+                                                .e(new f_2<Void>() {
+                                                    @Override
+                                                    public void onSuccess(Void aVoid) {
+                                                        mDriveServiceHelper.uploadFile(file, mime, pFldr)
+                                                                .e(googleDriveFileHolder -> {
+                                                                    f.d.f.e_2 gson = new f.d.f.e_2();
+                                                                    Log.e("TAG", "onSuccessFILESUpload: " + gson.m(googleDriveFileHolder));
+                                                                    mDriveServiceHelper.queryFiles(pFldr).e(list -> {
+                                                                        f.d.f.e_2 gson1 = new f.d.f.e_2();
+                                                                        Log.e("TAG", "onSuccessFILES: " + gson1.m(googleDriveFileHolders));
+                                                                        if (googleDriveFileHolders != null) {
+                                                                            progressDialog.setMessage("Backup images...");
+                                                                            CreateImageFolder(BackupDrive.this);
+                                                                        }
+                                                                    })
+                                                                            .c(new e_2() {
+                                                                                @Override
+                                                                                public void onFailure(Exception e) {
+                                                                                    progressDialog.dismiss();
+                                                                                    Log.i("ERRR", "" + e);
+                                                                                }
+                                                                            });
+                                                                });
+                                                    }
+                                                });
+
+
+
+                                    } else {
+                                        mDriveServiceHelper.uploadFile(file, mime, pFldr)
+                                                .e(googleDriveFileHolder -> {
+                                                    f.d.f.e_2 gson = new f.d.f.e_2();
+                                                    Log.e("TAG", "onSuccessFILESUpload: " + gson.m(googleDriveFileHolder));
+                                                    mDriveServiceHelper.queryFiles(pFldr).e(list -> {
+                                                        f.d.f.e_2 gson1 = new f.d.f.e_2();
+                                                        Log.e("TAG", "onSuccessFILES: " + gson1.m(list));
+                                                        if (googleDriveFileHolder != null) {
+                                                            progressDialog.setMessage("Backup images...");
+                                                            CreateImageFolder(BackupDrive.this);
+                                                        }
+                                                    })
+                                                            .c(new e_2() {
+                                                                @Override
+                                                                public void onFailure(Exception e) {
+                                                                    progressDialog.dismiss();
+                                                                    Log.i("ERRR", "" + e);
+                                                                }
+                                                            });
+                                                });
+                                    }
+                                }
+                            }).c(new e_2() {
+                        // When the search itself fails, the upload still goes ahead, with nothing
+                        // deleted first.
+                        @Override
+                        public void onFailure(Exception e) {
+                            mDriveServiceHelper.uploadFile(file, mime, pFldr)
+                                    .e(googleDriveFileHolder -> {
+                                        f.d.f.e_2 gson = new f.d.f.e_2();
+                                        Log.e("TAG", "onSuccessFILESUpload: " + gson.m(googleDriveFileHolder));
+                                        mDriveServiceHelper.queryFiles(pFldr).e(list -> {
+                                            f.d.f.e_2 gson1 = new f.d.f.e_2();
+                                            Log.e("TAG", "onSuccessFILES: " + gson1.m(list));
+                                            if (googleDriveFileHolder != null) {
+                                                progressDialog.setMessage("Backup images...");
+                                                CreateImageFolder(BackupDrive.this);
+                                            }
+                                        })
+                                                .c(new e_2() {
+                                                    @Override
+                                                    public void onFailure(Exception e) {
+                                                        progressDialog.dismiss();
+                                                        Log.i("ERRR", "" + e);
+                                                    }
+                                                });
+                                    });
+                        }
+                    });
+                }
+            } catch (final Exception e) {
+                // This catch sees only exceptions thrown while the chain is being set up. Failures
+                // inside the callbacks happen later and never reach it.
+                progressDialog.dismiss();
+                d_2.a alert1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alert1.f(R.drawable.backup);
+                alert1.j("Backup failed try again later");
+                alert1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                alert1.v();
+
+                backup = false;
+            }
+        }
+    }
+
+
+    /**
+     * Restores the database. It searches Drive for data.db by name and MIME type and downloads the
+     * first hit into /DayBook/Database/ on external storage. It then continues with the bill
+     * images through CreateImageFolder. No match, a failed search and a failed download all show
+     * no_backup_found.
+     */
+    public void restoreFileFromGoogleDrive() {
+        mDriveServiceHelper.searchFile(DATABASE_NAME, "application/x-sqlite3")
+                .e(new f_2<List<GoogleDriveFileHolder>>() {
+                    @Override
+                    public void onSuccess(List<GoogleDriveFileHolder> googleDriveFileHolders) {
+                        if (googleDriveFileHolders.size() > 0) {
+                            // The directory is created first so the download has somewhere to
+                            // write on a device without it.
+                            File mFolder = new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/");
+                            if (!mFolder.exists()) {
+                                mFolder.mkdirs();
+                            }
+                            final File localFile = new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME);
+                            localFile.delete();
+                            mDriveServiceHelper.downloadFile(localFile, googleDriveFileHolders.get(0).getId())
+                                    .e(new f_2<Void>() {
+                                        @Override
+                                        public void onSuccess(Void aVoid) {
+                                            progressDialog.setMessage(BackupDrive.this.getString(R.string.data_restored));
+                                            progressDialog.setMessage("Restore images...");
+                                            // restore is still true here, so CreateImageFolder
+                                            // goes on to restoreImagesFromGoogleDrive.
+                                            CreateImageFolder(BackupDrive.this);
+                                        }
+                                    }).c(new e_2() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    Log.e("ERRR", "" + e);
+                                    progressDialog.dismiss();
+                                    d_2.a alert0 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                                    alert0.f(R.drawable.restore);
+                                    alert0.i(R.string.no_backup_found);
+                                    alert0.d(false);
+                                    alert0.p(R.string.ok, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    });
+                                    alert0.v();
+                                }
+                            });
+
+                        } else {
+                            progressDialog.dismiss();
+                            d_2.a alert0 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                            alert0.f(R.drawable.restore);
+                            alert0.i(R.string.no_backup_found);
+                            alert0.d(false);
+                            alert0.p(R.string.ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            alert0.v();
+                        }
+                    }
+                }).c(new e_2() {
+            @Override
+            public void onFailure(Exception e) {
+                progressDialog.dismiss();
+                d_2.a alert0 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alert0.f(R.drawable.restore);
+                alert0.i(R.string.no_backup_found);
+                alert0.d(false);
+                alert0.p(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                alert0.v();
+            }
+        });
+    }
+
+    /**
+     * Writes one restored image to the hidden folder under the name at position file_current, then
+     * advances file_current. The call that reaches file_total shows the success dialog and clears
+     * restore. Nothing is written when the check on result fails.
+     */
+    private l_2<c.a> driveImageCallback = new l_2<c.a>() {
+        @Override
+        public void onResult(c.a result) {
+            if (!result.g0().k1()) {
+                return;
+            }
+            File imageRoot = new File(Environment.getExternalStorageDirectory() + "." + IMAGE_DIRECTORY_NAME);
+            if (imageRoot.exists()) {
+                try {
+                    l.a.a.b.a.b(imageRoot);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            imageRoot.mkdir();
+
+            SharedPreferences.Editor editor = getSharedPreferences("Sai", Context.MODE_PRIVATE).edit();
+            editor.putInt("backup", 0);
+            editor.commit();
+
+            com.google.android.gms.drive.d_2 contents = result.n();
+            try {
+                InputStream input = contents.getInputStream();
+                Log.i("driveID", "" + file_name.get(file_current));
+                File imageFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "." + IMAGE_DIRECTORY_NAME);
+                if (!imageFolder.exists()) {
+                    imageFolder.mkdir();
+                }
+                OutputStream output = new FileOutputStream(imageFolder.getAbsoluteFile() + File.separator + file_name.get(file_current));
+                file_current++;
+
+                byte[] buffer = new byte[8192];
+                int read;
+
+                // Copies in 8 KiB chunks; read returns -1 at end of stream, which ends the loop.
+                while ((read = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, read);
+                }
+
+                output.flush();
+                output.close();
+
+                contents.n(mGoogleApiClient);
+                if (file_total == file_current) {
+                    progressDialog.setMessage(BackupDrive.this.getString(R.string.data_restored));
+                    progressDialog.dismiss();
+                    d_2.a alertDialog1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                    alertDialog1.f(R.drawable.restore);
+                    alertDialog1.i(R.string.restore_sucessfully);
+                    alertDialog1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    alertDialog1.v();
+                    restore = false;
+                }
+
+            } catch (FileNotFoundException e) {
+                progressDialog.dismiss();
+                d_2.a alert1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alert1.f(R.drawable.restore);
+                alert1.j("Error");
+                alert1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                alert1.v();
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * Writes the downloaded database over the local one, then continues with the images through
+     * CreateImageFolder. The file is left untouched when the check on result fails.
+     */
+    private l_2<c.a> driveContentCallback = new l_2<c.a>() {
+        @Override
+        public void onResult(c.a result) {
+            if (!result.g0().k1()) {
+                return;
+            }
+            // The old file is removed before the new content is written.
+            File file = new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME);
+            if (file.exists()) {
+                file.delete();
+            }
+
+            pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putInt("backup", 0);
+            editor.commit();
+
+            com.google.android.gms.drive.d_2 contents = result.n();
+            try {
+                InputStream input = contents.getInputStream();
+                String path = Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME;
+                OutputStream output = new FileOutputStream(path);
+
+                byte[] buffer = new byte[8192];
+                int read;
+
+                while ((read = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, read);
+                }
+
+                output.flush();
+                output.close();
+
+                contents.n(mGoogleApiClient);
+                progressDialog.setMessage("Restore images...");
+                CreateImageFolder(BackupDrive.this);
+
+            } catch (FileNotFoundException e) {
+                progressDialog.dismiss();
+                d_2.a alert1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alert1.f(R.drawable.restore);
+                alert1.j("Error");
+                alert1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                alert1.v();
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        }
+    };
+
+    /**
+     * Downloads every file in the Drive image folder into the hidden local folder. file_total is
+     * the folder size and file_current counts finished downloads; the download that makes them
+     * equal shows the success dialog. With 3 files, the third success finds 3 == 3. file_current
+     * has to start at 0, which the restore button in onCreate sets.
+     */
+    private void restoreImagesFromGoogleDrive() {
+        mDriveServiceHelper.queryFiles(DriveImageFolderID)
+                .e(new f_2<List<GoogleDriveFileHolder>>() {
+                    @Override
+                    public void onSuccess(List<GoogleDriveFileHolder> googleDriveFileHolders) {
+                        if (googleDriveFileHolders.size() > 0) {
+
+                            for (GoogleDriveFileHolder file_name1 : googleDriveFileHolders) {
+                                GoogleDriveFileHolder file_id = file_name1;
+                                GoogleDriveFileHolder file_name = file_name1;
+                                file_total = googleDriveFileHolders.size();
+                                // file_name and file_ID are appended to once per file and are not
+                                // cleared in this method.
+                                BackupDrive.this.file_name.add(file_name.getName());
+                                BackupDrive.this.file_ID.add(file_id.getId());
+                                File imageRoot = new File(Environment.getExternalStorageDirectory()
+                                        + File.separator + "." + IMAGE_DIRECTORY_NAME);
+                                if (imageRoot.exists()) {
+                                    try {
+                                        l.a.a.b.a.b(imageRoot);
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                imageRoot.mkdirs();
+                                File newFile = new File(Environment.getExternalStorageDirectory()
+                                        + File.separator + "." + IMAGE_DIRECTORY_NAME + File.separator + file_name.getName());
+                                mDriveServiceHelper.downloadFile(newFile, file_id.getId())
+                                        .e(new f_2<Void>() {
+                                            @Override
+                                            public void onSuccess(Void aVoid) {
+                                                // Counted only on success, in whatever order the
+                                                // downloads finish.
+                                                file_current++;
+                                                if (file_total == file_current) {
+                                                    progressDialog.setMessage(BackupDrive.this.getString(R.string.data_restored));
+                                                    pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+                                                    SharedPreferences.Editor editor = pref.edit();
+                                                    editor.putInt("backup", 0);
+                                                    editor.commit();
+
+                                                    progressDialog.dismiss();
+                                                    d_2.a alertDialog1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                                                    alertDialog1.f(R.drawable.restore);
+                                                    alertDialog1.i(R.string.restore_sucessfully);
+                                                    alertDialog1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(DialogInterface dialog, int which) {
+                                                            dialog.dismiss();
+                                                        }
+                                                    });
+                                                    alertDialog1.v();
+                                                }
+
+                                            }
+                                        }).c(new e_2() {
+                                    // A failed download dismisses the progress dialog without a
+                                    // message and is not counted in file_current.
+                                    @Override
+                                    public void onFailure(Exception e) {
+                                        Log.e("ERRR", "" + e);
+                                        progressDialog.dismiss();
+                                    }
+                                });
+
+                            }
+                        } else {
+                            // Empty image folder: the database restore alone counts as a complete
+                            // restore.
+                            progressDialog.setMessage(BackupDrive.this.getString(R.string.data_restored));
+                            pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = pref.edit();
+                            editor.putInt("backup", 0);
+                            editor.commit();
+
+                            progressDialog.dismiss();
+                            d_2.a alertDialog1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                            alertDialog1.f(R.drawable.restore);
+                            alertDialog1.i(R.string.restore_sucessfully);
+                            alertDialog1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            alertDialog1.v();
+
+                        }
+                    }
+                }).c(new e_2() {
+            @Override
+            public void onFailure(Exception e) {
+                progressDialog.dismiss();
+                d_2.a alertDialog1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alertDialog1.f(R.drawable.restore);
+                alertDialog1.j("Restore images failed");
+                alertDialog1.d(false);
+                alertDialog1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                alertDialog1.v();
+            }
+        });
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        com.google.android.gms.drive.m.c.a metadataChangeSet = new com.google.android.gms.drive.m.c.a();
+        metadataChangeSet.a(com.google.android.gms.drive.m.b.a(com.google.android.gms.drive.m.b.c(com.google.android.gms.drive.m.d_2.b, "application/vnd.google-apps.folder"),
+                com.google.android.gms.drive.m.b.b(com.google.android.gms.drive.m.d_2.a, "Day Book"),
+                com.google.android.gms.drive.m.b.c(com.google.android.gms.drive.m.d_2.c, Boolean.FALSE)));
+        metadataChangeSet.b();
+    }
+
+
+    public void onConnectionSuspended(int i) {
+    }
+
+    /**
+     * GoogleApiClient connection failure. When the check on connectionResult fails, an error
+     * dialog is shown. Otherwise a resolution is started with REQUEST_CODE_RESOLUTION, and an OK
+     * result reconnects in onActivityResult. Exceptions from starting it are ignored.
+     */
+    @Override
+    public void onConnectionFailed(f.d.b.b.c.b connectionResult) {
+        if (!connectionResult.k1()) {
+            f.d.b.b.c.e_2.r().o(this, connectionResult.G0(), 0).show();
+            return;
+        }
+        try {
+            connectionResult.n1(this, REQUEST_CODE_RESOLUTION);
+        } catch (Exception e) {
+        }
+    }
+
+
+
+
+    /**
+     * getActiveNetworkInfo is null when no network is active, so the null check must come before
+     * isConnected.
+     */
+    private boolean isNetworkAvailable() {
+        return ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null &&
+                ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo().isConnected();
+    }
+
+    /**
+     * Offers the system Settings screen so a connection can be turned on; Cancel only closes the
+     * dialog.
+     */
+    private void internet_error() {
+        d_2.a alertDialog = new d_2.a(this);
+        alertDialog.f(android.R.drawable.ic_dialog_alert);
+        alertDialog.s(R.string.internet_err_title);
+        alertDialog.d(false);
+        alertDialog.i(R.string.Internet_err_msg);
+        alertDialog.p(R.string.ok, null);
+        alertDialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                startActivity(intent);
+            }
+        });
+        alertDialog.k(R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        alertDialog.v();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        // Disconnects the API client, if one exists, whenever the screen stops.
+        super.onStop();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onPause();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        if (interstitialAd1 != null && interstitialAd1.b()) {
+            interstitialAd1.i();
+        }
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,174 @@
+package com.wellelin.cashbankaccountmanagerbook.ads;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.lifecycle.h_2;
+import androidx.lifecycle.q;
+import androidx.lifecycle.r;
+
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.k_2;
+import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.v.a;
+import com.wellelin.cashbankaccountmanagerbook.R;
+import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
+
+/**
+ * Shows an app-open ad each time the app comes to the foreground, for non-premium users only.
+ */
+public  class AppOpenManager implements Application.ActivityLifecycleCallbacks, h_2 {
+    private static final String LOG_TAG = "AppOpenManager";
+    /**
+     * Static, so the last constructed instance sets the unit id for all.
+     */
+    private static String AD_UNIT_ID = "";
+    /**
+     * Static so every instance sees one flag; set only once an ad is really on screen.
+     */
+    private static boolean isShowingAd = false;
+    private a appOpenAd = null;
+    private a.a_2
+            loadCallback;
+    private final Application myApplication;
+    private Activity currentActivity;
+
+
+    /**
+     * Must be built once with the Application so the activity callbacks below track
+     * currentActivity.
+     */
+    public AppOpenManager(Application myApplication) {
+        this.myApplication = myApplication;
+        this.myApplication.registerActivityLifecycleCallbacks(this);
+        r.h().getLifecycle().a(this);
+        AD_UNIT_ID = myApplication.getString(R.string.ad_open_ads);
+
+    }
+
+    @q(androidx.lifecycle.e_2.a.ON_START)
+    public void onStart() {
+        SessionManager sessionManager = new SessionManager(myApplication);
+        boolean premium = sessionManager.isPremium();
+        // Premium users never fetch or see an app-open ad.
+        if(!premium){
+                showAdIfAvailable();
+        }
+        Log.d(LOG_TAG, "onStart");
+    }
+
+    /** Request an ad. */
+    public void fetchAd() {
+        // Have unused ad, no need to fetch another.
+        if (isAdAvailable()) {
+            // A stored ad is kept until dismissed, so fetching stops here; a load still in flight
+            // doesn't block another, and the last one to finish is kept.
+            return;
+        }
+
+        loadCallback =new a.a_2() {
+            @Override
+            public void onAppOpenAdLoaded(a ad) {
+                AppOpenManager.this.appOpenAd=ad;
+                // Called when an app open ad has loaded.
+            }
+
+            @Override
+            public void onAppOpenAdFailedToLoad(m_2 loadAdError) {
+                // Called when an app open ad has failed to load.
+                Log.d(LOG_TAG,"error in loading");
+            }
+        };
+
+        e_2 request = getAdRequest();
+
+        // 1 = portrait orientation
+        a.a(this.myApplication, AD_UNIT_ID, request,
+               1, this.loadCallback);
+    }
+
+    /** Check if ad exists and can be shown. */
+    public boolean isAdAvailable() {
+        return appOpenAd != null ;
+    }
+
+    /** Shows the ad if one isn't already showing. */
+    public void showAdIfAvailable() {
+        // Only show ad if there is not already an app open ad currently showing
+        // and an ad is available.
+        if (isShowingAd) return;
+
+
+        // With no ad ready, this start only begins a load; the ad shows on a later start.
+        if (!isAdAvailable()) {
+            Log.d(LOG_TAG, "Can not show ad.");
+            fetchAd();
+            return;
+        }
+
+        Log.d(LOG_TAG,"Will show ad.");
+        k_2 fullScreenContentCallback =
+                new k_2() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        // Set the reference to null so isAdAvailable() returns false.
+                        AppOpenManager.this.appOpenAd = null;
+                        isShowingAd =false;
+
+                        fetchAd();
+                    }
+
+                    // A failed show leaves appOpenAd set and isShowingAd false, so the same ad is
+                    // tried again next start.
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.a adError) {
+
+                    }
+
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        isShowingAd =true;
+                    }
+                };
+        appOpenAd.b(currentActivity,fullScreenContentCallback);
+    }
+
+
+    private e_2 getAdRequest() {
+        return new e_2.a().d();
+    }
+
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // Both started and resumed update this so the ad attaches to the foreground activity.
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {}
+
+    @Override
+    public void onActivityPaused(Activity activity) {}
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // Cleared when any activity is destroyed; the next start or resume sets it again.
+        currentActivity = null;
+    }
+}

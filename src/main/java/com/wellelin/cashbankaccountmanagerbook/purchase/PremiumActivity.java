@@ -1,0 +1,365 @@
+package com.wellelin.cashbankaccountmanagerbook.purchase;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.google.android.gms.ads.d0.b;
+import com.google.android.gms.ads.d0.c;
+import com.google.android.gms.ads.l_2;
+import com.wellelin.cashbankaccountmanagerbook.R;
+import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
+import com.wellelin.cashbankaccountmanagerbook.model.Helper;
+import com.wellelin.cashbankaccountmanagerbook.purchase.billing.BillingManager;
+import com.wellelin.cashbankaccountmanagerbook.purchase.billing.BillingProvider;
+import com.wellelin.cashbankaccountmanagerbook.ui.base.BaseActivity;
+import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
+
+import h.a0.c.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PremiumActivity extends BaseActivity implements BillingManager.BillingUpdatesListener, BillingProvider {
+
+    public PremiumActivity() {
+    }
+
+    private l_2 interstitialAd1;
+    private BillingManager mBillingManager;
+    private SessionManager sessionManager;
+    private boolean readyToPurchase;
+
+    b rewardedAd;
+
+    Runnable runnable;
+
+    
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_premium);
+
+    }
+
+
+    protected void setContent() {
+
+        mBillingManager = new BillingManager(this, this);
+        mBillingManager.checkPurchase();
+
+        sessionManager = new SessionManager(this);
+
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        androidx.appcompat.app.a supportActionBar = getSupportActionBar();
+        h_2.c(supportActionBar);
+        supportActionBar.r(true);
+
+        loadAds();
+
+
+        //region RadioButton Checked Listener
+        ((RadioButton) findViewById(R.id.rdrOneMonth)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+        public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        ((RadioButton) findViewById(R.id.rdrThreeMonth)).setChecked(false);
+                        ((RadioButton) findViewById(R.id.rdrSixMonth)).setChecked(false);
+                        ((RadioButton) findViewById(R.id.rdrAnnual)).setChecked(false);
+                    }
+                }
+            });
+
+        //endregion
+
+
+        //region RadioButton Checked Listener
+        ((RadioButton) findViewById(R.id.rdrThreeMonth)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+        public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        ((RadioButton) findViewById(R.id.rdrOneMonth)).setChecked(false);
+                        ((RadioButton) findViewById(R.id.rdrSixMonth)).setChecked(false);
+                        ((RadioButton) findViewById(R.id.rdrAnnual)).setChecked(false);
+                    }
+                }
+            });
+
+            //endregion
+
+        //region RadioButton Checked Listener
+        ((RadioButton) findViewById(R.id.rdrSixMonth)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+        public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        ((RadioButton) findViewById(R.id.rdrThreeMonth)).setChecked(false);
+                        ((RadioButton) findViewById(R.id.rdrOneMonth)).setChecked(false);
+                        ((RadioButton) findViewById(R.id.rdrAnnual)).setChecked(false);
+                    }
+                }
+            });
+
+            //endregion
+
+        //region RadioButton Checked Listener
+        ((RadioButton) findViewById(R.id.rdrAnnual)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+        public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        ((RadioButton) findViewById(R.id.rdrThreeMonth)).setChecked(false);
+                        ((RadioButton) findViewById(R.id.rdrSixMonth)).setChecked(false);
+                        ((RadioButton) findViewById(R.id.rdrOneMonth)).setChecked(false);
+                    }
+                }
+            });
+
+            //endregion
+
+
+        //region Watch Now Button Click Listener
+        ((ImageView) findViewById(R.id.ivWtchNow)).setOnClickListener(new View.OnClickListener() {
+                @Override
+        public final void onClick(View view) {
+                    if (rewardedAd != null) {
+                        if (rewardedAd.a()) {
+                            showAd();
+                        } else {
+                            final h.a0.c.l_2<ProgressDialog> progressDialogRef = new h.a0.c.l_2<ProgressDialog>();
+                        progressDialogRef.h = new ProgressDialog(PremiumActivity.this);
+                        ((ProgressDialog) progressDialogRef.h).setTitle(R.string.please_wait);
+                        ((ProgressDialog) progressDialogRef.h).show();
+
+
+                        final Handler handler = new Handler();
+
+                        // Check every 3 seconds until the rewarded ad has loaded
+                        runnable = new Runnable() {
+                            @Override
+                            public final void run() {
+                                if (rewardedAd.a()) {
+                                    showAd();
+                                    ProgressDialog dialog = ((ProgressDialog) progressDialogRef.h);
+                                    h_2.c(dialog);
+                                    dialog.dismiss();
+                                } else {
+                                    handler.postDelayed(runnable, 3000);
+                                }
+
+                            }
+                        };
+                        handler.postDelayed(runnable, 3000);
+                    }
+                } else {
+                    Log.d("TAG", "The rewarded ad wasn't loaded yet.");
+                    Toast.makeText(PremiumActivity.this, "Try after some time", Toast.LENGTH_SHORT).show();
+                }
+
+                }
+            });
+
+            //endregion
+
+
+        //region Buy Now Button Click Listener
+        ((ImageView) findViewById(R.id.ivBuyNow)).setOnClickListener(new View.OnClickListener() {
+                @Override
+        public final void onClick(View view) {
+                    ArrayList<String> skuList = new ArrayList<>();
+
+                    if (((RadioButton) findViewById(R.id.rdrOneMonth)).isChecked()) {
+                        skuList.add(getString(R.string.SUBSCRIPTION_ID_ONE));
+                    } else if (((RadioButton) findViewById(R.id.rdrThreeMonth)).isChecked()) {
+                        skuList.add(getString(R.string.SUBSCRIPTION_ID_THREE));
+                    } else if (((RadioButton) findViewById(R.id.rdrSixMonth)).isChecked()) {
+                        skuList.add(getString(R.string.SUBSCRIPTION_ID_SIX));
+                    } else if (((RadioButton) findViewById(R.id.rdrAnnual)).isChecked()) {
+                        skuList.add(getString(R.string.SUBSCRIPTION_ID_Annual));
+                    } else {
+                        Toast.makeText(PremiumActivity.this, "Select any subscription option.", Toast.LENGTH_SHORT).show();
+                    }
+
+                    mBillingManager.querySkuDetailsAsync("subs", skuList);
+                }
+            });
+
+            //endregion
+
+    }
+
+    final void showAd() {
+        c callback = new c() {
+            @Override
+            public void onRewardedAdOpened() {
+
+            }
+
+            @Override
+            public void onRewardedAdClosed() {
+                loadAds();
+            }
+
+            @Override
+            public void onUserEarnedReward(com.google.android.gms.ads.d0.a reward) {
+                h_2.e(reward, "reward");
+
+                int currentCoin = sessionManager.getCoin();
+                int updateCoins = currentCoin + reward.t();
+
+                sessionManager.setCoin(updateCoins);
+
+                Intent i = new Intent("mUpdateCoinReceiver");
+                sendBroadcast(i);
+
+            }
+
+            @Override
+            public void onRewardedAdFailedToShow(com.google.android.gms.ads.a adError) {
+                h_2.e(adError, "adError");
+            }
+        };
+        b ad = rewardedAd;
+        h_2.c(ad);
+        ad.c(this, callback);
+    }
+
+
+    public BillingManager getBillingManager() {
+        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+    }
+
+    public final boolean isGoldYearlySubscribed() {
+        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+    }
+
+    public final boolean isGoldMonthlySubscribed() {
+        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+    }
+
+    public final boolean isPremiumPurchased() {
+        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+    }
+
+    public final boolean isTankFull() {
+        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+    }
+
+
+    public void onBillingClientSetupFinished() {
+        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+    }
+
+    public void onConsumeFinished(String token, int result) {
+        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+    }
+
+    @Override
+    public void onPurchasesUpdated(List<? extends Purchase> purchases) {
+        if (purchases != null) {
+            for (Purchase purchase : purchases) {
+                sessionManager.setPurchasedProductId(purchase.e());
+                sessionManager.setPremium(true);
+                Helper.triggerRebirth(this);
+            }
+        }
+    }
+
+    public void onDestroy() {
+        Log.d("dsa", "Destroying helper.");
+        // throws if the billing manager was never initialised
+        if (mBillingManager == null) {
+            h_2.q("mBillingManager");
+        }
+        mBillingManager.destroy();
+
+        super.onDestroy();
+    }
+
+    private void loadAds() {
+        interstitialAd1 = AdsUtil.showInterstitialAd(this);
+        rewardedAd = AdsUtil.showReward(this) ;
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // throws if the billing manager was never initialised
+        if (mBillingManager == null) {
+            h_2.q("mBillingManager");
+        }
+        if (mBillingManager.getBillingClientResponseCode() == 0) {
+            mBillingManager.queryPurchases();
+        }
+
+    }
+
+    public void onBackPressed() {
+        if(interstitialAd1 != null) {
+            h_2.c(interstitialAd1);
+            if (interstitialAd1.b()) {
+                interstitialAd1.i();
+            }
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onSkuList(List<SkuDetails> skuDetailsList) {
+        RadioButton radioButton;
+        StringBuilder builder;
+        h_2.c(skuDetailsList);
+        for(SkuDetails skuDetail : skuDetailsList) {
+            String sku = skuDetail.c();
+            if (h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_ONE))) {
+                radioButton = (RadioButton)this.findViewById(R.id.rdrOneMonth);
+                h_2.d(radioButton, "rdrOneMonth");
+                builder = new StringBuilder();
+                radioButton.setText(builder.append("1 Month ").append(skuDetail.b()).toString());
+            } else if (h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_THREE))) {
+                radioButton = (RadioButton)this.findViewById(R.id.rdrThreeMonth);
+                h_2.d(radioButton, "rdrThreeMonth");
+                builder = new StringBuilder();
+                radioButton.setText(builder.append("3 Months ").append(skuDetail.b()).toString());
+            } else if (h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_SIX))) {
+                radioButton = (RadioButton)this.findViewById(R.id.rdrSixMonth);
+                h_2.d(radioButton, "rdrSixMonth");
+                builder = new StringBuilder();
+                radioButton.setText(builder.append("6 Months ").append(skuDetail.b()).toString());
+            } else if (h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_Annual))) {
+                radioButton = (RadioButton)this.findViewById(R.id.rdrAnnual);
+                h_2.d(radioButton, "rdrAnnual");
+                builder = new StringBuilder();
+                radioButton.setText(builder.append("Annul ").append(skuDetail.b()).toString());
+            }
+        }
+
+    }
+
+    public boolean onOptionsItemSelected( MenuItem item) {
+        h_2.e(item, "item");
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public final l_2 getInterstitialAd1() {
+        return this.interstitialAd1;
+    }
+
+    public final void setInterstitialAd1(l_2 interstitialAd1) {
+        this.interstitialAd1 = interstitialAd1;
+    }
+
+
+}

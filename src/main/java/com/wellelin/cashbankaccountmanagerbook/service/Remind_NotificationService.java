@@ -1,0 +1,91 @@
+package com.wellelin.cashbankaccountmanagerbook.service;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import androidx.core.app.j_2;
+
+import com.wellelin.cashbankaccountmanagerbook.R;
+import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
+
+public class Remind_NotificationService extends Service {
+
+    String mo_time="08:01";
+    String ni_time="18:01";
+    String interval="000";
+    NotificationManager mNotificationManager;
+    String cur_time;
+
+    j_2.e_2 mBuilder;
+
+    private Boolean getpreferences(String key, Boolean value) {
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
+        return sharedPreferences.getBoolean(key, value);
+    }
+
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    public void onStart(Intent intent, int startId) {
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+
+        Log.i("interval",""+interval);
+
+        Intent intentt = new Intent(getApplicationContext(), MainActivity.class);
+        intentt.setAction(Intent.ACTION_MAIN);
+        intentt.addCategory(Intent.CATEGORY_LAUNCHER);
+        intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intentt, 1801);
+
+          mBuilder = new j_2.e_2(
+                getApplicationContext()).A(
+                R.drawable.ic_noti_icon).t(
+                BitmapFactory.decodeResource(
+                        getResources(),
+                        R.mipmap.ic_noti_large))
+                .m(getResources().getString(R.string.app_name)+" Tap to add income & expence now.").G(0).g(
+                        true).n(Color.WHITE)
+                .k(pi).y(
+                        1).l("Tap to add income & expence now.");
+
+        Notification notification = mBuilder.b();
+        mNotificationManager =
+                (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        if (getpreferences("notification", true)) {
+            mNotificationManager.notify(1801, notification);
+        }
+        this.stopService(new Intent(this, Remind_NotificationService.class));
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+}
