@@ -10,7 +10,7 @@ import com.onesignal.s1;
 import com.wellelin.cashbankaccountmanagerbook.ads.AppOpenManager;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
-import e.o.a;
+import androidx.multidex.MultiDex;
 
 public class MyApplication extends Application {
 
@@ -19,7 +19,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        a.k(this);
+        MultiDex.install(this);
         FirebaseAnalytics.getInstance(this);
 
         s1.j1(s1.y.VERBOSE, s1.y.NONE);

@@ -16,7 +16,7 @@ import com.nativeads.TemplateView;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
-import h.a0.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for ad helpers; every method does nothing for premium users and reads premium status
@@ -32,8 +32,8 @@ public final class AdsUtil {
      * Requests a banner into adView only for non-premium users.
      */
     public static void showBannerAd(Context context, final AdView adView){
-        h_2.e(context,"context");
-        h_2.e(adView,"adView");
+        Intrinsics.checkNotNullParameter(context,"context");
+        Intrinsics.checkNotNullParameter(adView,"adView");
         SessionManager sessionManager = new SessionManager(context);
         boolean premium = sessionManager.isPremium();
         // Premium users get no request at all, so the view keeps whatever visibility the layout
@@ -55,7 +55,7 @@ public final class AdsUtil {
 
                 @Override
                 public void onAdFailedToLoad(m_2 adError) {
-                    h_2.e(adError,"adError");
+                    Intrinsics.checkNotNullParameter(adError,"adError");
                 }
 
                 @Override
@@ -87,7 +87,7 @@ public final class AdsUtil {
      * Returns null for premium users, so callers must null-check before showing.
      */
     public static l_2 showInterstitialAd(Context context){
-        h_2.e(context,"context");
+        Intrinsics.checkNotNullParameter(context,"context");
         SessionManager sessionManager = new SessionManager(context);
         boolean premium = sessionManager.isPremium();
         l_2 interstitialAd = null;
@@ -107,8 +107,8 @@ public final class AdsUtil {
      * Non-premium users get a native ad loaded into templateView.
      */
     public static void showNativeAd(final Context context,final TemplateView templateView){
-        h_2.e(context,"context");
-        h_2.e(templateView,"templateView");
+        Intrinsics.checkNotNullParameter(context,"context");
+        Intrinsics.checkNotNullParameter(templateView,"templateView");
         SessionManager sessionManager = new SessionManager(context);
         boolean premium = sessionManager.isPremium();
 
@@ -140,7 +140,7 @@ public final class AdsUtil {
      * returned.
      */
     public static b showReward(Context context){
-        h_2.e(context,"context");
+        Intrinsics.checkNotNullParameter(context,"context");
         SessionManager sessionManager = new SessionManager(context);
         boolean premium = sessionManager.isPremium();
 
@@ -151,7 +151,7 @@ public final class AdsUtil {
             com.google.android.gms.ads.d0.d_2 callback = new com.google.android.gms.ads.d0.d_2() {
                 @Override
                 public void onRewardedAdFailedToLoad(m_2 adError) {
-                    h_2.e(adError,"adError");
+                    Intrinsics.checkNotNullParameter(adError,"adError");
                 }
 
                 // Nothing happens on load; callers holding the returned object decide when to use

@@ -5,9 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.q;
-import androidx.lifecycle.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.k_2;
@@ -19,7 +20,7 @@ import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 /**
  * Shows an app-open ad each time the app comes to the foreground, for non-premium users only.
  */
-public  class AppOpenManager implements Application.ActivityLifecycleCallbacks, h_2 {
+public  class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private static final String LOG_TAG = "AppOpenManager";
     /**
      * Static, so the last constructed instance sets the unit id for all.
@@ -43,12 +44,12 @@ public  class AppOpenManager implements Application.ActivityLifecycleCallbacks, 
     public AppOpenManager(Application myApplication) {
         this.myApplication = myApplication;
         this.myApplication.registerActivityLifecycleCallbacks(this);
-        r.h().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         AD_UNIT_ID = myApplication.getString(R.string.ad_open_ads);
 
     }
 
-    @q(androidx.lifecycle.e_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         SessionManager sessionManager = new SessionManager(myApplication);
         boolean premium = sessionManager.isPremium();

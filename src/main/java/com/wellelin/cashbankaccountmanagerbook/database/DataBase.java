@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.widget.Toast;
 
+import java.io.File;
+
 /**
  * Thin wrapper over one SQLite file; open() must run before any query, since sqLiteDb is null
  * until then.
@@ -70,6 +72,7 @@ public class DataBase {
 				db.execSQL(buildbankTableQuery());
 				db.execSQL(buildpartyTableQuery());
 				db.execSQL(buildprefTableQuery());
+				insertLookupRows(db);
 			} catch (SQLException e) {
 				Toast.makeText(ct, "Table not created", Toast.LENGTH_LONG).show();
 
@@ -129,6 +132,7 @@ public class DataBase {
 	}
 
 	public DataBase open() {
+		new File(Environment.getExternalStorageDirectory(), "DayBook/Database").mkdirs();
 		dbHelper = new DatabaseHelper(HCtx);
 		sqLiteDb = dbHelper.getWritableDatabase();
 		return this;
@@ -223,6 +227,18 @@ public class DataBase {
 				Pref_ID + " INTEGER PRIMARY KEY," +
 				Pref_name + " TEXT," +
 				Pref_value + " TEXT)";
+	}
+
+	/**
+	 * The rows every list joins: the two entry types (the totals compare the name "Expence"), cash
+	 * and bank, bank_ID 0 for cash entries, and the "password" preference that UpdatePref updates.
+	 */
+	private static void insertLookupRows(SQLiteDatabase db) {
+		db.execSQL("INSERT INTO " + tbl_type + " VALUES (?, ?), (?, ?)", new Object[] { 0, "Income", 1, "Expence" });
+		db.execSQL("INSERT INTO " + tbl_amounttype + " VALUES (?, ?), (?, ?)", new Object[] { 0, "Cash", 1, "Bank" });
+		db.execSQL("INSERT INTO " + tbl_bank + " VALUES (?, ?)", new Object[] { 0, "Cash" });
+		db.execSQL("INSERT INTO " + TABLE_PatternPref + " (" + Pref_name + ", " + Pref_value + ") VALUES (?, ?)",
+				new Object[] { "password", "unknown" });
 	}
 
 	/**

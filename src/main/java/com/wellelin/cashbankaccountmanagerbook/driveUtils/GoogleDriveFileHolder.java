@@ -1,16 +1,16 @@
 package com.wellelin.cashbankaccountmanagerbook.driveUtils;
 
-import f.d.c.a.e.l_2;
+import com.google.api.client.util.DateTime;
 
 /**
  * Plain holder for one file's metadata. Object fields stay null and size stays 0 until their
  * setters run, so callers must handle unset values.
  */
 public class GoogleDriveFileHolder {
-    private l_2 createdTime;
+    private DateTime createdTime;
     private String id;
     private String mimeType;
-    private l_2 modifiedTime;
+    private DateTime modifiedTime;
     private String name;
     /**
      * A primitive, so a size that was never set reads as 0, not null.
@@ -21,7 +21,7 @@ public class GoogleDriveFileHolder {
     public GoogleDriveFileHolder() {
     }
 
-    public l_2 getCreatedTime() {
+    public DateTime getCreatedTime() {
         return this.createdTime;
     }
 
@@ -33,7 +33,7 @@ public class GoogleDriveFileHolder {
         return this.mimeType;
     }
 
-    public l_2 getModifiedTime() {
+    public DateTime getModifiedTime() {
         return this.modifiedTime;
     }
 
@@ -49,7 +49,7 @@ public class GoogleDriveFileHolder {
         return this.starred;
     }
 
-    public void setCreatedTime(l_2 createdTime) {
+    public void setCreatedTime(DateTime createdTime) {
         this.createdTime = createdTime;
     }
 
@@ -61,7 +61,7 @@ public class GoogleDriveFileHolder {
         this.mimeType = mimeType;
     }
 
-    public void setModifiedTime(l_2 modifiedTime) {
+    public void setModifiedTime(DateTime modifiedTime) {
         this.modifiedTime = modifiedTime;
     }
 

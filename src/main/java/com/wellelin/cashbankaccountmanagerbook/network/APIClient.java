@@ -1,31 +1,32 @@
 package com.wellelin.cashbankaccountmanagerbook.network;
 
-import j.c0;
-import j.l0.a;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import m.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APIClient {
 
-    private static u retrofit = null;
+    private static Retrofit retrofit = null;
 
-    public static u getClient() {
+    public static Retrofit getClient() {
 
-        a loggingInterceptor = new a();
-        loggingInterceptor.d(a.a_2.BODY);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        c0.a okHttpClient =   new c0.a();
-        okHttpClient.a(loggingInterceptor);
-        c0 client = okHttpClient.b();
+        OkHttpClient.Builder okHttpClient =   new OkHttpClient.Builder();
+        okHttpClient.addInterceptor(loggingInterceptor);
+        OkHttpClient client = okHttpClient.build();
 
 
-        u.b builder = new u.b();
-        builder.b("http://backend.example/api/");
-        builder.a(m.z.a.a.f());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("http://backend.example/api/");
+        builder.addConverterFactory(GsonConverterFactory.create());
 
-        builder.f(client);
+        builder.client(client);
 
-        retrofit = builder.d();
+        retrofit = builder.build();
 
         return retrofit;
     }

@@ -2,14 +2,14 @@ package com.wellelin.cashbankaccountmanagerbook.network;
 
 import com.wellelin.cashbankaccountmanagerbook.model.APIResponse;
 
-import m.a0.c;
-import m.a0.e_2;
-import m.a0.o;
-import m.d_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface APIInterface {
 
-    @e_2
-    @o("mailsend")
-    d_2<APIResponse> forgotPass(@c("email") String emailId, @c("otp") String otp);
+    @FormUrlEncoded
+    @POST("mailsend")
+    Call<APIResponse> forgotPass(@Field("email") String emailId, @Field("otp") String otp);
 }

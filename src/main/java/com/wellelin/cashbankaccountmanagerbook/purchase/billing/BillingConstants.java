@@ -1,6 +1,6 @@
 package com.wellelin.cashbankaccountmanagerbook.purchase.billing;
 
-import h.a0.c.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,9 +19,9 @@ public final class BillingConstants {
     }
 
     public final List<String> getSkuList(String billingType) {
-        Checks.checkParameter(billingType, "billingType");
+        Intrinsics.checkNotNullParameter(billingType, "billingType");
         List list = "inapp".equals(billingType) ? Arrays.asList(Arrays.copyOf(IN_APP_SKUS, IN_APP_SKUS.length)) : Arrays.asList(Arrays.copyOf(SUBSCRIPTIONS_SKUS, SUBSCRIPTIONS_SKUS.length));
-        Checks.checkExpression(list, "inapp".equals(billingType) ? "Arrays.asList(*IN_APP_SKUS)" : "Arrays.asList(\n         …SCRIPTIONS_SKUS\n        )");
+        Intrinsics.checkNotNullExpressionValue(list, "inapp".equals(billingType) ? "Arrays.asList(*IN_APP_SKUS)" : "Arrays.asList(\n         …SCRIPTIONS_SKUS\n        )");
         return list;
     }
 }

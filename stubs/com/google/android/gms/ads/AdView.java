@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Mobile Ads: the banner view. A request loads quietly: no ad arrives, so the
+ * view keeps the visibility its layout gives it.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private c listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void b(e_2 request) {
+    }
+
+    public void setAdListener(c listener) {
+        this.listener = listener;
+    }
+}
