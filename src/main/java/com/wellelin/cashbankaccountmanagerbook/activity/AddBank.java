@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -32,7 +32,7 @@ import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Lists bank names from tblBankmaster and lets the user add or rename them. With action "yes",
  * tapping a bank returns it with "result" (the name) and "pos" (its bank_ID).
  */
-public class AddBank extends e_2 implements SearchView.l_2 {
+public class AddBank extends AppCompatActivity implements SearchView.OnQueryTextListener {
 
     public static int tbcount;
     String action;
@@ -64,8 +64,8 @@ public class AddBank extends e_2 implements SearchView.l_2 {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         tool_title = findViewById(R.id.bank_title);
         Intent iin = getIntent();
@@ -125,7 +125,7 @@ public class AddBank extends e_2 implements SearchView.l_2 {
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("result", result);
                     resultIntent.putExtra("pos", edit_pos);
-                    setResult(e_2.RESULT_OK, resultIntent);
+                    setResult(AppCompatActivity.RESULT_OK, resultIntent);
                     finish();
                 }
             }
@@ -184,32 +184,32 @@ public class AddBank extends e_2 implements SearchView.l_2 {
         if (item.getItemId() == R.id.add) {
 
 
-            final f_2.d_2 dialog = new f_2.d_2(this);
+            final MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
 
-            dialog.z(R.string.add_bank);
+            dialog.title(R.string.add_bank);
 
-            dialog.i(getString(R.string.enter_bank), null, false,
-                    new f_2.g_2() {
+            dialog.input(getString(R.string.enter_bank), null, false,
+                    new MaterialDialog.InputCallback() {
                         @Override
-                        public void onInput(f_2 dialog, CharSequence input) {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                         }
                     });
 
-            dialog.a(false);
-            dialog.w(R.string.add);
+            dialog.autoDismiss(false);
+            dialog.positiveText(R.string.add);
 
-            dialog.o(R.string.cancel);
+            dialog.negativeText(R.string.cancel);
 
-            dialog.c(new f_2.e_2() {
+            dialog.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
 
                 }
 
                 @Override
-                public void onPositive(f_2 dialog) {
-                    EditText input = dialog.h();
+                public void onPositive(MaterialDialog dialog) {
+                    EditText input = dialog.getInputEditText();
                     // Apostrophes are removed, so stored names can sit inside the single-quoted
                     // literals used for lookup by name.
                     String input_tag = input.getText().toString().trim().replace("'", "");
@@ -221,7 +221,7 @@ public class AddBank extends e_2 implements SearchView.l_2 {
                     else if (input_tag == null)
                         return;
                     else if (checkdb(input_tag)) {
-                        dialog.j();
+                        dialog.getMaxProgress();
                         dialog.setTitle(R.string.bank_error);
                     } else {
                         // Capitalises only the first letter, e.g. "hDFC bank" becomes "Hdfc bank".
@@ -246,7 +246,7 @@ public class AddBank extends e_2 implements SearchView.l_2 {
                 }
             });
 
-            dialog.b().show();
+            dialog.build().show();
             removeToast();
             return true;
 
@@ -383,32 +383,32 @@ public class AddBank extends e_2 implements SearchView.l_2 {
             _db.close();
 
 
-            final f_2.d_2 dialog = new f_2.d_2(this);
-            dialog.z(R.string.add_bank);
+            final MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+            dialog.title(R.string.add_bank);
 
             // Pre-fills the dialog with the current name.
-            dialog.i(getString(R.string.enter_bank), bank_tag, false,
-                    new f_2.g_2() {
+            dialog.input(getString(R.string.enter_bank), bank_tag, false,
+                    new MaterialDialog.InputCallback() {
                         @Override
-                        public void onInput(f_2 dialog, CharSequence input) {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                         }
                     });
-            dialog.a(false);
-            dialog.w(R.string.add);
-            dialog.o(R.string.cancel);
+            dialog.autoDismiss(false);
+            dialog.positiveText(R.string.add);
+            dialog.negativeText(R.string.cancel);
 
             // Copied into a final variable so the anonymous listener can use it.
             final int finalEditpos = edit_pos;
-            dialog.c(new f_2.e_2() {
+            dialog.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
 
                 }
 
                 @Override
-                public void onPositive(f_2 dialog) {
-                    EditText input = dialog.h();
+                public void onPositive(MaterialDialog dialog) {
+                    EditText input = dialog.getInputEditText();
 
                     String input_tag = input.getText().toString().trim().replace("'", "");
                     if (input_tag.equals(""))
@@ -417,7 +417,7 @@ public class AddBank extends e_2 implements SearchView.l_2 {
                         return;
 
                     else if (checkdb(input_tag)) {
-                        dialog.j();
+                        dialog.getMaxProgress();
                         dialog.setTitle(R.string.bank_error);
                     } else {
                         String uppercasestr = input_tag.substring(0, 1).toUpperCase() + input_tag.substring(1).toLowerCase();
@@ -439,7 +439,7 @@ public class AddBank extends e_2 implements SearchView.l_2 {
                 }
             });
 
-            dialog.b().show();
+            dialog.build().show();
 
         }
 

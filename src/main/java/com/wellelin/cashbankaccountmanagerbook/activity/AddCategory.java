@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -34,7 +34,7 @@ import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * the search view. When the "action" extra is "yes", tapping a row returns its name and ID to the
  * caller. Long-pressing a row renames it, and the toolbar add item inserts a new one.
  */
-public class AddCategory extends e_2 implements SearchView.l_2 {
+public class AddCategory extends AppCompatActivity implements SearchView.OnQueryTextListener {
     String type;
     String action;
     Typeface custom_font;
@@ -156,8 +156,8 @@ public class AddCategory extends e_2 implements SearchView.l_2 {
         toolbar = findViewById(R.id.toolbar);
         tool_title = findViewById(R.id.t_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Intent i = getIntent();
         type = i.getStringExtra("type");
@@ -282,28 +282,28 @@ public class AddCategory extends e_2 implements SearchView.l_2 {
             }
             db.close();
 
-            f_2.d_2 builder = new f_2.d_2(this);
-            builder.z(R.string.add_category);
-            builder.i(this.getString(R.string.enter_category_name), catName, false,
-                    new f_2.g_2() {
-                        public void onInput(f_2 dialog, CharSequence input) {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.add_category);
+            builder.input(this.getString(R.string.enter_category_name), catName, false,
+                    new MaterialDialog.InputCallback() {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                         }
                     });
-            builder.a(false);
-            builder.w(R.string.add);
-            builder.o(R.string.cancel);
+            builder.autoDismiss(false);
+            builder.positiveText(R.string.add);
+            builder.negativeText(R.string.cancel);
             // Copied into a final local so the anonymous callback can capture it.
             final int finalEditpos = editpos;
-            builder.c(new f_2.e_2() {
+            builder.callback(new MaterialDialog.ButtonCallback() {
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onPositive(f_2 dialog) {
-                    EditText et = dialog.h();
+                public void onPositive(MaterialDialog dialog) {
+                    EditText et = dialog.getInputEditText();
                     // Trims the input and removes single quotes, because names are later placed
                     // inside single-quoted where clauses. For example, "O'Neil " is saved as
                     // "ONeil".
@@ -339,7 +339,7 @@ public class AddCategory extends e_2 implements SearchView.l_2 {
                 }
             });
 
-            f_2 mdialog = builder.b();
+            MaterialDialog mdialog = builder.build();
             mdialog.show();
         }
         return super.onContextItemSelected(item);
@@ -364,26 +364,26 @@ public class AddCategory extends e_2 implements SearchView.l_2 {
         if (id == R.id.add) {
 
 
-            f_2.d_2 builder = new f_2.d_2(this);
-            builder.z(R.string.add_category);
-            builder.i(this.getString(R.string.enter_category_name), null, false,
-                    new f_2.g_2() {
-                        public void onInput(f_2 dialog, CharSequence input) {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.add_category);
+            builder.input(this.getString(R.string.enter_category_name), null, false,
+                    new MaterialDialog.InputCallback() {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                         }
                     });
-            builder.a(false);
-            builder.w(R.string.add);
-            builder.o(R.string.cancel);
-            builder.c(new f_2.e_2() {
+            builder.autoDismiss(false);
+            builder.positiveText(R.string.add);
+            builder.negativeText(R.string.cancel);
+            builder.callback(new MaterialDialog.ButtonCallback() {
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onPositive(f_2 dialog) {
-                    EditText et = dialog.h();
+                public void onPositive(MaterialDialog dialog) {
+                    EditText et = dialog.getInputEditText();
                     String cate = et.getText().toString().trim().replace("'", "");
                     if (cate.equals("")) {
                         dialog.setTitle(R.string.cate_eror);
@@ -401,7 +401,7 @@ public class AddCategory extends e_2 implements SearchView.l_2 {
                             fillList();
 
                         } else {
-                            dialog.j();
+                            dialog.getMaxProgress();
                             dialog.setTitle(R.string.cate_error);
                             et.setText("");
                         }
@@ -409,7 +409,7 @@ public class AddCategory extends e_2 implements SearchView.l_2 {
                 }
             });
 
-            f_2 mdialog = builder.b();
+            MaterialDialog mdialog = builder.build();
             mdialog.show();
             removeToast();
             return true;

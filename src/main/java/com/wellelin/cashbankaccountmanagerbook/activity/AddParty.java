@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -35,7 +35,7 @@ import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Picks or edits parties. When type is "3", an "All" entry comes first, and picking it returns pos
  * -1. Long-pressing a row renames it, and the toolbar add item inserts a new one.
  */
-public class AddParty extends e_2 implements SearchView.l_2 {
+public class AddParty extends AppCompatActivity implements SearchView.OnQueryTextListener {
     String type;
      String action;
     Typeface custom_font;
@@ -146,8 +146,8 @@ public class AddParty extends e_2 implements SearchView.l_2 {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         tool_title = (TextView) findViewById(R.id.t_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Intent i = getIntent();
         type = i.getStringExtra("type");
@@ -307,28 +307,28 @@ public class AddParty extends e_2 implements SearchView.l_2 {
             }
             db.close();
 
-            f_2.d_2 builder = new f_2.d_2(this);
-            builder.z(R.string.add_party);
-            builder.i(this.getString(R.string.enter_party_name), partyName, false,
-                    new f_2.g_2() {
-                        public void onInput(f_2 dialog, CharSequence input) {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.add_party);
+            builder.input(this.getString(R.string.enter_party_name), partyName, false,
+                    new MaterialDialog.InputCallback() {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                         }
                     });
-            builder.a(false);
-            builder.w(R.string.add);
-            builder.o(R.string.cancel);
+            builder.autoDismiss(false);
+            builder.positiveText(R.string.add);
+            builder.negativeText(R.string.cancel);
             // Copied into a final local so the anonymous callback can capture it.
             final int finalEditpos = editpos;
-            builder.c(new f_2.e_2() {
+            builder.callback(new MaterialDialog.ButtonCallback() {
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onPositive(f_2 dialog) {
-                    EditText et = dialog.h();
+                public void onPositive(MaterialDialog dialog) {
+                    EditText et = dialog.getInputEditText();
                     // Trims the input and removes single quotes, because names are later placed
                     // inside single-quoted where clauses.
                     String party = et.getText().toString().trim().replace("'", "");
@@ -362,7 +362,7 @@ public class AddParty extends e_2 implements SearchView.l_2 {
                 }
             });
 
-            f_2 mdialog = builder.b();
+            MaterialDialog mdialog = builder.build();
             mdialog.show();
         }
         return super.onContextItemSelected(item);
@@ -386,26 +386,26 @@ public class AddParty extends e_2 implements SearchView.l_2 {
         if (id == R.id.add) {
 
 
-            f_2.d_2 builder = new f_2.d_2(this);
-            builder.z(R.string.add_party);
-            builder.i(this.getString(R.string.enter_party_name), null, false,
-                    new f_2.g_2() {
-                        public void onInput(f_2 dialog, CharSequence input) {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.add_party);
+            builder.input(this.getString(R.string.enter_party_name), null, false,
+                    new MaterialDialog.InputCallback() {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                         }
                     });
-            builder.a(false);
-            builder.w(R.string.add);
-            builder.o(R.string.cancel);
-            builder.c(new f_2.e_2() {
+            builder.autoDismiss(false);
+            builder.positiveText(R.string.add);
+            builder.negativeText(R.string.cancel);
+            builder.callback(new MaterialDialog.ButtonCallback() {
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onPositive(f_2 dialog) {
-                    EditText et = dialog.h();
+                public void onPositive(MaterialDialog dialog) {
+                    EditText et = dialog.getInputEditText();
                     String party = et.getText().toString().trim().replace("'", "");
                     if (party.equals("")) {
                         dialog.setTitle(R.string.party_eror);
@@ -440,7 +440,7 @@ public class AddParty extends e_2 implements SearchView.l_2 {
                             }
 
                         } else {
-                            dialog.j();
+                            dialog.getMaxProgress();
                             dialog.setTitle(R.string.party_error);
                             et.setText("");
                         }
@@ -448,7 +448,7 @@ public class AddParty extends e_2 implements SearchView.l_2 {
                 }
             });
 
-            f_2 mdialog = builder.b();
+            MaterialDialog mdialog = builder.build();
             mdialog.show();
             removeToast();
             return true;
