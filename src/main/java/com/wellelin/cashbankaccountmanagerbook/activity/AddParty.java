@@ -88,7 +88,7 @@ public class AddParty extends AppCompatActivity implements SearchView.OnQueryTex
         Boolean c = false;
         DataBase db = new DataBase(this);
         db.open();
-        Cursor c1 = db.fetch("tblParty", "party_ID = '" + type + "'");
+        Cursor c1 = db.fetchAll("tblParty");
         if (c1 != null && c1.moveToFirst()) {
             do {
                 String catName = c1.getString(1);
