@@ -14,8 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import androidx.appcompat.widget.SearchView;
-
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.wellelin.cashbankaccountmanagerbook.R;
 
