@@ -27,7 +27,7 @@ import com.wellelin.cashbankaccountmanagerbook.purchase.billing.BillingProvider;
 import com.wellelin.cashbankaccountmanagerbook.ui.base.BaseActivity;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
-import h.a0.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +62,9 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
         sessionManager = new SessionManager(this);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        androidx.appcompat.app.a supportActionBar = getSupportActionBar();
-        h_2.c(supportActionBar);
-        supportActionBar.r(true);
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
+        Intrinsics.checkNotNull(supportActionBar);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         loadAds();
 
@@ -135,10 +135,10 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
                         if (rewardedAd.a()) {
                             showAd();
                         } else {
-                            final h.a0.c.l_2<ProgressDialog> progressDialogRef = new h.a0.c.l_2<ProgressDialog>();
-                        progressDialogRef.h = new ProgressDialog(PremiumActivity.this);
-                        ((ProgressDialog) progressDialogRef.h).setTitle(R.string.please_wait);
-                        ((ProgressDialog) progressDialogRef.h).show();
+                            final kotlin.jvm.internal.Ref.ObjectRef<ProgressDialog> progressDialogRef = new kotlin.jvm.internal.Ref.ObjectRef<ProgressDialog>();
+                        progressDialogRef.element = new ProgressDialog(PremiumActivity.this);
+                        ((ProgressDialog) progressDialogRef.element).setTitle(R.string.please_wait);
+                        ((ProgressDialog) progressDialogRef.element).show();
 
 
                         final Handler handler = new Handler();
@@ -149,8 +149,8 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
                             public final void run() {
                                 if (rewardedAd.a()) {
                                     showAd();
-                                    ProgressDialog dialog = ((ProgressDialog) progressDialogRef.h);
-                                    h_2.c(dialog);
+                                    ProgressDialog dialog = ((ProgressDialog) progressDialogRef.element);
+                                    Intrinsics.checkNotNull(dialog);
                                     dialog.dismiss();
                                 } else {
                                     handler.postDelayed(runnable, 3000);
@@ -211,7 +211,7 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
 
             @Override
             public void onUserEarnedReward(com.google.android.gms.ads.d0.a reward) {
-                h_2.e(reward, "reward");
+                Intrinsics.checkNotNullParameter(reward, "reward");
 
                 int currentCoin = sessionManager.getCoin();
                 int updateCoins = currentCoin + reward.t();
@@ -225,42 +225,42 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
 
             @Override
             public void onRewardedAdFailedToShow(com.google.android.gms.ads.a adError) {
-                h_2.e(adError, "adError");
+                Intrinsics.checkNotNullParameter(adError, "adError");
             }
         };
         b ad = rewardedAd;
-        h_2.c(ad);
+        Intrinsics.checkNotNull(ad);
         ad.c(this, callback);
     }
 
 
     public BillingManager getBillingManager() {
-        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+        throw new kotlin.NotImplementedError(("An operation is not implemented: " + "Not yet implemented"));
     }
 
     public final boolean isGoldYearlySubscribed() {
-        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+        throw new kotlin.NotImplementedError(("An operation is not implemented: " + "Not yet implemented"));
     }
 
     public final boolean isGoldMonthlySubscribed() {
-        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+        throw new kotlin.NotImplementedError(("An operation is not implemented: " + "Not yet implemented"));
     }
 
     public final boolean isPremiumPurchased() {
-        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+        throw new kotlin.NotImplementedError(("An operation is not implemented: " + "Not yet implemented"));
     }
 
     public final boolean isTankFull() {
-        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+        throw new kotlin.NotImplementedError(("An operation is not implemented: " + "Not yet implemented"));
     }
 
 
     public void onBillingClientSetupFinished() {
-        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+        throw new kotlin.NotImplementedError(("An operation is not implemented: " + "Not yet implemented"));
     }
 
     public void onConsumeFinished(String token, int result) {
-        throw new h.l_2(("An operation is not implemented: " + "Not yet implemented"));
+        throw new kotlin.NotImplementedError(("An operation is not implemented: " + "Not yet implemented"));
     }
 
     @Override
@@ -278,7 +278,7 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
         Log.d("dsa", "Destroying helper.");
         // throws if the billing manager was never initialised
         if (mBillingManager == null) {
-            h_2.q("mBillingManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mBillingManager");
         }
         mBillingManager.destroy();
 
@@ -294,7 +294,7 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
         super.onResume();
         // throws if the billing manager was never initialised
         if (mBillingManager == null) {
-            h_2.q("mBillingManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mBillingManager");
         }
         if (mBillingManager.getBillingClientResponseCode() == 0) {
             mBillingManager.queryPurchases();
@@ -304,7 +304,7 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
 
     public void onBackPressed() {
         if(interstitialAd1 != null) {
-            h_2.c(interstitialAd1);
+            Intrinsics.checkNotNull(interstitialAd1);
             if (interstitialAd1.b()) {
                 interstitialAd1.i();
             }
@@ -316,27 +316,27 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
     public void onSkuList(List<SkuDetails> skuDetailsList) {
         RadioButton radioButton;
         StringBuilder builder;
-        h_2.c(skuDetailsList);
+        Intrinsics.checkNotNull(skuDetailsList);
         for(SkuDetails skuDetail : skuDetailsList) {
             String sku = skuDetail.c();
-            if (h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_ONE))) {
+            if (Intrinsics.areEqual(sku, getString(R.string.SUBSCRIPTION_ID_ONE))) {
                 radioButton = (RadioButton)this.findViewById(R.id.rdrOneMonth);
-                h_2.d(radioButton, "rdrOneMonth");
+                Intrinsics.checkNotNullExpressionValue(radioButton, "rdrOneMonth");
                 builder = new StringBuilder();
                 radioButton.setText(builder.append("1 Month ").append(skuDetail.b()).toString());
-            } else if (h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_THREE))) {
+            } else if (Intrinsics.areEqual(sku, getString(R.string.SUBSCRIPTION_ID_THREE))) {
                 radioButton = (RadioButton)this.findViewById(R.id.rdrThreeMonth);
-                h_2.d(radioButton, "rdrThreeMonth");
+                Intrinsics.checkNotNullExpressionValue(radioButton, "rdrThreeMonth");
                 builder = new StringBuilder();
                 radioButton.setText(builder.append("3 Months ").append(skuDetail.b()).toString());
-            } else if (h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_SIX))) {
+            } else if (Intrinsics.areEqual(sku, getString(R.string.SUBSCRIPTION_ID_SIX))) {
                 radioButton = (RadioButton)this.findViewById(R.id.rdrSixMonth);
-                h_2.d(radioButton, "rdrSixMonth");
+                Intrinsics.checkNotNullExpressionValue(radioButton, "rdrSixMonth");
                 builder = new StringBuilder();
                 radioButton.setText(builder.append("6 Months ").append(skuDetail.b()).toString());
-            } else if (h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_Annual))) {
+            } else if (Intrinsics.areEqual(sku, getString(R.string.SUBSCRIPTION_ID_Annual))) {
                 radioButton = (RadioButton)this.findViewById(R.id.rdrAnnual);
-                h_2.d(radioButton, "rdrAnnual");
+                Intrinsics.checkNotNullExpressionValue(radioButton, "rdrAnnual");
                 builder = new StringBuilder();
                 radioButton.setText(builder.append("Annul ").append(skuDetail.b()).toString());
             }
@@ -345,7 +345,7 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
     }
 
     public boolean onOptionsItemSelected( MenuItem item) {
-        h_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }

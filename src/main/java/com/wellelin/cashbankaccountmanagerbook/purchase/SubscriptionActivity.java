@@ -23,7 +23,7 @@ import com.wellelin.cashbankaccountmanagerbook.purchase.billing.BillingProvider;
 import com.wellelin.cashbankaccountmanagerbook.ui.base.BaseActivity;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
-import h.a0.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
 
     @Override
     public BillingManager getBillingManager() {
-        throw new h.l_2("An operation is not implemented: " + "Not yet implemented");
+        throw new kotlin.NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 
     public final l_2 getInterstitialAd1() {
@@ -55,29 +55,29 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
 
     @Override
     public boolean isGoldMonthlySubscribed() {
-        throw new h.l_2("An operation is not implemented: " + "Not yet implemented");
+        throw new kotlin.NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 
     @Override
     public boolean isGoldYearlySubscribed() {
-        throw new h.l_2("An operation is not implemented: " + "Not yet implemented");
+        throw new kotlin.NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 
     @Override
     public boolean isPremiumPurchased() {
-        throw new h.l_2("An operation is not implemented: " + "Not yet implemented");
+        throw new kotlin.NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 
     @Override
     public boolean isTankFull() {
-        throw new h.l_2("An operation is not implemented: " + "Not yet implemented");
+        throw new kotlin.NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 
     @Override
     public void onBackPressed() {
 
         if(interstitialAd1!=null) {
-            h_2.c(interstitialAd1);
+            Intrinsics.checkNotNull(interstitialAd1);
             if (interstitialAd1.b()) {
 
                 interstitialAd1.i();
@@ -90,12 +90,12 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
 
     @Override
     public void onBillingClientSetupFinished() {
-        throw new h.l_2("An operation is not implemented: " + "Not yet implemented");
+        throw new kotlin.NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 
     @Override
     public void onConsumeFinished(String token, int result) {
-        throw new h.l_2("An operation is not implemented: " + "Not yet implemented");
+        throw new kotlin.NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 
     @Override
@@ -109,10 +109,10 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
         Log.d("dsa","Destroying helper.");
         BillingManager billingManager = this.mBillingManager;
         if (billingManager == null) {
-            h_2.q("mBillingManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mBillingManager");
             throw null;
         }
-        h_2.c(billingManager);
+        Intrinsics.checkNotNull(billingManager);
         billingManager.destroy();
 
 
@@ -122,7 +122,7 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        h_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
@@ -135,10 +135,10 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
         if (purchases != null) {
             for (Purchase purchase : purchases) {
                 SessionManager sessionManager = this.sessionManager;
-                h_2.c(sessionManager);
+                Intrinsics.checkNotNull(sessionManager);
                 sessionManager.setPurchasedProductId(purchase.e());
                 SessionManager sessionManager2 = this.sessionManager;
-                h_2.c(sessionManager2);
+                Intrinsics.checkNotNull(sessionManager2);
                 sessionManager2.setPremium(true);
                 Helper.triggerRebirth(this);
             }
@@ -150,17 +150,17 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
         super.onResume();
         BillingManager billingManager = this.mBillingManager;
         if (billingManager == null) {
-            h_2.q("mBillingManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mBillingManager");
             throw null;
         }
-        h_2.c(billingManager);
+        Intrinsics.checkNotNull(billingManager);
         if (billingManager.getBillingClientResponseCode() == 0) {
             BillingManager billingManager2 = this.mBillingManager;
             if (billingManager2 != null) {
-                h_2.c(billingManager2);
+                Intrinsics.checkNotNull(billingManager2);
                 billingManager2.queryPurchases();
             } else {
-                h_2.q("mBillingManager");
+                Intrinsics.throwUninitializedPropertyAccessException("mBillingManager");
                 throw null;
             }
         }
@@ -171,25 +171,25 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
         for (SkuDetails skuDetails : skuDetailsList) {
             String sku = skuDetails.c();
             TextView tvPrice;
-            if (h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_ONE))) {
+            if (Intrinsics.areEqual(sku, getString(R.string.SUBSCRIPTION_ID_ONE))) {
                 tvPrice = (TextView) findViewById(R.id.tvMonthlyPrice);
-                h_2.d(tvPrice, "tvMonthlyPrice");
+                Intrinsics.checkNotNullExpressionValue(tvPrice, "tvMonthlyPrice");
 
-            } else if (h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_THREE))) {
+            } else if (Intrinsics.areEqual(sku, getString(R.string.SUBSCRIPTION_ID_THREE))) {
                 tvPrice = (TextView) findViewById(R.id.tvQuarterlyPrice);
-                h_2.d(tvPrice, "tvQuarterlyPrice");
+                Intrinsics.checkNotNullExpressionValue(tvPrice, "tvQuarterlyPrice");
 
 
-            } else if (h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_SIX))) {
+            } else if (Intrinsics.areEqual(sku, getString(R.string.SUBSCRIPTION_ID_SIX))) {
                 tvPrice = (TextView) findViewById(R.id.tvHalfYearPrice);
-                h_2.d(tvPrice, "tvHalfYearPrice");
+                Intrinsics.checkNotNullExpressionValue(tvPrice, "tvHalfYearPrice");
 
 
-            } else if (!h_2.a(sku, getString(R.string.SUBSCRIPTION_ID_Annual))) {
+            } else if (!Intrinsics.areEqual(sku, getString(R.string.SUBSCRIPTION_ID_Annual))) {
                 continue;
             } else {
                 tvPrice = (TextView) findViewById(R.id.tvAnnuallyPrice);
-                h_2.d(tvPrice, "tvAnnuallyPrice");
+                Intrinsics.checkNotNullExpressionValue(tvPrice, "tvAnnuallyPrice");
             }
 
             tvPrice.setText(skuDetails.b());
@@ -199,9 +199,9 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
     @Override
     protected void setContent() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        androidx.appcompat.app.a supportActionBar = getSupportActionBar();
-        h_2.c(supportActionBar);
-        supportActionBar.r(true);
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
+        Intrinsics.checkNotNull(supportActionBar);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         this.mBillingManager = new BillingManager(this, this);
         BillingManager billingManager = this.mBillingManager;
@@ -220,16 +220,16 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
                     RadioButton radioButton = (RadioButton) findViewById(R.id.rdrSubOneMonth);
 
 
-                    h_2.d(radioButton, "rdrSubOneMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton, "rdrSubOneMonth");
                     radioButton.setChecked(true);
                     RadioButton radioButton2 = (RadioButton) findViewById(R.id.rdrSubThreeMonth);
-                    h_2.d(radioButton2, "rdrSubThreeMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton2, "rdrSubThreeMonth");
                     radioButton2.setChecked(false);
                     RadioButton radioButton3 = (RadioButton) findViewById(R.id.rdrSubSixMonth);
-                    h_2.d(radioButton3, "rdrSubSixMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton3, "rdrSubSixMonth");
                     radioButton3.setChecked(false);
                     RadioButton radioButton4 = (RadioButton) findViewById(R.id.rdrSubAnnual);
-                    h_2.d(radioButton4, "rdrSubAnnual");
+                    Intrinsics.checkNotNullExpressionValue(radioButton4, "rdrSubAnnual");
                     radioButton4.setChecked(false);
                 }
             });
@@ -237,16 +237,16 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
                 @Override
                 public final void onClick( View it) {
                     RadioButton radioButton = (RadioButton) findViewById(R.id.rdrSubOneMonth);
-                    h_2.d(radioButton, "rdrSubOneMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton, "rdrSubOneMonth");
                     radioButton.setChecked(false);
                     RadioButton radioButton2 = (RadioButton) findViewById(R.id.rdrSubThreeMonth);
-                    h_2.d(radioButton2, "rdrSubThreeMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton2, "rdrSubThreeMonth");
                     radioButton2.setChecked(true);
                     RadioButton radioButton3 = (RadioButton) findViewById(R.id.rdrSubSixMonth);
-                    h_2.d(radioButton3, "rdrSubSixMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton3, "rdrSubSixMonth");
                     radioButton3.setChecked(false);
                     RadioButton radioButton4 = (RadioButton) findViewById(R.id.rdrSubAnnual);
-                    h_2.d(radioButton4, "rdrSubAnnual");
+                    Intrinsics.checkNotNullExpressionValue(radioButton4, "rdrSubAnnual");
                     radioButton4.setChecked(false);
                 }
             });
@@ -254,18 +254,18 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
                 @Override
                 public final void onClick( View it) {
                     RadioButton radioButton = (RadioButton) findViewById(R.id.rdrSubOneMonth);
-                     h_2.d(radioButton, "rdrSubOneMonth");
+                     Intrinsics.checkNotNullExpressionValue(radioButton, "rdrSubOneMonth");
                     radioButton.setChecked(false);
                     RadioButton radioButton2 = (RadioButton) findViewById(R.id.rdrSubThreeMonth);
 
-                    h_2.d(radioButton2, "rdrSubThreeMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton2, "rdrSubThreeMonth");
                     radioButton2.setChecked(false);
                     RadioButton radioButton3 = (RadioButton) findViewById(R.id.rdrSubSixMonth);
 
-                    h_2.d(radioButton3, "rdrSubSixMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton3, "rdrSubSixMonth");
                     radioButton3.setChecked(true);
                     RadioButton radioButton4 = (RadioButton) findViewById(R.id.rdrSubAnnual);
-                    h_2.d(radioButton4, "rdrSubAnnual");
+                    Intrinsics.checkNotNullExpressionValue(radioButton4, "rdrSubAnnual");
                     radioButton4.setChecked(false);
                 }
             });
@@ -274,19 +274,19 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
                 public final void onClick( View it) {
                     RadioButton radioButton = (RadioButton) findViewById(R.id.rdrSubOneMonth);
 
-                    h_2.d(radioButton, "rdrSubOneMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton, "rdrSubOneMonth");
                     radioButton.setChecked(false);
                     RadioButton radioButton2 = (RadioButton) findViewById(R.id.rdrSubThreeMonth);
 
-                    h_2.d(radioButton2, "rdrSubThreeMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton2, "rdrSubThreeMonth");
                     radioButton2.setChecked(false);
                     RadioButton radioButton3 = (RadioButton) findViewById(R.id.rdrSubSixMonth);
 
-                    h_2.d(radioButton3, "rdrSubSixMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton3, "rdrSubSixMonth");
                     radioButton3.setChecked(false);
                     RadioButton radioButton4 = (RadioButton) findViewById(R.id.rdrSubAnnual);
 
-                    h_2.d(radioButton4, "rdrSubAnnual");
+                    Intrinsics.checkNotNullExpressionValue(radioButton4, "rdrSubAnnual");
                     radioButton4.setChecked(true);
                 }
             });
@@ -295,22 +295,22 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
                 public final void onClick( View it) {
                     ArrayList<String> arrayList = new ArrayList<>();
                     RadioButton radioButton = (RadioButton) findViewById(R.id.rdrSubOneMonth);
-                    h_2.d(radioButton, "rdrSubOneMonth");
+                    Intrinsics.checkNotNullExpressionValue(radioButton, "rdrSubOneMonth");
                     if (radioButton.isChecked()) {
                         arrayList.add(getString(R.string.SUBSCRIPTION_ID_ONE));
                     } else {
                         RadioButton radioButton2 = (RadioButton) findViewById(R.id.rdrSubThreeMonth);
-                        h_2.d(radioButton2, "rdrSubThreeMonth");
+                        Intrinsics.checkNotNullExpressionValue(radioButton2, "rdrSubThreeMonth");
                         if (radioButton2.isChecked()) {
                             arrayList.add(getString(R.string.SUBSCRIPTION_ID_THREE));
                         } else {
                             RadioButton radioButton3 = (RadioButton) findViewById(R.id.rdrSubSixMonth);
-                            h_2.d(radioButton3, "rdrSubSixMonth");
+                            Intrinsics.checkNotNullExpressionValue(radioButton3, "rdrSubSixMonth");
                             if (radioButton3.isChecked()) {
                                 arrayList.add(getString(R.string.SUBSCRIPTION_ID_SIX));
                             } else {
                                 RadioButton radioButton4 = (RadioButton) findViewById(R.id.rdrSubAnnual);
-                                h_2.d(radioButton4, "rdrSubAnnual");
+                                Intrinsics.checkNotNullExpressionValue(radioButton4, "rdrSubAnnual");
                                 if (radioButton4.isChecked()) {
                                     arrayList.add(getString(R.string.SUBSCRIPTION_ID_Annual));
                                 } else {
@@ -323,14 +323,14 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
                     if (billingManager != null) {
                         billingManager.querySkuDetailsAsync("subs", arrayList);
                     } else {
-                        h_2.q("mBillingManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("mBillingManager");
                         throw null;
                     }
                 }
             });
             return;
         }
-        h_2.q("mBillingManager");
+        Intrinsics.throwUninitializedPropertyAccessException("mBillingManager");
         throw null;
     }
 }
