@@ -256,11 +256,9 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
 
 
     public void onBillingClientSetupFinished() {
-        throw new kotlin.NotImplementedError(("An operation is not implemented: " + "Not yet implemented"));
     }
 
     public void onConsumeFinished(String token, int result) {
-        throw new kotlin.NotImplementedError(("An operation is not implemented: " + "Not yet implemented"));
     }
 
     @Override

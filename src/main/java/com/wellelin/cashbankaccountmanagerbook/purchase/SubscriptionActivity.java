@@ -90,12 +90,10 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
 
     @Override
     public void onBillingClientSetupFinished() {
-        throw new kotlin.NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 
     @Override
     public void onConsumeFinished(String token, int result) {
-        throw new kotlin.NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 
     @Override
