@@ -187,6 +187,7 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
                         skuList.add(getString(R.string.SUBSCRIPTION_ID_Annual));
                     } else {
                         Toast.makeText(PremiumActivity.this, "Select any subscription option.", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     mBillingManager.querySkuDetailsAsync("subs", skuList);
