@@ -337,7 +337,7 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
                 radioButton = (RadioButton)this.findViewById(R.id.rdrAnnual);
                 Intrinsics.checkNotNullExpressionValue(radioButton, "rdrAnnual");
                 builder = new StringBuilder();
-                radioButton.setText(builder.append("Annul ").append(skuDetail.b()).toString());
+                radioButton.setText(builder.append("Annual ").append(skuDetail.b()).toString());
             }
         }
 
