@@ -43,8 +43,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -59,16 +59,16 @@ import com.wellelin.cashbankaccountmanagerbook.model.PrefKeys;
 import com.wellelin.cashbankaccountmanagerbook.purchase.SubscriptionActivity;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
-import f.a.a.f_2;
-import f.e.b.h0;
-import f.e.b.i0;
-import f.e.b.j0;
-import f.e.b.k_2;
-import f.e.b.p;
-import f.e.b.s;
-import f.e.b.z0.l2;
-import f.e.b.z0.p2;
-import f.e.b.z0.s3;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,14 +84,14 @@ import java.util.Currency;
 import java.util.Date;
 import java.util.Locale;
 
-import l.a.c.c.c.i_2;
-import l.a.c.e.c.c;
-import l.a.c.e.c.h_2;
-import l.a.c.e.c.j_2;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.Row;
 
 @SuppressWarnings("FieldCanBeLocal")
 
-public class Day_wise extends e_2 implements SearchView.l_2 {
+public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTextListener {
 
     /**
      * Parallel lists: index i in each one describes the same record. The Fill* methods append to
@@ -192,8 +192,8 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
         toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(toolbartitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         boolean checkPDFfolder = sharedPref.getBoolean("folderDef", false);
@@ -310,9 +310,9 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
 
 
             case R.id.chk_delete:
-                d_2.a builder = new d_2.a(Day_wise.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                builder.i(R.string.delete_msg);
-                builder.p(R.string.delete, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(Day_wise.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                builder.setMessage(R.string.delete_msg);
+                builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         DataBase db1 = new DataBase(Day_wise.this);
                         db1.open();
@@ -358,14 +358,14 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                         }
                     }
                 });
-                builder.k(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // User cancelled the dialog
                         dialog.dismiss();
                     }
                 });
 
-                d_2 dialog = builder.v();
+                AlertDialog dialog = builder.show();
                 TextView textView = (TextView) dialog.findViewById(android.R.id.message);
                 textView.setTypeface(custom_font);
 
@@ -1038,24 +1038,24 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
         sharedPref.edit().putString("title", title).putString("pathPDF", Environment.getExternalStorageDirectory() + folder + title + ".pdf").apply();
 
 
-        f_2.d_2 builder1 = new f_2.d_2(Day_wise.this);
+        MaterialDialog.Builder builder1 = new MaterialDialog.Builder(Day_wise.this);
 
-        builder1.z(R.string.pdf_title);
-        builder1.i(getString(R.string.enter_pdf_name), title, false, new f_2.g_2() {
+        builder1.title(R.string.pdf_title);
+        builder1.input(getString(R.string.enter_pdf_name), title, false, new MaterialDialog.InputCallback() {
             @Override
-            public void onInput(@NonNull f_2 dialog, CharSequence input) {
+            public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
 
             }
         });
 
-        builder1.a(false);
-        builder1.w(R.string.add);
-        builder1.o(R.string.cancel);
-        builder1.q(R.string.date);
-        builder1.c(new f_2.e_2() {
+        builder1.autoDismiss(false);
+        builder1.positiveText(R.string.add);
+        builder1.negativeText(R.string.cancel);
+        builder1.neutralText(R.string.date);
+        builder1.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void onPositive(f_2 dialog) {
-                EditText d = dialog.h();
+            public void onPositive(MaterialDialog dialog) {
+                EditText d = dialog.getInputEditText();
 
                 pdftitle = d.getText().toString().trim();
                 // An empty name keeps the dialog open with a prompt in the title. The dialog is
@@ -1103,20 +1103,20 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
             }
 
             @Override
-            public void onNegative(@NonNull f_2 dialog) {
+            public void onNegative(@NonNull MaterialDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onNeutral(@NonNull f_2 dialog) {
-                EditText d = dialog.h();
+            public void onNeutral(@NonNull MaterialDialog dialog) {
+                EditText d = dialog.getInputEditText();
                 Date date = new Date();
                 // Appends today's date as dd-MM-yyyy straight after whatever name is already
                 // typed, with no separator.
                 d.append(String.valueOf(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(date)));
             }
         });
-        f_2 dialog = builder1.b();
+        MaterialDialog dialog = builder1.build();
 
         dialog.show();
     }
@@ -1132,7 +1132,7 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
         folder = sharedPref.getString("folder", "/DayBook/pdf/");
         String pathPDF = sharedPref.getString("pathPDF", Environment.getExternalStorageDirectory() + folder + title + ".pdf");
 
-        f_2 dialog;
+        MaterialDialog dialog;
         if (convertToPdf(pathPDF)) {
             // The charge happens only after convertToPdf succeeds. Premium users are never
             // charged.
@@ -1141,17 +1141,17 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                 FragmentDrawer.UpdateCoins(this);
             }
             progressDialog.dismiss();
-            f_2.d_2 builder = new f_2.d_2(Day_wise.this);
-            builder.z(R.string.pdf_created);
-            builder.g(pathPDF);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(Day_wise.this);
+            builder.title(R.string.pdf_created);
+            builder.content(pathPDF);
 
-            builder.a(false);
-            builder.w(R.string.open);
-            builder.o(R.string.cancel);
-            builder.q(R.string.share);
-            builder.c(new f_2.e_2() {
+            builder.autoDismiss(false);
+            builder.positiveText(R.string.open);
+            builder.negativeText(R.string.cancel);
+            builder.neutralText(R.string.share);
+            builder.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void onPositive(f_2 dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(Day_wise.this);
                     folder = sharedPref.getString("folder", "/DayBook/pdf/");
                     title = sharedPref.getString("title", null);
@@ -1162,12 +1162,12 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                 }
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onNeutral(f_2 dialog) {
+                public void onNeutral(MaterialDialog dialog) {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(Day_wise.this);
                     folder = sharedPref.getString("folder", "/DayBook/pdf/");
                     title = sharedPref.getString("title", null);
@@ -1184,26 +1184,26 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                     }
                 }
             });
-            dialog = builder.b();
+            dialog = builder.build();
         } else {
             progressDialog.dismiss();
-            f_2.d_2 builder2 = new f_2.d_2(Day_wise.this);
-            builder2.z(R.string.pdf_not_created);
+            MaterialDialog.Builder builder2 = new MaterialDialog.Builder(Day_wise.this);
+            builder2.title(R.string.pdf_not_created);
 
-            builder2.a(false);
+            builder2.autoDismiss(false);
 
-            builder2.o(R.string.cancel);
+            builder2.negativeText(R.string.cancel);
 
-            builder2.c(new f_2.e_2() {
-                public void onPositive(f_2 dialog) {
+            builder2.callback(new MaterialDialog.ButtonCallback() {
+                public void onPositive(MaterialDialog dialog) {
                 }
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
             });
-            dialog = builder2.b();
+            dialog = builder2.build();
         }
         dialog.show();
 
@@ -1221,101 +1221,101 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
 
                 doc.createNewFile();
             }
-            k_2 d_Doc;
+            Document d_Doc;
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("rotate", false)) {
-                d_Doc = new k_2(h0.a);
+                d_Doc = new Document(PageSize.A4);
             } else {
-                d_Doc = new k_2(h0.a);
+                d_Doc = new Document(PageSize.A4);
             }
             Drawable drawable = getResources().getDrawable(R.drawable.pdfappicon);
             BitmapDrawable bitDw = ((BitmapDrawable) drawable);
             Bitmap bmp = bitDw.getBitmap();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            s img = s.w0(stream.toByteArray());
-            img.h1(5);
-            img.b1(5.0F);
-            p bold = new p(p.b.TIMES_ROMAN, 12, 1, f.e.b.e_2.c);
-            p heading = new p(p.b.TIMES_ROMAN, 12, 1, f.e.b.e_2.d);
+            Image img = Image.getInstance(stream.toByteArray());
+            img.setAlignment(5);
+            img.scalePercent(5.0F);
+            Font bold = new Font(Font.TIMES_ROMAN, 12, 1, java.awt.Color.BLACK);
+            Font heading = new Font(Font.TIMES_ROMAN, 12, 1, java.awt.Color.RED);
             // 48, 187, 57 is #30BB39, the same colour the list uses for income.
-            p subb = new p(p.b.TIMES_ROMAN, 12, 1, new f.e.b.e_2(48, 187, 57));
-            s3.h0(d_Doc, new FileOutputStream(doc));
-            d_Doc.b();
+            Font subb = new Font(Font.TIMES_ROMAN, 12, 1, new java.awt.Color(48, 187, 57));
+            PdfWriter.getInstance(d_Doc, new FileOutputStream(doc));
+            d_Doc.open();
             initializeFonts();
 
-            i0 tag1 = new i0("Day Book Statement", bold);
+            Paragraph tag1 = new Paragraph("Day Book Statement", bold);
             // Seven entries, one for each cell that a data row adds. They total 37 units, of which
             // 10 go to the particulars.
             float[] columnWidths = new float[]{3.5f, 3.5f, 3.5f, 10, 5.5f, 5.5f, 5.5f};
-            p2 table1 = new p2(columnWidths);
+            PdfPTable table1 = new PdfPTable(columnWidths);
 
-            table1.B0(100);
-            l2 titlecell;
-            l2 Number = new l2(new j0("Name", bold));
-            Number.U(0);
-            Number.D0(new SearchActivity.MyCellEvent());
-            Number.G0(20);
-            Number.H0(1);
-            Number.N0(1);
-            table1.a(Number);
+            table1.setWidthPercentage(100);
+            PdfPCell titlecell;
+            PdfPCell Number = new PdfPCell(new Phrase("Name", bold));
+            Number.setBorder(0);
+            Number.setCellEvent(new SearchActivity.MyCellEvent());
+            Number.setFixedHeight(20);
+            Number.setHorizontalAlignment(1);
+            Number.setVerticalAlignment(1);
+            table1.addCell(Number);
 
 
-            titlecell = new l2(new j0(PDFTITLE, bold));
-            titlecell.G0(20);
-            titlecell.E0(6);
-            titlecell.H0(1);
-            titlecell.N0(1);
-            table1.a(titlecell);
+            titlecell = new PdfPCell(new Phrase(PDFTITLE, bold));
+            titlecell.setFixedHeight(20);
+            titlecell.setColspan(6);
+            titlecell.setHorizontalAlignment(1);
+            titlecell.setVerticalAlignment(1);
+            table1.addCell(titlecell);
 
-            Number = new l2(new j0("Date", bold));
-            Number.G0(20);
-            Number.U(6);
-            Number.H0(1);
-            Number.N0(1);
-            table1.a(Number);
+            Number = new PdfPCell(new Phrase("Date", bold));
+            Number.setFixedHeight(20);
+            Number.setBorder(6);
+            Number.setHorizontalAlignment(1);
+            Number.setVerticalAlignment(1);
+            table1.addCell(Number);
 
-            Number = new l2(new j0("Party \nName", bold));
-            Number.G0(30);
-            Number.U(6);
-            Number.H0(1);
-            Number.N0(5);
-            table1.a(Number);
+            Number = new PdfPCell(new Phrase("Party \nName", bold));
+            Number.setFixedHeight(30);
+            Number.setBorder(6);
+            Number.setHorizontalAlignment(1);
+            Number.setVerticalAlignment(5);
+            table1.addCell(Number);
 
-            Number = new l2(new j0("Cash\nBank", bold));
-            Number.G0(30);
-            Number.U(6);
-            Number.H0(1);
-            Number.N0(5);
-            table1.a(Number);
+            Number = new PdfPCell(new Phrase("Cash\nBank", bold));
+            Number.setFixedHeight(30);
+            Number.setBorder(6);
+            Number.setHorizontalAlignment(1);
+            Number.setVerticalAlignment(5);
+            table1.addCell(Number);
 
-            Number = new l2(new j0("Particulars", bold));
-            Number.G0(20);
-            Number.U(6);
-            Number.H0(1);
-            Number.N0(1);
-            table1.a(Number);
+            Number = new PdfPCell(new Phrase("Particulars", bold));
+            Number.setFixedHeight(20);
+            Number.setBorder(6);
+            Number.setHorizontalAlignment(1);
+            Number.setVerticalAlignment(1);
+            table1.addCell(Number);
 
-            Number = new l2(new j0("Income", bold));
-            Number.G0(20);
-            Number.U(6);
-            Number.H0(1);
-            Number.N0(1);
-            table1.a(Number);
+            Number = new PdfPCell(new Phrase("Income", bold));
+            Number.setFixedHeight(20);
+            Number.setBorder(6);
+            Number.setHorizontalAlignment(1);
+            Number.setVerticalAlignment(1);
+            table1.addCell(Number);
 
-            Number = new l2(new j0("Expense", bold));
-            Number.G0(20);
-            Number.U(6);
-            Number.H0(1);
-            Number.N0(1);
-            table1.a(Number);
+            Number = new PdfPCell(new Phrase("Expense", bold));
+            Number.setFixedHeight(20);
+            Number.setBorder(6);
+            Number.setHorizontalAlignment(1);
+            Number.setVerticalAlignment(1);
+            table1.addCell(Number);
 
-            Number = new l2(new j0("Total", bold));
-            Number.G0(20);
-            Number.H0(1);
-            Number.N0(1);
-            table1.a(Number);
+            Number = new PdfPCell(new Phrase("Total", bold));
+            Number.setFixedHeight(20);
+            Number.setHorizontalAlignment(1);
+            Number.setVerticalAlignment(1);
+            table1.addCell(Number);
 
-            table1.q0(1);
+            table1.setHeaderRows(1);
 
             // Rows are written from the last list entry to the first, so the PDF shows them in the
             // reverse of the on-screen order.
@@ -1330,31 +1330,31 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                 String year = str5[0], month = str5[1], day = str5[2];
                 year = year.substring(2);
                 currdate = day + "-" + month + "-" + year;
-                Number = new l2(new j0(currdate));
-                Number.G0(18);
-                Number.U(6);
-                Number.H0(0);
-                Number.N0(1);
-                table1.a(Number);
+                Number = new PdfPCell(new Phrase(currdate));
+                Number.setFixedHeight(18);
+                Number.setBorder(6);
+                Number.setHorizontalAlignment(0);
+                Number.setVerticalAlignment(1);
+                table1.addCell(Number);
 
 
                 //-----------------------------------------------------
                 //Party
                 String partyname = pdfpa_name.get(i).toString();
-                Number = new l2(new j0(partyname));
-                Number.G0(18);
-                Number.U(6);
-                Number.H0(0);
-                Number.N0(1);
-                table1.a(Number);
+                Number = new PdfPCell(new Phrase(partyname));
+                Number.setFixedHeight(18);
+                Number.setBorder(6);
+                Number.setHorizontalAlignment(0);
+                Number.setVerticalAlignment(1);
+                table1.addCell(Number);
 
                 String cashbank = pdfcash_bank.get(i).toString();
-                Number = new l2(new j0(cashbank));
-                Number.G0(18);
-                Number.U(6);
-                Number.H0(0);
-                Number.N0(1);
-                table1.a(Number);
+                Number = new PdfPCell(new Phrase(cashbank));
+                Number.setFixedHeight(18);
+                Number.setBorder(6);
+                Number.setHorizontalAlignment(0);
+                Number.setVerticalAlignment(1);
+                table1.addCell(Number);
 
 
                 //-----------------------------------------------------
@@ -1363,12 +1363,12 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                 String category = pdfcategory.get(i).toString();
 
                 String titlewithcaegory = name + " : " + category;
-                Number = new l2(new j0(titlewithcaegory));
-                Number.G0(18);
-                Number.U(6);
-                Number.H0(0);
-                Number.N0(1);
-                table1.a(Number);
+                Number = new PdfPCell(new Phrase(titlewithcaegory));
+                Number.setFixedHeight(18);
+                Number.setBorder(6);
+                Number.setHorizontalAlignment(0);
+                Number.setVerticalAlignment(1);
+                table1.addCell(Number);
 
                 String type = pdfin_ex.get(i).toString();
                 // Matched exactly against type_Name as spelled here. A record of any other type
@@ -1378,73 +1378,73 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                     totalincom = totalincom + dd;
                     String totalinc = pdfamount.get(i).toString();
 
-                    Number = new l2(new j0(pdfamount.get(i).toString()));
-                    Number.G0(18);
-                    Number.U(6);
-                    Number.H0(2);
-                    Number.N0(1);
-                    table1.a(Number);
+                    Number = new PdfPCell(new Phrase(pdfamount.get(i).toString()));
+                    Number.setFixedHeight(18);
+                    Number.setBorder(6);
+                    Number.setHorizontalAlignment(2);
+                    Number.setVerticalAlignment(1);
+                    table1.addCell(Number);
 
-                    Number = new l2(new j0("-"));
-                    Number.G0(18);
-                    Number.U(6);
-                    Number.H0(2);
-                    Number.N0(1);
-                    table1.a(Number);
+                    Number = new PdfPCell(new Phrase("-"));
+                    Number.setFixedHeight(18);
+                    Number.setBorder(6);
+                    Number.setHorizontalAlignment(2);
+                    Number.setVerticalAlignment(1);
+                    table1.addCell(Number);
                 } else if (type.equals("Expence")) {
                     double dd = Double.parseDouble(pdfamount.get(i).toString());
                     totalexpense = totalexpense + dd;
                     String totalexp = pdfamount.get(i).toString();
 
-                    Number = new l2(new j0("-"));
-                    Number.G0(18);
-                    Number.U(6);
-                    Number.H0(2);
-                    Number.N0(1);
-                    table1.a(Number);
+                    Number = new PdfPCell(new Phrase("-"));
+                    Number.setFixedHeight(18);
+                    Number.setBorder(6);
+                    Number.setHorizontalAlignment(2);
+                    Number.setVerticalAlignment(1);
+                    table1.addCell(Number);
 
-                    Number = new l2(new j0(totalexp));
-                    Number.G0(18);
-                    Number.U(6);
-                    Number.H0(2);
-                    Number.N0(1);
-                    table1.a(Number);
+                    Number = new PdfPCell(new Phrase(totalexp));
+                    Number.setFixedHeight(18);
+                    Number.setBorder(6);
+                    Number.setHorizontalAlignment(2);
+                    Number.setVerticalAlignment(1);
+                    table1.addCell(Number);
                 }
                 double d = Double.parseDouble(pdfamount.get(i).toString());
                 String val = String.format("%.2f", d);
                 // The last column repeats this row's amount as stored. It is not a running
                 // balance.
-                Number = new l2(new j0(String.valueOf(pdfamount.get(i).toString())));
-                Number.G0(18);
-                Number.H0(2);
-                Number.N0(1);
-                table1.a(Number);
+                Number = new PdfPCell(new Phrase(String.valueOf(pdfamount.get(i).toString())));
+                Number.setFixedHeight(18);
+                Number.setHorizontalAlignment(2);
+                Number.setVerticalAlignment(1);
+                table1.addCell(Number);
             }
 
-            Number = new l2(new j0("Total Balance", bold));
-            Number.E0(4);
-            Number.G0(20);
-            Number.U(38);
-            Number.H0(1);
-            Number.N0(1);
-            table1.a(Number);
+            Number = new PdfPCell(new Phrase("Total Balance", bold));
+            Number.setColspan(4);
+            Number.setFixedHeight(20);
+            Number.setBorder(38);
+            Number.setHorizontalAlignment(1);
+            Number.setVerticalAlignment(1);
+            table1.addCell(Number);
 
 
             // The income and expense totals are printed with String.valueOf, not "%.2f": 100
             // prints as "100.0" and 170.75 as "170.75". The balance cell below uses "%.2f".
-            Number = new l2(new j0(String.valueOf(totalincom), bold));
-            Number.G0(20);
-            Number.U(6);
-            Number.H0(2);
-            Number.N0(1);
-            table1.a(Number);
+            Number = new PdfPCell(new Phrase(String.valueOf(totalincom), bold));
+            Number.setFixedHeight(20);
+            Number.setBorder(6);
+            Number.setHorizontalAlignment(2);
+            Number.setVerticalAlignment(1);
+            table1.addCell(Number);
 
-            Number = new l2(new j0(String.valueOf(totalexpense), bold));
-            Number.G0(20);
-            Number.U(6);
-            Number.H0(2);
-            Number.N0(1);
-            table1.a(Number);
+            Number = new PdfPCell(new Phrase(String.valueOf(totalexpense), bold));
+            Number.setFixedHeight(20);
+            Number.setBorder(6);
+            Number.setHorizontalAlignment(2);
+            Number.setVerticalAlignment(1);
+            table1.addCell(Number);
 
             double tot_expenseinMainCur = totalincom - totalexpense;
             String tot3 = String.format("%.2f", tot_expenseinMainCur);
@@ -1453,30 +1453,30 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
             // The two conditions cover every value, so exactly one balance cell is added. It uses
             // #30BB39 text when the balance is zero or more.
             if (tot_bal >= 0) {
-                Number = new l2(new j0(String.valueOf(tot3), subb));
-                Number.G0(20);
-                Number.D0(new SearchActivity.CellEvent());
-                Number.H0(2);
-                Number.N0(1);
-                table1.a(Number);
+                Number = new PdfPCell(new Phrase(String.valueOf(tot3), subb));
+                Number.setFixedHeight(20);
+                Number.setCellEvent(new SearchActivity.CellEvent());
+                Number.setHorizontalAlignment(2);
+                Number.setVerticalAlignment(1);
+                table1.addCell(Number);
             }
             if (tot_bal < 0) {
-                Number = new l2(new j0(String.valueOf(tot3), heading));
-                Number.G0(20);
-                Number.D0(new SearchActivity.CellEvent());
-                Number.H0(2);
-                Number.N0(1);
-                table1.a(Number);
+                Number = new PdfPCell(new Phrase(String.valueOf(tot3), heading));
+                Number.setFixedHeight(20);
+                Number.setCellEvent(new SearchActivity.CellEvent());
+                Number.setHorizontalAlignment(2);
+                Number.setVerticalAlignment(1);
+                table1.addCell(Number);
             }
 
-            tag1.x0(1);
-            tag1.J0(15f);
-            tag1.F0(28f);
+            tag1.setAlignment(1);
+            tag1.setSpacingBefore(15f);
+            tag1.setSpacingAfter(28f);
             // The image, heading and table are added in that order, then the document is closed.
             // Returning true only after close means the file is complete.
-            d_Doc.a(img);
-            d_Doc.a(tag1);
-            d_Doc.a(table1);
+            d_Doc.add(img);
+            d_Doc.add(tag1);
+            d_Doc.add(table1);
             d_Doc.close();
 
             return true;
@@ -1499,23 +1499,23 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
         sharedPref_excel.edit().putString("exceltitle", title).putString("pathexcel", Environment.getExternalStorageDirectory() + folder + title + ".csv").apply();
 
 
-        f_2.d_2 builder1 = new f_2.d_2(Day_wise.this);
+        MaterialDialog.Builder builder1 = new MaterialDialog.Builder(Day_wise.this);
 
-        builder1.z(R.string.excel_title);
-        builder1.i(getString(R.string.enter_ex_name), title, false, new f_2.g_2() {
+        builder1.title(R.string.excel_title);
+        builder1.input(getString(R.string.enter_ex_name), title, false, new MaterialDialog.InputCallback() {
             @Override
-            public void onInput(@NonNull f_2 dialog, CharSequence input) {
+            public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
             }
         });
 
-        builder1.a(false);
-        builder1.w(R.string.add);
-        builder1.o(R.string.cancel);
-        builder1.q(R.string.date);
-        builder1.c(new f_2.e_2() {
+        builder1.autoDismiss(false);
+        builder1.positiveText(R.string.add);
+        builder1.negativeText(R.string.cancel);
+        builder1.neutralText(R.string.date);
+        builder1.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void onPositive(f_2 dialog) {
-                EditText d = dialog.h();
+            public void onPositive(MaterialDialog dialog) {
+                EditText d = dialog.getInputEditText();
                 exceltitle = d.getText().toString().trim();
                 if (exceltitle.equals("")) {
                     dialog.setTitle(R.string.fill_ex_name);
@@ -1553,19 +1553,19 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
             }
 
             @Override
-            public void onNegative(@NonNull f_2 dialog) {
+            public void onNegative(@NonNull MaterialDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onNeutral(@NonNull f_2 dialog) {
+            public void onNeutral(@NonNull MaterialDialog dialog) {
 
-                EditText d = dialog.h();
+                EditText d = dialog.getInputEditText();
                 Date date = new Date();
                 d.append(String.valueOf(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(date)));
             }
         });
-        f_2 dialog = builder1.b();
+        MaterialDialog dialog = builder1.build();
 
         dialog.show();
     }
@@ -1580,7 +1580,7 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
         if (!exlfile.exists()) {
             exlfile.mkdirs();
         }
-        f_2 dialog;
+        MaterialDialog dialog;
 
         // On success, non-premium users pay PrefKeys.EXCELCOINN. A failed export costs nothing.
         if (convertToexcel(sharedPref_excel.getString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".csv"))) {
@@ -1589,15 +1589,15 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                 FragmentDrawer.UpdateCoins(this);
             }
 
-            f_2.d_2 builder2 = new f_2.d_2(Day_wise.this);
-            builder2.z(R.string.excel_created);
+            MaterialDialog.Builder builder2 = new MaterialDialog.Builder(Day_wise.this);
+            builder2.title(R.string.excel_created);
 
-            builder2.a(false);
-            builder2.w(R.string.open);
-            builder2.o(R.string.cancel);
-            builder2.q(R.string.share);
-            builder2.c(new f_2.e_2() {
-                public void onPositive(f_2 dialog) {
+            builder2.autoDismiss(false);
+            builder2.positiveText(R.string.open);
+            builder2.negativeText(R.string.cancel);
+            builder2.neutralText(R.string.share);
+            builder2.callback(new MaterialDialog.ButtonCallback() {
+                public void onPositive(MaterialDialog dialog) {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(Day_wise.this);
                     excelfolder = sharedPref.getString("excelfolder", "/DayBook/excel/");
                     exceltitle = sharedPref.getString("exceltitle", null);
@@ -1608,12 +1608,12 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                 }
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onNeutral(f_2 dialog) {
+                public void onNeutral(MaterialDialog dialog) {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(Day_wise.this);
                     excelfolder = sharedPref.getString("excelfolder", "/DayBook/excel/");
                     exceltitle = sharedPref.getString("exceltitle", null);
@@ -1624,7 +1624,7 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                         sendIntent.setType("image/png");
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, exceltitle);
                         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, exceltitle);
-                        Uri fileUri = FileProvider.e(Day_wise.this, getApplicationContext().getPackageName() + ".provider", extStore);
+                        Uri fileUri = FileProvider.getUriForFile(Day_wise.this, getApplicationContext().getPackageName() + ".provider", extStore);
 
                         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -1633,26 +1633,26 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                     }
                 }
             });
-            dialog = builder2.b();
+            dialog = builder2.build();
         } else {
-            f_2.d_2 builder2 = new f_2.d_2(Day_wise.this);
-            builder2.z(R.string.excel_not_created);
+            MaterialDialog.Builder builder2 = new MaterialDialog.Builder(Day_wise.this);
+            builder2.title(R.string.excel_not_created);
 
-            builder2.a(false);
+            builder2.autoDismiss(false);
 
-            builder2.o(R.string.cancel);
+            builder2.negativeText(R.string.cancel);
 
-            builder2.c(new f_2.e_2() {
-                public void onPositive(f_2 dialog) {
+            builder2.callback(new MaterialDialog.ButtonCallback() {
+                public void onPositive(MaterialDialog dialog) {
                 }
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
             });
-            dialog = builder2.b();
+            dialog = builder2.build();
         }
         dialog.show();
     }
@@ -1670,92 +1670,92 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                 Exlfile.createNewFile();
             }
             //Create Excel Workbook
-            l.a.c.e.c.l_2 wb = new i_2();
-            c cellStyle1 = wb.a();//Cell style for header row1
-            cellStyle1.d((short) 50);
-            cellStyle1.b((short) 0);
+            org.apache.poi.ss.usermodel.Workbook wb = new HSSFWorkbook();
+            CellStyle cellStyle1 = wb.createCellStyle();//Cell style for header row1
+            cellStyle1.setFillForegroundColor((short) 50);
+            cellStyle1.setFillPattern((short) 0);
             //Create font1 in cell
-            l.a.c.e.c.f_2 font1 = wb.b();
-            font1.c((short) 700);
-            font1.b((short) 14);//set font size of header
-            cellStyle1.f(font1); //Set font1 to cell style
-            cellStyle1.c((short) 2);//Center the text
+            org.apache.poi.ss.usermodel.Font font1 = wb.createFont();
+            font1.setBoldweight((short) 700);
+            font1.setFontHeightInPoints((short) 14);//set font size of header
+            cellStyle1.setFont(font1); //Set font1 to cell style
+            cellStyle1.setAlignment((short) 2);//Center the text
 
             //Cell style for green text
-            c cellStyle2 = wb.a();
-            cellStyle2.d((short) 58);
-            cellStyle2.b((short) 0);
+            CellStyle cellStyle2 = wb.createCellStyle();
+            cellStyle2.setFillForegroundColor((short) 58);
+            cellStyle2.setFillPattern((short) 0);
             //Create font2 in cell
-            l.a.c.e.c.f_2 font2 = wb.b();
-            font2.c((short) 700);
-            font2.b((short) 14);//set font size of header
-            font2.a(h_2.GREEN.f());
-            cellStyle2.f(font2); //Set font2 to cell style
-            cellStyle2.c((short) 2);//Center the text
+            org.apache.poi.ss.usermodel.Font font2 = wb.createFont();
+            font2.setBoldweight((short) 700);
+            font2.setFontHeightInPoints((short) 14);//set font size of header
+            font2.setColor(IndexedColors.GREEN.getIndex());
+            cellStyle2.setFont(font2); //Set font2 to cell style
+            cellStyle2.setAlignment((short) 2);//Center the text
 
             //Cell style for red text
-            c cellStyle3 = wb.a();
-            cellStyle3.d((short) 16);
-            cellStyle3.b((short) 0);
+            CellStyle cellStyle3 = wb.createCellStyle();
+            cellStyle3.setFillForegroundColor((short) 16);
+            cellStyle3.setFillPattern((short) 0);
             //Create font3 in cell
-            l.a.c.e.c.f_2 font3 = wb.b();
-            font3.c((short) 700);
-            font3.b((short) 14);//set font size of header
-            font3.a(h_2.RED.f());
-            cellStyle3.f(font3); //Set font3 to cell style
-            cellStyle3.c((short) 2);//Center the text
+            org.apache.poi.ss.usermodel.Font font3 = wb.createFont();
+            font3.setBoldweight((short) 700);
+            font3.setFontHeightInPoints((short) 14);//set font size of header
+            font3.setColor(IndexedColors.RED.getIndex());
+            cellStyle3.setFont(font3); //Set font3 to cell style
+            cellStyle3.setAlignment((short) 2);//Center the text
 
             //Cell style for data row
-            c cellStyle4 = wb.a();
+            CellStyle cellStyle4 = wb.createCellStyle();
             //Cell style and setting font
-            l.a.c.e.c.f_2 fontt = wb.b();
-            fontt.b((short) 12);
-            cellStyle4.f(fontt); //Set font to cell style
-            cellStyle4.c((short) 2);//Center the text
+            org.apache.poi.ss.usermodel.Font fontt = wb.createFont();
+            fontt.setFontHeightInPoints((short) 12);
+            cellStyle4.setFont(fontt); //Set font to cell style
+            cellStyle4.setAlignment((short) 2);//Center the text
 
-            l.a.c.e.c.k_2 sh = wb.d("DayBook");
+            org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("DayBook");
 
-            j_2 xlRowTitle = sh.i1(0);//Create a row
-            xlRowTitle.f1(18f); //Set row height
+            Row xlRowTitle = sh.createRow(0);//Create a row
+            xlRowTitle.setHeightInPoints(18f); //Set row height
 
-            l.a.c.e.c.b cellHeading = xlRowTitle.l1(0);//create first cell
-            cellHeading.f(PDFTITLE);//Set value to cell
-            cellHeading.d(cellStyle1);
+            org.apache.poi.ss.usermodel.Cell cellHeading = xlRowTitle.createCell(0);//create first cell
+            cellHeading.setCellValue(PDFTITLE);//Set value to cell
+            cellHeading.setCellStyle(cellStyle1);
 
-            j_2 xlRow = sh.i1(1);//Create a row
-            xlRow.f1(18f); //Set row height
+            Row xlRow = sh.createRow(1);//Create a row
+            xlRow.setHeightInPoints(18f); //Set row height
 
-            l.a.c.e.c.b cellTitle = xlRow.l1(0);
-            cellTitle.f("Number");
-            cellTitle.d(cellStyle1);      //Apply style to cell
+            org.apache.poi.ss.usermodel.Cell cellTitle = xlRow.createCell(0);
+            cellTitle.setCellValue("Number");
+            cellTitle.setCellStyle(cellStyle1);      //Apply style to cell
 
-            cellTitle = xlRow.l1(1);
-            cellTitle.f("Date");
-            cellTitle.d(cellStyle1);
+            cellTitle = xlRow.createCell(1);
+            cellTitle.setCellValue("Date");
+            cellTitle.setCellStyle(cellStyle1);
 
-            cellTitle = xlRow.l1(2);
-            cellTitle.f("Party Name");
-            cellTitle.d(cellStyle1);
+            cellTitle = xlRow.createCell(2);
+            cellTitle.setCellValue("Party Name");
+            cellTitle.setCellStyle(cellStyle1);
 
-            cellTitle = xlRow.l1(3);
-            cellTitle.f("Title");
-            cellTitle.d(cellStyle1);
+            cellTitle = xlRow.createCell(3);
+            cellTitle.setCellValue("Title");
+            cellTitle.setCellStyle(cellStyle1);
 
-            cellTitle = xlRow.l1(4);
-            cellTitle.f("Category");
-            cellTitle.d(cellStyle1);
+            cellTitle = xlRow.createCell(4);
+            cellTitle.setCellValue("Category");
+            cellTitle.setCellStyle(cellStyle1);
 
-            cellTitle = xlRow.l1(5);
-            cellTitle.f("Cash / Bank");
-            cellTitle.d(cellStyle1);
+            cellTitle = xlRow.createCell(5);
+            cellTitle.setCellValue("Cash / Bank");
+            cellTitle.setCellStyle(cellStyle1);
 
-            cellTitle = xlRow.l1(6);
-            cellTitle.f("Income");
-            cellTitle.d(cellStyle1);
+            cellTitle = xlRow.createCell(6);
+            cellTitle.setCellValue("Income");
+            cellTitle.setCellStyle(cellStyle1);
 
-            cellTitle = xlRow.l1(7);
-            cellTitle.f("Expense");
-            cellTitle.d(cellStyle1);
+            cellTitle = xlRow.createCell(7);
+            cellTitle.setCellValue("Expense");
+            cellTitle.setCellStyle(cellStyle1);
 
             totalincom = 0;
             totalexpense = 0;
@@ -1766,40 +1766,40 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
             int index = 0;
             for (int i = 0; i < pdfdates.size(); i++) {
                 count = count + 1;
-                j_2 xlRow1 = sh.i1(count);//Create a row
-                xlRow1.f1(15f);
-                l.a.c.e.c.b cellEno = xlRow1.l1(0);
+                Row xlRow1 = sh.createRow(count);//Create a row
+                xlRow1.setHeightInPoints(15f);
+                org.apache.poi.ss.usermodel.Cell cellEno = xlRow1.createCell(0);
 
                 // The Number column counts from 1 in list order.
-                cellEno.a(++index);
-                cellEno.d(cellStyle4);
+                cellEno.setCellValue(++index);
+                cellEno.setCellStyle(cellStyle4);
 
                 String currdate = pdfdates.get(i).toString();
                 String[] str1 = currdate.split("-");
                 String year = str1[0], month = str1[1], day = str1[2];
                 // Here the full year is kept (dd-MM-yyyy), unlike the two-digit year in the PDF.
                 currdate = day + "-" + month + "-" + year;
-                l.a.c.e.c.b cellDate = xlRow1.l1(1);
-                cellDate.f(currdate);
-                cellDate.d(cellStyle4);
+                org.apache.poi.ss.usermodel.Cell cellDate = xlRow1.createCell(1);
+                cellDate.setCellValue(currdate);
+                cellDate.setCellStyle(cellStyle4);
 
-                cellDate = xlRow1.l1(2);    //Party
+                cellDate = xlRow1.createCell(2);    //Party
                 String partyname = pdfpa_name.get(i).toString();
-                cellDate.f(partyname);
-                cellDate.d(cellStyle4);
+                cellDate.setCellValue(partyname);
+                cellDate.setCellStyle(cellStyle4);
 
-                cellDate = xlRow1.l1(3);
+                cellDate = xlRow1.createCell(3);
                 String title = pdftitles.get(i).toString();
-                cellDate.f(title);
-                cellDate.d(cellStyle4);
-                cellDate = xlRow1.l1(4);
+                cellDate.setCellValue(title);
+                cellDate.setCellStyle(cellStyle4);
+                cellDate = xlRow1.createCell(4);
                 String category = pdfcategory.get(i).toString();
-                cellDate.f(category);
-                cellDate.d(cellStyle4);
-                cellDate = xlRow1.l1(5);
+                cellDate.setCellValue(category);
+                cellDate.setCellStyle(cellStyle4);
+                cellDate = xlRow1.createCell(5);
                 String name = pdfcash_bank.get(i).toString();
-                cellDate.f(name);
-                cellDate.d(cellStyle4);
+                cellDate.setCellValue(name);
+                cellDate.setCellStyle(cellStyle4);
 
 
                 String type = pdfin_ex.get(i).toString();
@@ -1810,79 +1810,79 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
                     String amount1 = pdfamount.get(i).toString();
                     totalincom = totalincom + Double.parseDouble(amount1);
 
-                    cellDate = xlRow1.l1(6);
-                    cellDate.f(pdfamount.get(i).toString());
-                    cellDate.d(cellStyle4);
-                    cellDate = xlRow1.l1(7);
-                    cellDate.f("-");
-                    cellDate.d(cellStyle4);
+                    cellDate = xlRow1.createCell(6);
+                    cellDate.setCellValue(pdfamount.get(i).toString());
+                    cellDate.setCellStyle(cellStyle4);
+                    cellDate = xlRow1.createCell(7);
+                    cellDate.setCellValue("-");
+                    cellDate.setCellStyle(cellStyle4);
                 } else if (type.equals("Expence")) {
 
                     String amount2 = pdfamount.get(i).toString();
                     totalexpense = totalexpense + Double.parseDouble(amount2);
 
-                    cellDate = xlRow1.l1(6);
-                    cellDate.f("-");
-                    cellDate.d(cellStyle4);
-                    cellDate = xlRow1.l1(7);
-                    cellDate.f(pdfamount.get(i).toString());
-                    cellDate.d(cellStyle4);
+                    cellDate = xlRow1.createCell(6);
+                    cellDate.setCellValue("-");
+                    cellDate.setCellStyle(cellStyle4);
+                    cellDate = xlRow1.createCell(7);
+                    cellDate.setCellValue(pdfamount.get(i).toString());
+                    cellDate.setCellStyle(cellStyle4);
                 }
             }
 
             //Add total income and expense bottom row
             count = count + 1;
-            j_2 totalRow = sh.i1(count);//Create row
-            totalRow.f1(18f);   //set row height
-            l.a.c.e.c.b cell = totalRow.l1(0);
-            cell.f("Total");
-            cell.d(cellStyle1);
+            Row totalRow = sh.createRow(count);//Create row
+            totalRow.setHeightInPoints(18f);   //set row height
+            org.apache.poi.ss.usermodel.Cell cell = totalRow.createCell(0);
+            cell.setCellValue("Total");
+            cell.setCellStyle(cellStyle1);
 
-            cell = totalRow.l1(6);
-            cell.a(totalincom);
-            cell.d(cellStyle2);
-            cell = totalRow.l1(7);
-            cell.a(totalexpense);
-            cell.d(cellStyle3);
+            cell = totalRow.createCell(6);
+            cell.setCellValue(totalincom);
+            cell.setCellStyle(cellStyle2);
+            cell = totalRow.createCell(7);
+            cell.setCellValue(totalexpense);
+            cell.setCellStyle(cellStyle3);
 
             //Add total row
             count = count + 1;
-            j_2 totalRowbal = sh.i1(count);//Create row
-            totalRowbal.f1(18f);   //set row height
-            cell = totalRowbal.l1(0);
-            cell.f("Total Balance");
-            cell.d(cellStyle1);
+            Row totalRowbal = sh.createRow(count);//Create row
+            totalRowbal.setHeightInPoints(18f);   //set row height
+            cell = totalRowbal.createCell(0);
+            cell.setCellValue("Total Balance");
+            cell.setCellStyle(cellStyle1);
             double totalbalance = totalincom - totalexpense;
-            cell = totalRowbal.l1(6);
-            cell.a(totalbalance);
+            cell = totalRowbal.createCell(6);
+            cell.setCellValue(totalbalance);
             // The balance takes the green style when it is zero or more, and the red style
             // otherwise.
             if (totalbalance >= 0) {
-                cell.d(cellStyle2);
+                cell.setCellStyle(cellStyle2);
             } else {
-                cell.d(cellStyle3);
+                cell.setCellStyle(cellStyle3);
             }
             //set spane
-            sh.N0(new l.a.c.e.d.b(0, 0, 0, 5));//rows and cols are zero-based
+            sh.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(0, 0, 0, 5));//rows and cols are zero-based
 
             // total_rw is the row holding the income and expense totals. With three records count
             // is 6 at this point, so total_rw is 5.
             int total_rw = count - 1;
-            sh.N0(new l.a.c.e.d.b(total_rw, total_rw, 0, 5));//rows and cols are zero-based
-            sh.N0(new l.a.c.e.d.b(count, count, 0, 5));//rows and cols are zero-based
-            sh.N0(new l.a.c.e.d.b(count, count, 6, 7));//rows and cols are zero-based
+            sh.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(total_rw, total_rw, 0, 5));//rows and cols are zero-based
+            sh.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(count, count, 0, 5));//rows and cols are zero-based
+            sh.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(count, count, 6, 7));//rows and cols are zero-based
 
-            sh.H0(0, 2500);
-            sh.H0(1, 3500);
-            sh.H0(2, 7500);
-            sh.H0(3, 5000);
-            sh.H0(4, 5000);
-            sh.H0(5, 3500);
-            sh.H0(6, 3500);
-            sh.H0(7, 3500);
+            sh.setColumnWidth(0, 2500);
+            sh.setColumnWidth(1, 3500);
+            sh.setColumnWidth(2, 7500);
+            sh.setColumnWidth(3, 5000);
+            sh.setColumnWidth(4, 5000);
+            sh.setColumnWidth(5, 3500);
+            sh.setColumnWidth(6, 3500);
+            sh.setColumnWidth(7, 3500);
 
             FileOutputStream os = new FileOutputStream(pathtoexcel);
-            wb.c(os);
+            wb.write(os);
             os.close();
 
             return true;
@@ -1985,16 +1985,16 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
     }
 
     private void ShowAdsdialog(final String action) {
-        f_2.d_2 dialog = new f_2.d_2(Day_wise.this);
-        dialog.z(R.string.add_coin_dialog_title);
-        dialog.f(R.string.add_coin_msg);
-        dialog.a(false);
-        dialog.w(R.string.watch);
-        dialog.q(R.string.subscribe);
-        dialog.o(R.string.cancel);
-        dialog.c(new f_2.e_2() {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(Day_wise.this);
+        dialog.title(R.string.add_coin_dialog_title);
+        dialog.content(R.string.add_coin_msg);
+        dialog.autoDismiss(false);
+        dialog.positiveText(R.string.watch);
+        dialog.neutralText(R.string.subscribe);
+        dialog.negativeText(R.string.cancel);
+        dialog.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void onPositive(@NonNull f_2 dialog) {
+            public void onPositive(@NonNull MaterialDialog dialog) {
                 dialog.dismiss();
 
                 // A null rewardedAd only gets a toast. Otherwise a wait dialog is shown and the
@@ -2028,13 +2028,13 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
             }
 
             @Override
-            public void onNegative(@NonNull f_2 dialog) {
+            public void onNegative(@NonNull MaterialDialog dialog) {
                 dialog.dismiss();
             }
 
 
             @Override
-            public void onNeutral(@NonNull f_2 dialog) {
+            public void onNeutral(@NonNull MaterialDialog dialog) {
                 dialog.dismiss();
                 // Opens SubscriptionActivity. Nothing is exported from this branch.
                 Intent intent = new Intent(Day_wise.this, SubscriptionActivity.class);
@@ -2043,7 +2043,7 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
             }
         });
 
-        dialog.b().show();
+        dialog.build().show();
 
     }
 
@@ -2114,8 +2114,8 @@ public class Day_wise extends e_2 implements SearchView.l_2 {
     private void initializeFonts() {
         try {
             // A failure here is only logged, and the export goes on.
-            f.e.b.z0.c.d("Helvetica-Bold", "Cp1252", false);
-        } catch (f.e.b.l_2 e) {
+            com.lowagie.text.pdf.BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+        } catch (com.lowagie.text.DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -88,13 +88,13 @@ public class Setting extends Fragment {
      * Shown when backup is tapped with no connected network; the only button has a null listener.
      */
     private void internet_error() {
-        androidx.appcompat.app.d_2.a alertDialogBuilder = new androidx.appcompat.app.d_2.a(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert);
-        alertDialogBuilder.f(android.R.drawable.ic_dialog_alert);
-        alertDialogBuilder.s(R.string.internet_err_title);
-        alertDialogBuilder.i(R.string.Internet_err_msg);
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.p(R.string.ok, null);
-        alertDialogBuilder.v();
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert);
+        alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+        alertDialogBuilder.setTitle(R.string.internet_err_title);
+        alertDialogBuilder.setMessage(R.string.Internet_err_msg);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton(R.string.ok, null);
+        alertDialogBuilder.show();
     }
 
     //----- Returns true if any network is connected, else false
@@ -262,11 +262,11 @@ public class Setting extends Fragment {
         set4.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                f.a.a.f_2.d_2 dialog = new f.a.a.f_2.d_2(getActivity());
-                dialog.z(R.string.select_language)
-                        .d(true)
-                        .j(R.array.items)
-                        .l(lang_i, (dialog1, view1, lang_i1, sequence) -> {
+                com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+                dialog.title(R.string.select_language)
+                        .cancelable(true)
+                        .items(R.array.items)
+                        .itemsCallbackSingleChoice(lang_i, (dialog1, view1, lang_i1, sequence) -> {
                             // lang_i1 indexes country_iso_name directly, so that array must line
                             // up with R.array.items entry for entry, or the wrong locale is
                             // stored.
@@ -291,12 +291,12 @@ public class Setting extends Fragment {
                             e.apply();
                             return true;
                         })
-                        .w(R.string.select)
-                        .o(R.string.cancel);
-                f.a.a.f_2 m = dialog.y();
-                TextView titleView = m.findViewById(R.id.md_title);
+                        .positiveText(R.string.select)
+                        .negativeText(R.string.cancel);
+                com.afollestad.materialdialogs.MaterialDialog m = dialog.show();
+                TextView titleView = (TextView) m.findViewById(R.id.md_title);
                 titleView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Roboto-Light.ttf"));
-                TextView messageView = m.findViewById(R.id.md_content);
+                TextView messageView = (TextView) m.findViewById(R.id.md_content);
                 messageView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Roboto-Light.ttf"));
             }
         });

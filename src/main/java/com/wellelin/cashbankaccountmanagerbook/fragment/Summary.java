@@ -9,8 +9,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
@@ -69,7 +69,7 @@ public class Summary extends Fragment {
         // Opens on page 0, the todayFragment page.
         mViewPager.setCurrentItem(0);
 
-        mViewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -97,14 +97,14 @@ public class Summary extends Fragment {
 
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabUnselected(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (todayFragment.back_press == 1) {
                     todayFragment.delete.setVisible(false);
                     todayFragment.showmenu = false;
@@ -115,7 +115,7 @@ public class Summary extends Fragment {
             }
 
             @Override
-            public void onTabReselected(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -138,8 +138,8 @@ public class Summary extends Fragment {
      * Pages 0 to 4 are today, day, month, year and all; getItem, getCount and getPageTitle must
      * stay in step.
      */
-    public class SectionsPagerAdapter extends o {
-        public SectionsPagerAdapter(i_2 fm) {
+    public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

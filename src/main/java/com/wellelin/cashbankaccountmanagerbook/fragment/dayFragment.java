@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Lists each distinct day that has rows in tbl_IE, newest first, with a search box that filters
  * the list.
  */
-public class dayFragment extends Fragment implements SearchView.l_2 {
+public class dayFragment extends Fragment implements SearchView.OnQueryTextListener {
 
 
     ListView DMY_list;

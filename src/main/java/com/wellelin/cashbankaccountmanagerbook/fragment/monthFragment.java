@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Lists each distinct month that has rows in tbl_IE, newest first, with a search box that filters
  * the list.
  */
-public class monthFragment extends Fragment implements androidx.appcompat.widget.SearchView.l_2 {
+public class monthFragment extends Fragment implements androidx.appcompat.widget.SearchView.OnQueryTextListener {
 
     ListView DMY_list;
     FilterDMYAdapter adp;

@@ -65,15 +65,15 @@ import com.wellelin.cashbankaccountmanagerbook.model.PrefKeys;
 import com.wellelin.cashbankaccountmanagerbook.purchase.SubscriptionActivity;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
-import f.e.b.h0;
-import f.e.b.i0;
-import f.e.b.j0;
-import f.e.b.k_2;
-import f.e.b.p;
-import f.e.b.s;
-import f.e.b.z0.l2;
-import f.e.b.z0.p2;
-import f.e.b.z0.s3;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -90,11 +90,11 @@ import java.util.Currency;
 import java.util.Date;
 import java.util.Locale;
 
-import l.a.c.c.c.i_2;
-import l.a.c.e.c.c;
-import l.a.c.e.c.h_2;
-import l.a.c.e.c.j_2;
-import l.a.c.e.c.l_2;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
 
 /**
  * Lists the entries dated today with income, expense and balance totals, a search box,
@@ -102,7 +102,7 @@ import l.a.c.e.c.l_2;
  * shared by the static helpers and the adapter. It assumes one live instance whose onCreateView
  * and onCreateOptionsMenu have already filled the static views and menu items.
  */
-public class todayFragment extends Fragment implements SearchView.l_2 {
+public class todayFragment extends Fragment implements SearchView.OnQueryTextListener {
     public static MenuItem delete, selectall;
     public static boolean showmenu = false;
     public static int fill = 4, back_press = 0;
@@ -1272,9 +1272,9 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.chk_delete:
-                androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert);
-                builder.i(R.string.delete_msg);
-                builder.p(R.string.delete, new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert);
+                builder.setMessage(R.string.delete_msg);
+                builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         DataBase entry = new DataBase(getContext());
                         entry.open();
@@ -1309,14 +1309,14 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
 
                     }
                 });
-                builder.k(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
 
-                androidx.appcompat.app.d_2 alert = builder.v();
+                androidx.appcompat.app.AlertDialog alert = builder.show();
 
                 TextView textView = (TextView) alert.findViewById(android.R.id.message);
 
@@ -1340,17 +1340,17 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                     }
 
                 } else {
-                    f.a.a.f_2.d_2 builders = new f.a.a.f_2.d_2(getActivity());
-                    builders.f(R.string.no_data_found);
-                    builders.a(false);
-                    builders.w(R.string.ok);
-                    builders.t(new f.a.a.f_2.n() {
+                    com.afollestad.materialdialogs.MaterialDialog.Builder builders = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+                    builders.content(R.string.no_data_found);
+                    builders.autoDismiss(false);
+                    builders.positiveText(R.string.ok);
+                    builders.onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(f.a.a.f_2 dialog, f.a.a.b which) {
+                        public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                             dialog.dismiss();
                         }
                     });
-                    builders.y();
+                    builders.show();
                 }
                 return true;
 
@@ -1399,29 +1399,29 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
 
         title = date + "_" + System.currentTimeMillis();
         prefs.edit().putString("exceltitle", title).putString("pathexcel", Environment.getExternalStorageDirectory() + folder + title + ".csv").apply();
-        f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(getActivity());
-        builder.z(R.string.excel_title);
-        builder.i(getString(R.string.enter_ex_name), title, false, new f.a.a.f_2.g_2() {
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        builder.title(R.string.excel_title);
+        builder.input(getString(R.string.enter_ex_name), title, false, new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
             @Override
-            public void onInput(f.a.a.f_2 dialog, CharSequence input) {
+            public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
 
             }
         });
-        builder.a(false);
-        builder.w(R.string.add);
-        builder.o(R.string.cancel);
-        builder.q(R.string.date);
-        builder.c(new f.a.a.f_2.e_2() {
+        builder.autoDismiss(false);
+        builder.positiveText(R.string.add);
+        builder.negativeText(R.string.cancel);
+        builder.neutralText(R.string.date);
+        builder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
             @Override
-            public void onNegative(f.a.a.f_2 dialog) {
+            public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onNeutral(f.a.a.f_2 dialog) {
+            public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 // The neutral button appends today's date (dd-MM-yyyy, default locale) to whatever
                 // name has been typed.
-                EditText ex = dialog.h();
+                EditText ex = dialog.getInputEditText();
                 Date c = new Date();
                 SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                 String formattedDate = df.format(c);
@@ -1429,8 +1429,8 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
             }
 
             @Override
-            public void onPositive(f.a.a.f_2 dialog) {
-                EditText ex = dialog.h();
+            public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
+                EditText ex = dialog.getInputEditText();
                 exceltitle = ex.getText().toString().trim();
                 // An empty name after trimming keeps the dialog open and asks for one.
                 if (exceltitle.equals("")) {
@@ -1477,7 +1477,7 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                 }
             }
         });
-        f.a.a.f_2 g = builder.b();
+        com.afollestad.materialdialogs.MaterialDialog g = builder.build();
         g.show();
     }
 
@@ -1493,28 +1493,28 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
         // The default name is the dd-MM-yyyy date, an underscore and the current milliseconds.
         title = date + "_" + System.currentTimeMillis();
         prefs.edit().putString("title", title).putString("pathPDF", Environment.getExternalStorageDirectory() + folder + title + ".pdf").apply();
-        f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(getActivity());
-        builder.z(R.string.pdf_title);
-        builder.i(getString(R.string.enter_pdf_name), title, false, new f.a.a.f_2.g_2() {
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        builder.title(R.string.pdf_title);
+        builder.input(getString(R.string.enter_pdf_name), title, false, new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
             @Override
-            public void onInput(f.a.a.f_2 dialog, CharSequence input) {
+            public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
 
             }
         });
-        builder.a(false);
-        builder.w(R.string.add);
-        builder.o(R.string.cancel);
-        builder.q(R.string.date);
-        builder.c(new f.a.a.f_2.e_2() {
+        builder.autoDismiss(false);
+        builder.positiveText(R.string.add);
+        builder.negativeText(R.string.cancel);
+        builder.neutralText(R.string.date);
+        builder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
             @Override
-            public void onNegative(f.a.a.f_2 dialog) {
+            public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 dialog.dismiss();
 
             }
 
             @Override
-            public void onNeutral(f.a.a.f_2 dialog) {
-                EditText ex = dialog.h();
+            public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
+                EditText ex = dialog.getInputEditText();
                 Date c = new Date();
                 SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                 String formattedDate = df.format(c);
@@ -1522,8 +1522,8 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
             }
 
             @Override
-            public void onPositive(f.a.a.f_2 dialog) {
-                EditText ex = dialog.h();
+            public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
+                EditText ex = dialog.getInputEditText();
                 pdftitle = ex.getText().toString().trim();
                 if (pdftitle.equals("")) {
                     dialog.setTitle(R.string.fiil_pdf_name);
@@ -1571,7 +1571,7 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                 }
             }
         });
-        f.a.a.f_2 g = builder.b();
+        com.afollestad.materialdialogs.MaterialDialog g = builder.build();
         g.show();
     }
 
@@ -1590,12 +1590,12 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                 file.createNewFile();
             }
 
-            k_2 document;
+            Document document;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             if (prefs.getBoolean("rotate", false)) {
-                document = new k_2(h0.a);
+                document = new Document(PageSize.A4);
             } else {
-                document = new k_2(h0.a);
+                document = new Document(PageSize.A4);
             }
 
             Bitmap bm = ((BitmapDrawable) getResources().getDrawable(R.drawable.pdfappicon)).getBitmap();
@@ -1605,34 +1605,34 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
             bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
 
-            s image = s.w0(byteArray);
-            image.h1(5);
-            image.b1(5.0f);
-            p font = new p(p.b.TIMES_ROMAN, 12, 1, f.e.b.e_2.c);
-            p red_font = new p(p.b.TIMES_ROMAN, 12, 1, f.e.b.e_2.d);
-            p green_font = new p(p.b.TIMES_ROMAN, 12, 1, new f.e.b.e_2(48, 187, 57));
+            Image image = Image.getInstance(byteArray);
+            image.setAlignment(5);
+            image.scalePercent(5.0f);
+            Font font = new Font(Font.TIMES_ROMAN, 12, 1, java.awt.Color.BLACK);
+            Font red_font = new Font(Font.TIMES_ROMAN, 12, 1, java.awt.Color.RED);
+            Font green_font = new Font(Font.TIMES_ROMAN, 12, 1, new java.awt.Color(48, 187, 57));
 
-            s3.h0(document, new FileOutputStream(file));
+            PdfWriter.getInstance(document, new FileOutputStream(file));
 
 
-            document.b();
+            document.open();
 
             // Relative widths for the seven columns Date, Party Name, Cash/Bank, Particulars,
             // Income, Expense and Total. They sum to 37, so Particulars gets 10/37, about 27% of
             // the width.
             float fourColumnWidth[] = {3.5f, 3.5f, 3.5f, 10f, 5.5f, 5.5f, 5.5f};
-            p2 table = new p2(fourColumnWidth);
+            PdfPTable table = new PdfPTable(fourColumnWidth);
 
             // full page width
-            table.B0(100);
+            table.setWidthPercentage(100);
 
-            l2 def_0 = new l2(new j0("Name", font));
-            def_0.U(0);
-            def_0.D0(new SearchActivity.MyCellEvent());
-            def_0.G0(20f);
-            def_0.H0(1);
-            def_0.N0(1);
-            table.a(def_0);
+            PdfPCell def_0 = new PdfPCell(new Phrase("Name", font));
+            def_0.setBorder(0);
+            def_0.setCellEvent(new SearchActivity.MyCellEvent());
+            def_0.setFixedHeight(20f);
+            def_0.setHorizontalAlignment(1);
+            def_0.setVerticalAlignment(1);
+            table.addCell(def_0);
 
             String date_backward_ = PDFTITLE;
             // PDFTITLE is yyyy-MM-dd, so whatever the names say, day_bw[0] holds the year and
@@ -1643,62 +1643,62 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
             String year_bw = day_bw[2];
 
             String finaldate = year_bw + "-" + month_bw + "-" + theday_bw;
-            l2 list_head_2 = new l2(new j0(finaldate, font));
-            list_head_2.G0(20f);
-            list_head_2.E0(6);
-            list_head_2.H0(1);
-            list_head_2.N0(1);
-            table.a(list_head_2);
+            PdfPCell list_head_2 = new PdfPCell(new Phrase(finaldate, font));
+            list_head_2.setFixedHeight(20f);
+            list_head_2.setColspan(6);
+            list_head_2.setHorizontalAlignment(1);
+            list_head_2.setVerticalAlignment(1);
+            table.addCell(list_head_2);
 
-            l2 list_head_3 = new l2(new j0("Date", font));
-            list_head_3.G0(30f);
-            list_head_3.U(6);
-            list_head_3.H0(1);
-            list_head_3.N0(1);
-            table.a(list_head_3);
+            PdfPCell list_head_3 = new PdfPCell(new Phrase("Date", font));
+            list_head_3.setFixedHeight(30f);
+            list_head_3.setBorder(6);
+            list_head_3.setHorizontalAlignment(1);
+            list_head_3.setVerticalAlignment(1);
+            table.addCell(list_head_3);
 
-            l2 list_head_5 = new l2(new j0("Party \nName", font));
-            list_head_5.G0(30f);
-            list_head_5.U(6);
-            list_head_5.H0(1);
-            list_head_5.N0(5);
-            table.a(list_head_5);
+            PdfPCell list_head_5 = new PdfPCell(new Phrase("Party \nName", font));
+            list_head_5.setFixedHeight(30f);
+            list_head_5.setBorder(6);
+            list_head_5.setHorizontalAlignment(1);
+            list_head_5.setVerticalAlignment(5);
+            table.addCell(list_head_5);
 
-            l2 list_head_2a = new l2(new j0("Cash\nBank", font));
-            list_head_2a.G0(30f);
-            list_head_2a.U(6);
-            list_head_2a.H0(1);
-            list_head_2a.N0(5);
-            table.a(list_head_2a);
+            PdfPCell list_head_2a = new PdfPCell(new Phrase("Cash\nBank", font));
+            list_head_2a.setFixedHeight(30f);
+            list_head_2a.setBorder(6);
+            list_head_2a.setHorizontalAlignment(1);
+            list_head_2a.setVerticalAlignment(5);
+            table.addCell(list_head_2a);
 
-            l2 list_head_4 = new l2(new j0("Particulars", font));
-            list_head_4.G0(30f);
-            list_head_4.U(6);
-            list_head_4.H0(1);
-            list_head_4.N0(1);
-            table.a(list_head_4);
+            PdfPCell list_head_4 = new PdfPCell(new Phrase("Particulars", font));
+            list_head_4.setFixedHeight(30f);
+            list_head_4.setBorder(6);
+            list_head_4.setHorizontalAlignment(1);
+            list_head_4.setVerticalAlignment(1);
+            table.addCell(list_head_4);
 
-            l2 list_head_6 = new l2(new j0("Income", font));
-            list_head_6.G0(30f);
-            list_head_6.U(6);
-            list_head_6.H0(1);
-            list_head_6.N0(1);
-            table.a(list_head_6);
+            PdfPCell list_head_6 = new PdfPCell(new Phrase("Income", font));
+            list_head_6.setFixedHeight(30f);
+            list_head_6.setBorder(6);
+            list_head_6.setHorizontalAlignment(1);
+            list_head_6.setVerticalAlignment(1);
+            table.addCell(list_head_6);
 
-            l2 list_head_7 = new l2(new j0("Expense", font));
-            list_head_7.G0(30f);
-            list_head_7.U(6);
-            list_head_7.H0(1);
-            list_head_7.N0(1);
-            table.a(list_head_7);
+            PdfPCell list_head_7 = new PdfPCell(new Phrase("Expense", font));
+            list_head_7.setFixedHeight(30f);
+            list_head_7.setBorder(6);
+            list_head_7.setHorizontalAlignment(1);
+            list_head_7.setVerticalAlignment(1);
+            table.addCell(list_head_7);
 
-            l2 list_head_8 = new l2(new j0("Total", font));
-            list_head_8.G0(30f);
-            list_head_8.H0(1);
-            list_head_8.N0(1);
-            table.a(list_head_8);
+            PdfPCell list_head_8 = new PdfPCell(new Phrase("Total", font));
+            list_head_8.setFixedHeight(30f);
+            list_head_8.setHorizontalAlignment(1);
+            list_head_8.setVerticalAlignment(1);
+            table.addCell(list_head_8);
 
-            table.q0(1);
+            table.setHeaderRows(1);
 
 
             // Rows are written from the last list entry to the first.
@@ -1710,37 +1710,37 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                 // From yyyy-MM-dd this gives dd-MM-yy. The parts are swapped as above, and
                 // substring(2) keeps only the last two digits of the four-digit year.
                 String dateToPass = theYear + "-" + theMonth + "-" + theDay.substring(2);
-                l2 value_1 = new l2(new j0(dateToPass));
-                value_1.G0(18f);
-                value_1.U(6);
-                value_1.H0(0);
-                value_1.N0(1);
-                table.a(value_1);
+                PdfPCell value_1 = new PdfPCell(new Phrase(dateToPass));
+                value_1.setFixedHeight(18f);
+                value_1.setBorder(6);
+                value_1.setHorizontalAlignment(0);
+                value_1.setVerticalAlignment(1);
+                table.addCell(value_1);
 
                 String party_name = pdfpa_name.get(i).toString();
-                l2 value_1a = new l2(new j0(party_name));
-                value_1a.G0(18f);
-                value_1a.U(6);
-                value_1a.H0(0);
-                value_1a.N0(1);
-                table.a(value_1a);
+                PdfPCell value_1a = new PdfPCell(new Phrase(party_name));
+                value_1a.setFixedHeight(18f);
+                value_1a.setBorder(6);
+                value_1a.setHorizontalAlignment(0);
+                value_1a.setVerticalAlignment(1);
+                table.addCell(value_1a);
 
                 String cash_bank = pdfcash_bank.get(i).toString();
-                l2 value_1b = new l2(new j0(cash_bank));
-                value_1b.G0(18f);
-                value_1b.U(6);
-                value_1b.H0(0);
-                value_1b.N0(1);
-                table.a(value_1b);
+                PdfPCell value_1b = new PdfPCell(new Phrase(cash_bank));
+                value_1b.setFixedHeight(18f);
+                value_1b.setBorder(6);
+                value_1b.setHorizontalAlignment(0);
+                value_1b.setVerticalAlignment(1);
+                table.addCell(value_1b);
 
                 // The Particulars cell holds the title, " : " and the category.
                 String category = pdftitles.get(i).toString() + " : " + pdfcategory.get(i).toString();
-                l2 value_2 = new l2(new j0(category));
-                value_2.G0(18f);
-                value_2.U(6);
-                value_2.H0(0);
-                value_2.N0(1);
-                table.a(value_2);
+                PdfPCell value_2 = new PdfPCell(new Phrase(category));
+                value_2.setFixedHeight(18f);
+                value_2.setBorder(6);
+                value_2.setHorizontalAlignment(0);
+                value_2.setVerticalAlignment(1);
+                table.addCell(value_2);
 
                 String type = pdfin_ex.get(i).toString();
                 String dam = "";
@@ -1752,19 +1752,19 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
 
                     dam = String.format("%.2f", am);
 
-                    l2 value_3 = new l2(new j0(dam));
-                    value_3.G0(18f);
-                    value_3.U(6);
-                    value_3.H0(2);
-                    value_3.N0(1);
-                    table.a(value_3);
+                    PdfPCell value_3 = new PdfPCell(new Phrase(dam));
+                    value_3.setFixedHeight(18f);
+                    value_3.setBorder(6);
+                    value_3.setHorizontalAlignment(2);
+                    value_3.setVerticalAlignment(1);
+                    table.addCell(value_3);
 
-                    l2 value_4 = new l2(new j0("-"));
-                    value_4.G0(18f);
-                    value_4.U(6);
-                    value_4.H0(2);
-                    value_4.N0(1);
-                    table.a(value_4);
+                    PdfPCell value_4 = new PdfPCell(new Phrase("-"));
+                    value_4.setFixedHeight(18f);
+                    value_4.setBorder(6);
+                    value_4.setHorizontalAlignment(2);
+                    value_4.setVerticalAlignment(1);
+                    table.addCell(value_4);
 
 
                 } else if (type.equals("Expence")) {
@@ -1772,60 +1772,60 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                     totalexpense = totalexpense + am;
                     dam = String.format("%.2f", am);
 
-                    l2 value_3 = new l2(new j0("-"));
-                    value_3.G0(18f);
-                    value_3.U(6);
-                    value_3.H0(2);
-                    value_3.N0(1);
-                    table.a(value_3);
+                    PdfPCell value_3 = new PdfPCell(new Phrase("-"));
+                    value_3.setFixedHeight(18f);
+                    value_3.setBorder(6);
+                    value_3.setHorizontalAlignment(2);
+                    value_3.setVerticalAlignment(1);
+                    table.addCell(value_3);
 
-                    l2 value_4 = new l2(new j0(dam));
-                    value_4.G0(18f);
-                    value_4.U(6);
-                    value_4.H0(2);
-                    value_4.N0(1);
-                    table.a(value_4);
+                    PdfPCell value_4 = new PdfPCell(new Phrase(dam));
+                    value_4.setFixedHeight(18f);
+                    value_4.setBorder(6);
+                    value_4.setHorizontalAlignment(2);
+                    value_4.setVerticalAlignment(1);
+                    table.addCell(value_4);
                 }
 
                 // The Total column repeats the row's own amount, whatever its type.
                 Double d_a = Double.parseDouble(pdfamount.get(i).toString());
                 String s_a = String.format("%.2f", d_a);
 
-                l2 value_8 = new l2(new j0(s_a));
-                value_8.G0(18f);
-                value_8.H0(2);
-                value_8.N0(1);
-                table.a(value_8);
+                PdfPCell value_8 = new PdfPCell(new Phrase(s_a));
+                value_8.setFixedHeight(18f);
+                value_8.setHorizontalAlignment(2);
+                value_8.setVerticalAlignment(1);
+                table.addCell(value_8);
 
 
             }
 
 
-            l2 value_7 = new l2(new j0("Total Balance", font));
-            value_7.E0(4);
-            value_7.G0(20f);
-            value_7.U(38);
-            value_7.H0(1);
-            value_7.N0(1);
-            table.a(value_7);
+            PdfPCell value_7 = new PdfPCell(new Phrase("Total Balance", font));
+            value_7.setColspan(4);
+            value_7.setFixedHeight(20f);
+            value_7.setBorder(38);
+            value_7.setHorizontalAlignment(1);
+            value_7.setVerticalAlignment(1);
+            table.addCell(value_7);
 
             double dis = totalincom;
             String diinc = String.format("%.2f", dis);
-            l2 value_9 = new l2(new j0(diinc, font));
-            value_9.G0(20f);
-            value_9.U(6);
-            value_9.H0(2);
-            value_9.N0(1);
-            table.a(value_9);
+            PdfPCell value_9 = new PdfPCell(new Phrase(diinc, font));
+            value_9.setFixedHeight(20f);
+            value_9.setBorder(6);
+            value_9.setHorizontalAlignment(2);
+            value_9.setVerticalAlignment(1);
+            table.addCell(value_9);
 
             dis = totalexpense;
             diinc = String.format("%.2f", dis);
-            l2 value_10 = new l2(new j0(diinc, font));
-            value_10.G0(20f);
-            value_10.U(6);
-            value_10.H0(2);
-            value_10.N0(1);
-            table.a(value_10);
+            PdfPCell value_10 = new PdfPCell(new Phrase(diinc, font));
+            value_10.setFixedHeight(20f);
+            value_10.setBorder(6);
+            value_10.setHorizontalAlignment(2);
+            value_10.setVerticalAlignment(1);
+            table.addCell(value_10);
 
 
             // The balance is total income minus total expense. It is printed through
@@ -1834,33 +1834,33 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
 
             // The two checks exclude each other: zero or above is green, below zero is red.
             if (finaltotalbalance >= 0) {
-                l2 value_11 = new l2(new j0(String.valueOf(finaltotalbalance), green_font));
-                value_11.G0(20f);
-                value_11.D0(new SearchActivity.CellEvent());
-                value_11.H0(2);
-                value_11.N0(1);
-                table.a(value_11);
+                PdfPCell value_11 = new PdfPCell(new Phrase(String.valueOf(finaltotalbalance), green_font));
+                value_11.setFixedHeight(20f);
+                value_11.setCellEvent(new SearchActivity.CellEvent());
+                value_11.setHorizontalAlignment(2);
+                value_11.setVerticalAlignment(1);
+                table.addCell(value_11);
             }
 
             if (finaltotalbalance < 0) {
-                l2 value_12 = new l2(new j0(String.valueOf(finaltotalbalance), red_font));
-                value_12.G0(20f);
-                value_12.D0(new SearchActivity.CellEvent());
-                value_12.H0(2);
-                value_12.N0(1);
-                table.a(value_12);
+                PdfPCell value_12 = new PdfPCell(new Phrase(String.valueOf(finaltotalbalance), red_font));
+                value_12.setFixedHeight(20f);
+                value_12.setCellEvent(new SearchActivity.CellEvent());
+                value_12.setHorizontalAlignment(2);
+                value_12.setVerticalAlignment(1);
+                table.addCell(value_12);
             }
 
-            i0 statichead = new i0("Day Book Statement", font);
-            statichead.x0(1);
-            statichead.J0(15f);
-            statichead.F0(28);
+            Paragraph statichead = new Paragraph("Day Book Statement", font);
+            statichead.setAlignment(1);
+            statichead.setSpacingBefore(15f);
+            statichead.setSpacingAfter(28);
 
 
             // Order on the page is app icon, heading, then table; close() finishes the file.
-            document.a(image);
-            document.a(statichead);
-            document.a(table);
+            document.add(image);
+            document.add(statichead);
+            document.add(table);
             document.close();
 
         } catch (Exception e) {
@@ -1882,86 +1882,86 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            l_2 book = new i_2();
-            c style_title = book.a();
-            style_title.d((short) 50);
-            style_title.b((short) 0);
-            l.a.c.e.c.f_2 font_title = book.b();
-            font_title.c((short) 700);
-            font_title.b((short) 14);
-            style_title.f(font_title);
-            style_title.c((short) 2);
+            Workbook book = new HSSFWorkbook();
+            CellStyle style_title = book.createCellStyle();
+            style_title.setFillForegroundColor((short) 50);
+            style_title.setFillPattern((short) 0);
+            org.apache.poi.ss.usermodel.Font font_title = book.createFont();
+            font_title.setBoldweight((short) 700);
+            font_title.setFontHeightInPoints((short) 14);
+            style_title.setFont(font_title);
+            style_title.setAlignment((short) 2);
 
 
-            c style_income = book.a();
-            style_income.d((short) 58);
-            style_income.b((short) 0);
-            l.a.c.e.c.f_2 income = book.b();
-            income.c((short) 700);
-            income.b((short) 14);
-            income.a(h_2.GREEN.f());
-            style_income.f(income);
-            style_income.c((short) 2);
+            CellStyle style_income = book.createCellStyle();
+            style_income.setFillForegroundColor((short) 58);
+            style_income.setFillPattern((short) 0);
+            org.apache.poi.ss.usermodel.Font income = book.createFont();
+            income.setBoldweight((short) 700);
+            income.setFontHeightInPoints((short) 14);
+            income.setColor(IndexedColors.GREEN.getIndex());
+            style_income.setFont(income);
+            style_income.setAlignment((short) 2);
 
-            c style_expense = book.a();
-            style_expense.d((short) 16);
-            style_expense.b((short) 0);
-            l.a.c.e.c.f_2 expense = book.b();
-            expense.c((short) 700);
-            expense.b((short) 14);
-            expense.a(h_2.RED.f());
-            style_expense.f(expense);
-            style_expense.c((short) 2);
+            CellStyle style_expense = book.createCellStyle();
+            style_expense.setFillForegroundColor((short) 16);
+            style_expense.setFillPattern((short) 0);
+            org.apache.poi.ss.usermodel.Font expense = book.createFont();
+            expense.setBoldweight((short) 700);
+            expense.setFontHeightInPoints((short) 14);
+            expense.setColor(IndexedColors.RED.getIndex());
+            style_expense.setFont(expense);
+            style_expense.setAlignment((short) 2);
 
-            c style_cel = book.a();
-            l.a.c.e.c.f_2 cell_font = book.b();
-            cell_font.b((short) 12);
-            style_cel.f(cell_font);
-            style_cel.c((short) 2);
+            CellStyle style_cel = book.createCellStyle();
+            org.apache.poi.ss.usermodel.Font cell_font = book.createFont();
+            cell_font.setFontHeightInPoints((short) 12);
+            style_cel.setFont(cell_font);
+            style_cel.setAlignment((short) 2);
 
-            l.a.c.e.c.k_2 sheet = book.d("DayBook");
+            org.apache.poi.ss.usermodel.Sheet sheet = book.createSheet("DayBook");
 
             // Row1
-            j_2 row_1 = sheet.i1(0);
-            row_1.f1(18f);
-            l.a.c.e.c.b cellTitle = row_1.l1(0);
-            cellTitle.f(PDFTITLE);
-            cellTitle.d(style_title);
+            Row row_1 = sheet.createRow(0);
+            row_1.setHeightInPoints(18f);
+            org.apache.poi.ss.usermodel.Cell cellTitle = row_1.createCell(0);
+            cellTitle.setCellValue(PDFTITLE);
+            cellTitle.setCellStyle(style_title);
 
             // Row2
-            j_2 header = sheet.i1(1);
-            header.f1(18);
-            l.a.c.e.c.b r_h1 = header.l1(0);
-            r_h1.f("Number");
-            r_h1.d(style_title);
+            Row header = sheet.createRow(1);
+            header.setHeightInPoints(18);
+            org.apache.poi.ss.usermodel.Cell r_h1 = header.createCell(0);
+            r_h1.setCellValue("Number");
+            r_h1.setCellStyle(style_title);
 
-            l.a.c.e.c.b r_h2 = header.l1(1);
-            r_h2.f("Date");
-            r_h2.d(style_title);
+            org.apache.poi.ss.usermodel.Cell r_h2 = header.createCell(1);
+            r_h2.setCellValue("Date");
+            r_h2.setCellStyle(style_title);
 
-            l.a.c.e.c.b r_h6 = header.l1(2);
-            r_h6.f("Party Name");
-            r_h6.d(style_title);
+            org.apache.poi.ss.usermodel.Cell r_h6 = header.createCell(2);
+            r_h6.setCellValue("Party Name");
+            r_h6.setCellStyle(style_title);
 
-            l.a.c.e.c.b r_h3 = header.l1(3);
-            r_h3.f("Title");
-            r_h3.d(style_title);
+            org.apache.poi.ss.usermodel.Cell r_h3 = header.createCell(3);
+            r_h3.setCellValue("Title");
+            r_h3.setCellStyle(style_title);
 
-            l.a.c.e.c.b r_h4 = header.l1(4);
-            r_h4.f("Category");
-            r_h4.d(style_title);
+            org.apache.poi.ss.usermodel.Cell r_h4 = header.createCell(4);
+            r_h4.setCellValue("Category");
+            r_h4.setCellStyle(style_title);
 
-            l.a.c.e.c.b r_h5 = header.l1(5);
-            r_h5.f("Cash / Bank");
-            r_h5.d(style_title);
+            org.apache.poi.ss.usermodel.Cell r_h5 = header.createCell(5);
+            r_h5.setCellValue("Cash / Bank");
+            r_h5.setCellStyle(style_title);
 
-            l.a.c.e.c.b r_h7 = header.l1(6);
-            r_h7.f("Income");
-            r_h7.d(style_title);
+            org.apache.poi.ss.usermodel.Cell r_h7 = header.createCell(6);
+            r_h7.setCellValue("Income");
+            r_h7.setCellStyle(style_title);
 
-            l.a.c.e.c.b r_h8 = header.l1(7);
-            r_h8.f("Expense");
-            r_h8.d(style_title);
+            org.apache.poi.ss.usermodel.Cell r_h8 = header.createCell(7);
+            r_h8.setCellValue("Expense");
+            r_h8.setCellStyle(style_title);
 
             // Rows 0 and 1 hold the title and headers, so rowcount starts at 1 and is raised
             // before each use. Entry i lands on row i + 2.
@@ -1970,12 +1970,12 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
             totalexpense = 0;
             for (int i = 0; i < pdfdates.size(); i++) {
                 rowcount++;
-                j_2 row = sheet.i1(rowcount);
-                row.f1(15);
-                l.a.c.e.c.b cellname = row.l1(0);
+                Row row = sheet.createRow(rowcount);
+                row.setHeightInPoints(15);
+                org.apache.poi.ss.usermodel.Cell cellname = row.createCell(0);
                 // The Number column is 1-based.
-                cellname.a(i + 1);
-                cellname.d(style_cel);
+                cellname.setCellValue(i + 1);
+                cellname.setCellStyle(style_cel);
 
 
                 String dates = pdfdates.get(i).toString();
@@ -1986,25 +1986,25 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                 String theDay = dates1[2];
 
                 dates = theDay + "-" + month + "-" + year;
-                l.a.c.e.c.b cellname1 = row.l1(1);
-                cellname1.f(dates);
-                cellname1.d(style_cel);
+                org.apache.poi.ss.usermodel.Cell cellname1 = row.createCell(1);
+                cellname1.setCellValue(dates);
+                cellname1.setCellStyle(style_cel);
 
-                l.a.c.e.c.b cellname2 = row.l1(2);
-                cellname2.f(pdfpa_name.get(i).toString());
-                cellname2.d(style_cel);
+                org.apache.poi.ss.usermodel.Cell cellname2 = row.createCell(2);
+                cellname2.setCellValue(pdfpa_name.get(i).toString());
+                cellname2.setCellStyle(style_cel);
 
-                l.a.c.e.c.b cellname3 = row.l1(3);
-                cellname3.f(pdftitles.get(i).toString());
-                cellname3.d(style_cel);
+                org.apache.poi.ss.usermodel.Cell cellname3 = row.createCell(3);
+                cellname3.setCellValue(pdftitles.get(i).toString());
+                cellname3.setCellStyle(style_cel);
 
-                l.a.c.e.c.b cellname4 = row.l1(4);
-                cellname4.f(pdfcategory.get(i).toString());
-                cellname4.d(style_cel);
+                org.apache.poi.ss.usermodel.Cell cellname4 = row.createCell(4);
+                cellname4.setCellValue(pdfcategory.get(i).toString());
+                cellname4.setCellStyle(style_cel);
 
-                l.a.c.e.c.b cellname5 = row.l1(5);
-                cellname5.f(pdfcash_bank.get(i).toString());
-                cellname5.d(style_cel);
+                org.apache.poi.ss.usermodel.Cell cellname5 = row.createCell(5);
+                cellname5.setCellValue(pdfcash_bank.get(i).toString());
+                cellname5.setCellStyle(style_cel);
 
                 String inorex = pdfin_ex.get(i).toString();
                 // Entry amounts are written as text and the totals below as numbers. A type other
@@ -2013,24 +2013,24 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                     String am = pdfamount.get(i).toString();
                     totalincom += Double.parseDouble(am);
 
-                    l.a.c.e.c.b cellname6 = row.l1(6);
-                    cellname6.f(pdfamount.get(i).toString());
-                    cellname6.d(style_cel);
+                    org.apache.poi.ss.usermodel.Cell cellname6 = row.createCell(6);
+                    cellname6.setCellValue(pdfamount.get(i).toString());
+                    cellname6.setCellStyle(style_cel);
 
-                    l.a.c.e.c.b cellname8 = row.l1(7);
-                    cellname8.f("-");
-                    cellname8.d(style_cel);
+                    org.apache.poi.ss.usermodel.Cell cellname8 = row.createCell(7);
+                    cellname8.setCellValue("-");
+                    cellname8.setCellStyle(style_cel);
                 } else if (inorex.equals("Expence")) {
                     String am = pdfamount.get(i).toString();
                     totalexpense += Double.parseDouble(am);
 
-                    l.a.c.e.c.b cellname6 = row.l1(6);
-                    cellname6.f("-");
-                    cellname6.d(style_cel);
+                    org.apache.poi.ss.usermodel.Cell cellname6 = row.createCell(6);
+                    cellname6.setCellValue("-");
+                    cellname6.setCellStyle(style_cel);
 
-                    l.a.c.e.c.b cellname7 = row.l1(7);
-                    cellname7.f(pdfamount.get(i).toString());
-                    cellname7.d(style_cel);
+                    org.apache.poi.ss.usermodel.Cell cellname7 = row.createCell(7);
+                    cellname7.setCellValue(pdfamount.get(i).toString());
+                    cellname7.setCellStyle(style_cel);
                 }
 
             }
@@ -2038,61 +2038,61 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
             // balance row n + 3. For example, 3 entries put the totals on row 5 and the balance on
             // row 6. The merges below use rowcount - 1 and rowcount for these two rows.
             rowcount++;
-            j_2 row_4 = sheet.i1(rowcount);
-            row_4.f1(18);
-            l.a.c.e.c.b tot_heading = row_4.l1(0);
-            tot_heading.f("Total");
-            tot_heading.d(style_title);
+            Row row_4 = sheet.createRow(rowcount);
+            row_4.setHeightInPoints(18);
+            org.apache.poi.ss.usermodel.Cell tot_heading = row_4.createCell(0);
+            tot_heading.setCellValue("Total");
+            tot_heading.setCellStyle(style_title);
 
-            l.a.c.e.c.b total_incom = row_4.l1(6);
-            total_incom.a(totalincom);
-            total_incom.d(style_income);
+            org.apache.poi.ss.usermodel.Cell total_incom = row_4.createCell(6);
+            total_incom.setCellValue(totalincom);
+            total_incom.setCellStyle(style_income);
 
-            l.a.c.e.c.b total_expence = row_4.l1(7);
-            total_expence.a(totalexpense);
-            total_expence.d(style_expense);
+            org.apache.poi.ss.usermodel.Cell total_expence = row_4.createCell(7);
+            total_expence.setCellValue(totalexpense);
+            total_expence.setCellStyle(style_expense);
 
             rowcount++;
-            j_2 row_5 = sheet.i1(rowcount);
-            row_5.f1(18f);
-            l.a.c.e.c.b total_balnc_head = row_5.l1(0);
-            total_balnc_head.f("Total Balance");
-            total_balnc_head.d(style_title);
+            Row row_5 = sheet.createRow(rowcount);
+            row_5.setHeightInPoints(18f);
+            org.apache.poi.ss.usermodel.Cell total_balnc_head = row_5.createCell(0);
+            total_balnc_head.setCellValue("Total Balance");
+            total_balnc_head.setCellStyle(style_title);
 
             // The balance uses the income style at zero or above and the expense style below zero.
             double finaltotalbalance = totalincom - totalexpense;
-            l.a.c.e.c.b total_balnc = row_5.l1(6);
-            total_balnc.a(finaltotalbalance);
+            org.apache.poi.ss.usermodel.Cell total_balnc = row_5.createCell(6);
+            total_balnc.setCellValue(finaltotalbalance);
             if (finaltotalbalance >= 0) {
-                total_balnc.d(style_income);
+                total_balnc.setCellStyle(style_income);
             } else {
-                total_balnc.d(style_expense);
+                total_balnc.setCellStyle(style_expense);
             }
 
 
             // Merge the title heading
-            sheet.N0(new l.a.c.e.d.b(0, 0, 0, 5));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(0, 0, 0, 5));
 
             // Merge the total
-            sheet.N0(new l.a.c.e.d.b(rowcount - 1, rowcount - 1, 0, 5));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(rowcount - 1, rowcount - 1, 0, 5));
 
             // Merge the total balance heading
-            sheet.N0(new l.a.c.e.d.b(rowcount, rowcount, 0, 5));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(rowcount, rowcount, 0, 5));
 
             // Merge the total balance value
-            sheet.N0(new l.a.c.e.d.b(rowcount, rowcount, 6, 7));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(rowcount, rowcount, 6, 7));
 
             // Set the column widths
-            sheet.H0(0, 2500);
-            sheet.H0(1, 3500);
-            sheet.H0(2, 7500);
-            sheet.H0(3, 5000);
-            sheet.H0(4, 5000);
-            sheet.H0(5, 3500);
-            sheet.H0(6, 3500);
-            sheet.H0(7, 3500);
+            sheet.setColumnWidth(0, 2500);
+            sheet.setColumnWidth(1, 3500);
+            sheet.setColumnWidth(2, 7500);
+            sheet.setColumnWidth(3, 5000);
+            sheet.setColumnWidth(4, 5000);
+            sheet.setColumnWidth(5, 3500);
+            sheet.setColumnWidth(6, 3500);
+            sheet.setColumnWidth(7, 3500);
             fileOutputStream = new FileOutputStream(path);
-            book.c(fileOutputStream);
+            book.write(fileOutputStream);
             fileOutputStream.close();
         } catch (
                 IOException e) {
@@ -2115,27 +2115,27 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
 
         // The pathexcel saved by GoEXCEL wins; the folder plus exceltitle is only the fallback.
         boolean is_excel_created = convertToexcel(prefs.getString("pathexcel", path + exceltitle + ".csv"));
-        f.a.a.f_2.d_2 bui;
+        com.afollestad.materialdialogs.MaterialDialog.Builder bui;
         if (is_excel_created) {
             // Coins are taken only after the file is written, and never from premium users.
             if (!sessionManager.isPremium()) {
                 sessionManager.setCoin(sessionManager.getCoin() - PrefKeys.EXCELCOINN);  //reduces coins
                 FragmentDrawer.UpdateCoins(getActivity());
             }
-            bui = new f.a.a.f_2.d_2(getActivity());
-            bui.z(R.string.excel_created);
-            bui.a(false);
-            bui.w(R.string.open);
-            bui.o(R.string.cancel);
-            bui.q(R.string.share);
-            bui.c(new f.a.a.f_2.e_2() {
+            bui = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+            bui.title(R.string.excel_created);
+            bui.autoDismiss(false);
+            bui.positiveText(R.string.open);
+            bui.negativeText(R.string.cancel);
+            bui.neutralText(R.string.share);
+            bui.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                 @Override
-                public void onNegative(f.a.a.f_2 dialog) {
+                public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onNeutral(f.a.a.f_2 dialog) {
+                public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     excelfolder = prefs.getString("excelfolder", "/DayBook/excel/");
                     exceltitle = prefs.getString("exceltitle", null);
@@ -2154,7 +2154,7 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                 }
 
                 @Override
-                public void onPositive(f.a.a.f_2 dialog) {
+                public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     excelfolder = prefs.getString("excelfolder", "/DayBook/excel/");
                     exceltitle = prefs.getString("exceltitle", null);
@@ -2166,24 +2166,24 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
 
 
         } else {
-            bui = new f.a.a.f_2.d_2(getActivity());
-            bui.z(R.string.excel_not_created);
-            bui.a(false);
-            bui.o(R.string.cancel);
-            bui.c(new f.a.a.f_2.e_2() {
+            bui = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+            bui.title(R.string.excel_not_created);
+            bui.autoDismiss(false);
+            bui.negativeText(R.string.cancel);
+            bui.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                 @Override
-                public void onNegative(f.a.a.f_2 dialog) {
+                public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onPositive(f.a.a.f_2 dialog) {
+                public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
 
                 }
             });
         }
 
-        bui.b().show();
+        bui.build().show();
     }
 
 
@@ -2203,8 +2203,8 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
         // The conversion runs on the calling thread. The progress dialog is dismissed in both
         // branches below before the result dialog shows.
         boolean is_pdf_created = convertToPdf(path);
-        f.a.a.f_2.d_2 builder;
-        f.a.a.f_2 g;
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder;
+        com.afollestad.materialdialogs.MaterialDialog g;
         if (is_pdf_created) {
             // The PDF cost is taken only on success, and never from premium users.
             if (!sessionManager.isPremium()) {
@@ -2212,22 +2212,22 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                 FragmentDrawer.UpdateCoins(getActivity());
             }
             progressDialog.dismiss();
-            builder = new f.a.a.f_2.d_2(getActivity());
-            builder.z(R.string.pdf_created);
+            builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+            builder.title(R.string.pdf_created);
             // The success dialog shows the full file path.
-            builder.g(path);
-            builder.a(false);
-            builder.w(R.string.open);
-            builder.o(R.string.cancel);
-            builder.q(R.string.share);
-            builder.c(new f.a.a.f_2.e_2() {
+            builder.content(path);
+            builder.autoDismiss(false);
+            builder.positiveText(R.string.open);
+            builder.negativeText(R.string.cancel);
+            builder.neutralText(R.string.share);
+            builder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                 @Override
-                public void onNegative(f.a.a.f_2 dialog) {
+                public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onNeutral(f.a.a.f_2 dialog) {
+                public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     folder = prefs.getString("folder", "/DayBook/pdf/");
                     title = prefs.getString("title", null);
@@ -2245,7 +2245,7 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                 }
 
                 @Override
-                public void onPositive(f.a.a.f_2 dialog) {
+                public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     folder = prefs.getString("folder", "/DayBook/pdf/");
                     title = prefs.getString("title", null);
@@ -2255,25 +2255,25 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                     dialog.dismiss();
                 }
             });
-            g = builder.b();
+            g = builder.build();
         } else {
             progressDialog.dismiss();
-            builder = new f.a.a.f_2.d_2(getActivity());
-            builder.z(R.string.pdf_not_created);
-            builder.a(false);
-            builder.o(R.string.cancel);
-            builder.c(new f.a.a.f_2.e_2() {
+            builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+            builder.title(R.string.pdf_not_created);
+            builder.autoDismiss(false);
+            builder.negativeText(R.string.cancel);
+            builder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                 @Override
-                public void onNegative(f.a.a.f_2 dialog) {
+                public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onPositive(f.a.a.f_2 dialog) {
+                public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
 
                 }
             });
-            g = builder.b();
+            g = builder.build();
         }
 
         g.show();
@@ -2338,29 +2338,29 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
      * what runs after the reward.
      */
     private void ShowAdsdialog(final String action) {
-        f.a.a.f_2.d_2 builder1 = new f.a.a.f_2.d_2(getActivity());
-        builder1.z(R.string.add_coin_dialog_title);
-        builder1.f(R.string.add_coin_msg);
-        builder1.a(false);
-        builder1.w(R.string.watch);
-        builder1.q(R.string.subscribe);
-        builder1.o(R.string.cancel);
-        builder1.c(new f.a.a.f_2.e_2() {
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder1 = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        builder1.title(R.string.add_coin_dialog_title);
+        builder1.content(R.string.add_coin_msg);
+        builder1.autoDismiss(false);
+        builder1.positiveText(R.string.watch);
+        builder1.neutralText(R.string.subscribe);
+        builder1.negativeText(R.string.cancel);
+        builder1.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
             @Override
-            public void onNegative(f.a.a.f_2 dialog) {
+            public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
 
                 dialog.dismiss();
             }
 
             @Override
-            public void onNeutral(f.a.a.f_2 dialog) {
+            public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 startActivity(new Intent(getActivity(), SubscriptionActivity.class));
                 dialog.dismiss();
                 super.onNeutral(dialog);
             }
 
             @Override
-            public void onPositive(f.a.a.f_2 dialog) {
+            public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 dialog.dismiss();
 
                 // to check if the rewarded ad is loaded
@@ -2394,7 +2394,7 @@ public class todayFragment extends Fragment implements SearchView.l_2 {
                 }
             }
         });
-        f.a.a.f_2 g1 = builder1.b();
+        com.afollestad.materialdialogs.MaterialDialog g1 = builder1.build();
         g1.show();
     }
 
