@@ -2064,15 +2064,15 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                 // The earned amount is added to the current coin balance.
                 int coins = sessionManager.getCoin() + reward.t();
 
-                // For PDF the cost is not taken here. GoPDF shows the name dialog again, and
-                // createPDF takes PrefKeys.PDFCOINN once the file is written.
+                // The cost is not taken here. GoPDF / GoEXCEL show the name dialog again, and
+                // createPDF / createExcel take the cost once the file is written.
                 if (action.equalsIgnoreCase("PDF")) {
                     sessionManager.setCoin(coins);
                     FragmentDrawer.UpdateCoins(Day_wise.this);
                     //After earning coins directly send pdf file
                     GoPDF();
                 } else {
-                    sessionManager.setCoin(coins - PrefKeys.EXCELCOINN);
+                    sessionManager.setCoin(coins);
                     FragmentDrawer.UpdateCoins(Day_wise.this);
                     //After earning coins directly send excel file
                     GoEXCEL();
@@ -2542,10 +2542,11 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                     }
 
                     if (constraint != null && orig != null) {
+                        constraint = constraint.toString().toLowerCase();
                         if (orig.size() > 0) {
                             for (int g = 0; g < orig.size(); g++) {
-                                // Only the stored text is lowercased, not the query, so a query
-                                // that contains an uppercase letter matches no row. Amount and
+                                // The stored text and the query are both lowercased, so case
+                                // does not matter. Amount and
                                 // time are not searched. An empty query is contained in every
                                 // string, so it matches every row and brings back the full list.
                                 if (orig.get(g).toString().toLowerCase().contains(constraint.toString()) ||

@@ -1046,11 +1046,11 @@ public class PinnedActivity extends AppCompatActivity implements SearchView.OnQu
                     // An empty string matches every row, because contains("") is true, so clearing
                     // the query restores the full list.
                     if (constraint != null) {
-
+                        constraint = constraint.toString().toLowerCase();
                         if (orig != null && orig.size() > 0) {
                             for (int i = 0; i < orig.size(); i++) {
-                                // The row fields are lowercased but the query is not. A query with
-                                // capital letters matches nothing.
+                                // The row fields and the query are both lowercased, so case does
+                                // not matter.
                                 if (orig.get(i).toString().toLowerCase().contains(constraint.toString())
                                         || otype.get(i).toString().toLowerCase().contains(constraint.toString())
                                         || ocate.get(i).toString().toLowerCase().contains(constraint.toString())

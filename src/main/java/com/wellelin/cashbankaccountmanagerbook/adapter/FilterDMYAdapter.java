@@ -417,10 +417,11 @@ public class FilterDMYAdapter extends BaseAdapter implements Filterable {
 
                     }
                     if (s != null) {
+                        s = s.toString().toLowerCase();
                         if (orig != null && orig.size() > 0) {
                             for (int i = 0; i < orig.size(); i++) {
-                                // Only the entry is lowercased, so a query containing capitals
-                                // never matches. An empty query matches every entry, since
+                                // The entry and the query are both lowercased, so case does not
+                                // matter. An empty query matches every entry, since
                                 // contains("") is true.
                                 if (orig.get(i).toString().toLowerCase().contains(s.toString()))
                                     nSearchResult.add(orig.get(i).toString());

@@ -852,6 +852,7 @@ public class Timeline extends Fragment  implements SearchView.OnQueryTextListene
                     // the query matches every row and brings the full list back.
                     if (constraint != null)
                     {
+                        constraint = constraint.toString().toLowerCase();
                         if (orig != null && orig.size() > 0)
                         {
                             for (int i = 0; i < orig.size(); i++)
@@ -1048,6 +1049,7 @@ public class Timeline extends Fragment  implements SearchView.OnQueryTextListene
         tamounttype.clear();
         party_name.clear();
         party_id.clear();
+        fileuri.clear();
     }
     @Override
     public void onResume() {

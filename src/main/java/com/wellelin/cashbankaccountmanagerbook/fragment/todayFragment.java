@@ -352,6 +352,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
         tamounttype.clear();
         pdfpa_id.clear();
         pdfpa_name.clear();
+        fileuri.clear();
     }
 
     @Override
@@ -835,11 +836,12 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                         ofileuris = fileuri;
                     }
                     if (constraint != null) {
+                        constraint = constraint.toString().toLowerCase();
                         if (orig != null && orig.size() > 0) {
                             for (int i = 0; i < orig.size(); i++) {
                                 // The fields searched are title, type, category, date, cash/bank
-                                // text and party name, each lower-cased. Amount and time are not
-                                // searched.
+                                // text and party name, each lower-cased like the query. Amount and
+                                // time are not searched.
                                 if (orig.get(i).toString().toLowerCase()
                                         .contains(constraint.toString())
                                         || otype.get(i).toString().toLowerCase().contains(constraint.toString()) ||
@@ -2421,15 +2423,15 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                 // User earned reward.
                 int coins = sessionManager.getCoin() + rewardItem.t();
 
-                // For PDF the new total is stored as it is; createPDF takes the PDF cost once the
+                // The new total is stored as it is; createPDF / createExcel take the cost once the
                 // file is written.
                 if (action.equalsIgnoreCase("PDF")) {
                     sessionManager.setCoin(coins);//add new coin total
                     FragmentDrawer.UpdateCoins(getActivity());
                     GoPDF();
                 } else {
-                    int final_coins = coins - PrefKeys.EXCELCOINN;
-                    sessionManager.setCoin(final_coins);  //reduces coins
+                    int final_coins = coins;
+                    sessionManager.setCoin(final_coins);
                     FragmentDrawer.UpdateCoins(getActivity());
                     GoEXCEL();
                 }
