@@ -21,7 +21,7 @@ public class APIClient {
 
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("http://backend.example/api/");
+        builder.baseUrl(System.getProperty("backend.url", "http://backend.example/api/"));
         builder.addConverterFactory(GsonConverterFactory.create());
 
         builder.client(client);
