@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.wellelin.cashbankaccountmanagerbook.R;
@@ -27,7 +27,7 @@ import com.wellelin.cashbankaccountmanagerbook.model.Utils;
  * A three-page intro. page, the indicators, the background colour and the next/finish buttons all
  * follow the current page position, 0 to 2.
  */
-public class PagerActivity extends androidx.appcompat.app.e_2 {
+public class PagerActivity extends androidx.appcompat.app.AppCompatActivity {
 
     SectionsPagerAdapter mSectionsPagerAdapter;
     Button mFinishBtn;
@@ -52,7 +52,7 @@ public class PagerActivity extends androidx.appcompat.app.e_2 {
         Helper.SetLocale(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            getWindow().setStatusBarColor(androidx.core.content.a.d(this, R.color.black_trans80));
+            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.black_trans80));
         }
         setContentView(R.layout.activity_pager);
 
@@ -63,7 +63,7 @@ public class PagerActivity extends androidx.appcompat.app.e_2 {
         // On API 21 and below the chevron is tinted white. On newer versions the drawable is used
         // as is.
         if( Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP){
-            mNextBtn.setImageDrawable(Utils.tintMyDrawable(androidx.core.content.a.f(this,R.drawable.ic_chevron_right_24dp),Color.WHITE));
+            mNextBtn.setImageDrawable(Utils.tintMyDrawable(androidx.core.content.ContextCompat.getDrawable(this,R.drawable.ic_chevron_right_24dp),Color.WHITE));
         }
 
 
@@ -83,15 +83,15 @@ public class PagerActivity extends androidx.appcompat.app.e_2 {
         mViewPager.setCurrentItem(page);
         updateIndicators(page);
 
-        final int color1 = androidx.core.content.a.d(this, R.color.balance);
-        final int color2 = androidx.core.content.a.d(this, R.color.appcolor);
-        final int color3 = androidx.core.content.a.d(this, R.color.red_light);
+        final int color1 = androidx.core.content.ContextCompat.getColor(this, R.color.balance);
+        final int color2 = androidx.core.content.ContextCompat.getColor(this, R.color.appcolor);
+        final int color3 = androidx.core.content.ContextCompat.getColor(this, R.color.red_light);
         // Indexed by page position, so it needs one colour per page returned by getCount.
         final int[] colorList = new int[]{color1, color2, color3};
 
         final ArgbEvaluator evaluator = new ArgbEvaluator();
 
-        mViewPager.c(new ViewPager.j_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -142,7 +142,7 @@ public class PagerActivity extends androidx.appcompat.app.e_2 {
             public void onClick(View v) {
                 // onPageSelected later assigns the same value again.
                 page += 1;
-                mViewPager.N(page, true);
+                mViewPager.setCurrentItem(page, true);
             }
         });
 
@@ -231,9 +231,9 @@ public class PagerActivity extends androidx.appcompat.app.e_2 {
     }
 
 
-    public class SectionsPagerAdapter extends m_2 {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(i_2 fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

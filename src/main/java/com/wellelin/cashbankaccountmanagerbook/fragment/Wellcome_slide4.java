@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.wellelin.cashbankaccountmanagerbook.R;
 
@@ -31,7 +31,7 @@ public class Wellcome_slide4 extends i_2 {
     public boolean canMoveFurther() {
         // Each of the three checks must return 0. A single non-zero result keeps the slide from
         // letting the user move on.
-        boolean granted = a.a(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && a.a(getActivity(), "android.permission.ACCESS_NETWORK_STATE") == 0 && a.a(getActivity(), "android.permission.RECEIVE_BOOT_COMPLETED") == 0;
+        boolean granted = ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_NETWORK_STATE") == 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECEIVE_BOOT_COMPLETED") == 0;
         return granted;
     }
 
@@ -46,7 +46,7 @@ public class Wellcome_slide4 extends i_2 {
             @Override
             public void onClick(View clickedView) {
                 // Passes the same three names that canMoveFurther tests, plus the code 7.
-                androidx.core.app.a.q(Wellcome_slide4.this.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_NETWORK_STATE", "android.permission.RECEIVE_BOOT_COMPLETED"}, 7);
+                androidx.core.app.ActivityCompat.requestPermissions(Wellcome_slide4.this.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_NETWORK_STATE", "android.permission.RECEIVE_BOOT_COMPLETED"}, 7);
             }
         });
         return view;

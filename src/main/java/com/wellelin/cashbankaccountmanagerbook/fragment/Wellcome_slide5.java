@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.core.content.a;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.wellelin.cashbankaccountmanagerbook.R;
 
@@ -82,10 +82,10 @@ public class Wellcome_slide5 extends i_2 {
      */
     public void ShowAlertDialogWithListview() {
         CharSequence[] emails = mail.toArray(new String[mail.size()]);
-        d_2.a builder = new d_2.a(getActivity());
-        builder.t("Choose Email");
-        builder.d(false);
-        builder.h(emails, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Choose Email");
+        builder.setCancelable(false);
+        builder.setItems(emails, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String SelectedItem = emails[which].toString();
                 Wellcome_slide5.SavePreferences(Wellcome_slide5.this.getActivity(), "resetemail", "" + SelectedItem);
@@ -93,7 +93,7 @@ public class Wellcome_slide5 extends i_2 {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public int backgroundColor() {
@@ -144,7 +144,7 @@ public class Wellcome_slide5 extends i_2 {
         Pattern email = Patterns.EMAIL_ADDRESS;
         // A non-zero GET_ACCOUNTS result shows the select button up front. The account scan below
         // may hide it again.
-        if (a.a(getActivity(), "android.permission.GET_ACCOUNTS") != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.GET_ACCOUNTS") != 0) {
             ((Button)inflate.findViewById(R.id.btn_select)).setVisibility(View.VISIBLE);
         }
         ((Button)inflate.findViewById(R.id.btn_select)).setOnClickListener(new View.OnClickListener() {

@@ -37,9 +37,9 @@ import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-import m.Call;
-import m.Callback;
-import m.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ChangeEmail extends AppCompatActivity implements View.OnClickListener {
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.github.orangegangsters.lollipin.lib.m.LockActivity;
+import com.github.orangegangsters.lollipin.lib.managers.AppLockActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.nativeads.TemplateView;
@@ -16,9 +16,9 @@ import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 
-import i.a.a.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 
-public class CustomPinActivity extends LockActivity {
+public class CustomPinActivity extends AppLockActivity {
     MaterialDialog mMaterialDialog;
     private InterstitialAd interstitialAd;
 
@@ -85,12 +85,12 @@ public class CustomPinActivity extends LockActivity {
     public void showForgotDialog() {
         Resources res = getResources();
         mMaterialDialog = new MaterialDialog(this);
-        mMaterialDialog.G(res.getString(R.string.activity_dialog_title));
-        mMaterialDialog.D(res.getString(R.string.activity_dialog_content));
-        mMaterialDialog.F(res.getString(R.string.activity_dialog_accept), new View.OnClickListener() {
+        mMaterialDialog.setTitle(res.getString(R.string.activity_dialog_title));
+        mMaterialDialog.setMessage(res.getString(R.string.activity_dialog_content));
+        mMaterialDialog.setPositiveButton(res.getString(R.string.activity_dialog_accept), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mMaterialDialog.z();
+                        mMaterialDialog.dismiss();
                         SavePreferences(CustomPinActivity.this, "forgot", "1");
                         Intent i = new Intent(getApplicationContext(), ForgetPIN_EMAIL.class);
                         startActivity(i);
@@ -99,13 +99,13 @@ public class CustomPinActivity extends LockActivity {
 
                     }
                 });
-        mMaterialDialog.E(res.getString(R.string.activity_dialog_decline), new View.OnClickListener() {
+        mMaterialDialog.setNegativeButton(res.getString(R.string.activity_dialog_decline), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mMaterialDialog.z();
+                        mMaterialDialog.dismiss();
                     }
                 });
-        mMaterialDialog.H();
+        mMaterialDialog.show();
 
     }
 }

@@ -16,9 +16,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
@@ -39,11 +40,11 @@ import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-import m.d_2;
-import m.f_2;
-import m.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ForgetPIN_EMAIL extends e_2 implements View.OnClickListener {
+public class ForgetPIN_EMAIL extends AppCompatActivity implements View.OnClickListener {
 
 
     private String Eaddress;
@@ -76,14 +77,14 @@ public class ForgetPIN_EMAIL extends e_2 implements View.OnClickListener {
         mProgressDialog.show();
 
         APIInterface apiService =
-                APIClient.getClient().b(APIInterface.class);
+                APIClient.getClient().create(APIInterface.class);
 
-        d_2<APIResponse> call = apiService.forgotPass(email, String.valueOf(OTP));
-        call.t0(new f_2<APIResponse>() {
+        Call<APIResponse> call = apiService.forgotPass(email, String.valueOf(OTP));
+        call.enqueue(new Callback<APIResponse>() {
             @Override
-            public void onResponse(d_2<APIResponse> call, t<APIResponse> response) {
-                if (response.a() != null) {
-                    if (response.a().getRdata() == 1) {
+            public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
+                if (response.body() != null) {
+                    if (response.body().getRdata() == 1) {
                         SavePreferences(getApplicationContext(), "OTP", String.valueOf(OTP));
                         Toast.makeText(ForgetPIN_EMAIL.this, "OTP is sent to your email address please check.", Toast.LENGTH_LONG).show();
                         ForgetPIN_EMAIL.this.findViewById(R.id.edit_email).setEnabled(false);
@@ -101,7 +102,7 @@ public class ForgetPIN_EMAIL extends e_2 implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(d_2<APIResponse> call, Throwable t) {
+            public void onFailure(Call<APIResponse> call, Throwable t) {
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.cancel();
             }
@@ -128,14 +129,14 @@ public class ForgetPIN_EMAIL extends e_2 implements View.OnClickListener {
         final CharSequence[] Emails = namesArr;
 
         // Creating alert Dialog with a list of emails
-        androidx.appcompat.app.d_2.a alertDialogBuilder = new androidx.appcompat.app.d_2.a(ForgetPIN_EMAIL.this);
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ForgetPIN_EMAIL.this);
 
         // Setting Dialog Title
-        alertDialogBuilder.t("Choose Email");
+        alertDialogBuilder.setTitle("Choose Email");
 
 
 
-        alertDialogBuilder.h(Emails, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setItems(Emails, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 String eemail = Emails[item].toString();
@@ -144,7 +145,7 @@ public class ForgetPIN_EMAIL extends e_2 implements View.OnClickListener {
             }
         });
 
-        androidx.appcompat.app.d_2 alert11 = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog alert11 = alertDialogBuilder.create();
 
         // Showing the dialog
         alert11.show();
@@ -202,7 +203,8 @@ public class ForgetPIN_EMAIL extends e_2 implements View.OnClickListener {
                 String otp=getpreferences(getApplicationContext(),"OTP");
 
                 if(otp.equalsIgnoreCase(((EditText)findViewById(R.id.edit_otp)).getText().toString())) {
-                    com.github.orangegangsters.lollipin.lib.a.setPasscode();
+                    // lollipin keeps the passcode in its AppLock, which exists once a lock screen ran in this process
+                    if (LockManager.getInstance().getAppLock() != null) LockManager.getInstance().getAppLock().setPasscode(null);
                     DataBase base = new DataBase(this);
                     base.open();
                     base.UpdatePref("password", "unknown");
@@ -234,8 +236,8 @@ public class ForgetPIN_EMAIL extends e_2 implements View.OnClickListener {
         setContentView(R.layout.activity_forget_pin__email);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().x("Reset Passcode");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Reset Passcode");
         toolbar.setNavigationOnClickListener(this);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
