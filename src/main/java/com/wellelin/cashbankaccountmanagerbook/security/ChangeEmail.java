@@ -153,6 +153,8 @@ public class ChangeEmail extends AppCompatActivity implements View.OnClickListen
                         findViewById(R.id.edit_otp).requestFocus();
                     }
             } else if (isValidEmail(((EditText) findViewById(R.id.edit_new_email)).getText().toString())){
+                // the new recovery address replaces the one ForgetPIN_EMAIL and this screen read
+                SavePreferences(ChangeEmail.this, "resetemail", ((EditText) findViewById(R.id.edit_new_email)).getText().toString());
                         Toast.makeText(ChangeEmail.this,"Email Change Successfully.",Toast.LENGTH_SHORT).show();
                 finish();
                 }

@@ -155,7 +155,8 @@ public class ForgetPIN_EMAIL extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_ENABLE) {
+        // only a new PIN that was set and confirmed (RESULT_OK) completes the reset
+        if (requestCode == REQUEST_CODE_ENABLE && resultCode == RESULT_OK) {
             final DataBase base = new DataBase(this.getApplicationContext());
             Toast.makeText(ForgetPIN_EMAIL.this, "Passcode Reset successfully.", Toast.LENGTH_SHORT).show();
             base.open();
