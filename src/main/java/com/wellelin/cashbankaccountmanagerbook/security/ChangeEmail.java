@@ -37,9 +37,9 @@ import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-import m.Call;
-import m.Callback;
-import m.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ChangeEmail extends AppCompatActivity implements View.OnClickListener {
 
@@ -153,6 +153,8 @@ public class ChangeEmail extends AppCompatActivity implements View.OnClickListen
                         findViewById(R.id.edit_otp).requestFocus();
                     }
             } else if (isValidEmail(((EditText) findViewById(R.id.edit_new_email)).getText().toString())){
+                // the new recovery address replaces the one ForgetPIN_EMAIL and this screen read
+                SavePreferences(ChangeEmail.this, "resetemail", ((EditText) findViewById(R.id.edit_new_email)).getText().toString());
                         Toast.makeText(ChangeEmail.this,"Email Change Successfully.",Toast.LENGTH_SHORT).show();
                 finish();
                 }
