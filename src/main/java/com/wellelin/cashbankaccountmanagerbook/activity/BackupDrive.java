@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -21,14 +22,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.l_2;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.c;
 import com.google.api.services.drive.Drive;
@@ -40,9 +41,20 @@ import com.wellelin.cashbankaccountmanagerbook.driveUtils.GoogleDriveFileHolder;
 import com.wellelin.cashbankaccountmanagerbook.model.BackupReceiver;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 
-import f.d.b.b.h.e_2;
-import f.d.b.b.h.f_2;
-import f.d.b.b.h.i_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.gson.Gson;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,7 +71,7 @@ import java.util.List;
  * Every Drive step runs as a chain of callbacks, and the backup and restore flags decide which
  * branch each step takes. It also takes GoogleApiClient connection callbacks.
  */
-public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApiClient.b, GoogleApiClient.c {
+public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Action of the broadcast sent when a backup option is chosen; the extra send_data holds the
@@ -75,7 +87,8 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
     TextView btime;
     /**
      * backup and restore pick what follows once the Drive folder is ready. backup is cleared when
-     * a backup chain ends or fails.
+     * a backup chain ends or fails; the backup and restore buttons each set their own flag and
+     * clear the other.
      */
     boolean backup;
     boolean restore;
@@ -136,14 +149,16 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         layout_restore = (LinearLayout) findViewById(R.id.l_restore);
         layout_backup_option = (LinearLayout) findViewById(R.id.bcsetting);
         selected_bc_option = (TextView) findViewById(R.id.selectbackup);
         _backup = (Button) findViewById(R.id.backup_now);
         br = new BackupReceiver();
+        // receives the BROADCAST of the chosen backup frequency below while this screen lives
+        registerReceiver(br, new IntentFilter(BROADCAST));
         manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         btime = (TextView) findViewById(R.id.baclasttime);
         lstbckuptitle = (TextView) findViewById(R.id.lastbkuptitle);
@@ -184,10 +199,11 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
         selected_bc_option.setText(backup_selected);
         btime.setText(getResources().getString(R.string.google_drive) + " : " + backuptime);
         IMAGE_DIRECTORY_NAME = getString(R.string.launch_name) + "_Bills";
-        // acct is used without a null check, and isSignedIn treats null from the same call as
-        // signed out, so this screen needs an account already signed in.
+        // null before the first sign-in, as isSignedIn treats it
         GoogleSignInAccount acct = com.google.android.gms.auth.api.signin.a.c(this);
-        tvGoogleAccount.setText(acct.T0() + "");
+        if (acct != null) {
+            tvGoogleAccount.setText(acct.getEmail() + "");
+        }
 
         bk_size.setText(getResources().getString(R.string.size) + " : " + filesize);
         pref = getSharedPreferences("Sai", Context.MODE_PRIVATE);
@@ -196,11 +212,13 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    if (mGoogleApiClient == null || !mGoogleApiClient.k()) {
+                    if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
                         connectApiClient();
                         // connectApiClient does not read backup itself; only the folder-ready step
-                        // does, so setting the flag after the call still steers the flow.
+                        // does, so setting the flag after the call still steers the flow. A restore
+                        // that did not finish must not steer it.
                         backup = true;
+                        restore = false;
                     } else {
                         backup = true;
                         current = 0;
@@ -222,15 +240,17 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
             @Override
             public void onClick(View v) {
                 if (isNetworkAvailable()) {
-                    if (mGoogleApiClient == null || !mGoogleApiClient.k()) {
+                    if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
                         connectApiClient();
                         restore = true;
+                        backup = false;
+                        file_current = 0;
                     } else {
-                        d_2.a alertDialog = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                        alertDialog.i(R.string.restore_dialog_detail);
-                        alertDialog.d(false);
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                        alertDialog.setMessage(R.string.restore_dialog_detail);
+                        alertDialog.setCancelable(false);
 
-                        alertDialog.p(R.string.restore, new DialogInterface.OnClickListener() {
+                        alertDialog.setPositiveButton(R.string.restore, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 restore = true;
@@ -246,13 +266,13 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                                 progressDialog.show();
                             }
                         });
-                        alertDialog.k(R.string.cancel, new DialogInterface.OnClickListener() {
+                        alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        d_2 dialog = alertDialog.v();
+                        AlertDialog dialog = alertDialog.show();
                         // The message TextView is taken from the returned dialog so it can get the
                         // custom font.
                         TextView textView = (TextView) dialog.findViewById(android.R.id.message);
@@ -269,18 +289,18 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
             @Override
             public void onClick(View v) {
                 pref.edit().remove("mFolderDriveIds");
-                f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(BackupDrive.this);
-                builder.z(R.string.back_up_to_google_drive);
-                builder.j(R.array.backup_items);
-                builder.d(true);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(BackupDrive.this);
+                builder.title(R.string.back_up_to_google_drive);
+                builder.items(R.array.backup_items);
+                builder.cancelable(true);
                 // which is the position in R.array.backup_items. It is stored as backup_i and sent
                 // as send_data, so reordering that array changes the numbers saved and broadcast.
-                builder.l(backup_i, new f.a.a.f_2.j_2() {
+                builder.itemsCallbackSingleChoice(backup_i, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean onSelection(f.a.a.f_2 dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // Choosing the third item saves backup_i = 2 and broadcasts send_data = 2.
-                        // Only positions 0 to 4 send a broadcast and close the dialog; any other
-                        // position is still saved.
+                        // Every position sends a broadcast and closes the dialog; 4 and later send
+                        // their own position.
                         backup_i = which;
                         selected_bc_option.setText(text);
                         String selected_item = selected_bc_option.getText().toString();
@@ -323,10 +343,10 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
 
                             dialog.dismiss();
                         }
-                        if (backup_i == 4) {
+                        if (backup_i >= 4) {
                             Intent intent = new Intent(BROADCAST);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("send_data", 4);
+                            bundle.putInt("send_data", backup_i);
                             intent.putExtras(bundle);
                             sendBroadcast(intent);
 
@@ -339,8 +359,8 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                     }
                 });
 
-                builder.o(R.string.cancel);
-                builder.y();
+                builder.negativeText(R.string.cancel);
+                builder.show();
 
 
             }
@@ -355,11 +375,11 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
      * BackupRestore.
      */
     private void connectApiClient() {
-        GoogleSignInOptions.a gsoBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.w);
-        gsoBuilder.d(getString(R.string.default_web_client_id));
-        gsoBuilder.f(new Scope("https://www.googleapis.com/auth/drive.file"));
-        gsoBuilder.b();
-        GoogleSignInOptions gso = gsoBuilder.a();
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsoBuilder.requestIdToken(getString(R.string.default_web_client_id));
+        gsoBuilder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"));
+        gsoBuilder.requestEmail();
+        GoogleSignInOptions gso = gsoBuilder.build();
         mGoogleSignInClient = com.google.android.gms.auth.api.signin.a.a(this, gso);
 
         if (!isSignedIn()) {
@@ -400,24 +420,26 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
             mGoogleApiClient.connect();
         }
         if (requestCode == RC_SIGN_IN) {
-            i_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.d(data);
+            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.d(data);
             try {
-                GoogleSignInAccount account = task.l(com.google.android.gms.common.api.b.class);
-                f.d.c.a.b.d.a.b.a.a credential =
-                        f.d.c.a.b.d.a.b.a.a.d(BackupDrive.this,
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                GoogleAccountCredential credential =
+                        GoogleAccountCredential.usingOAuth2(BackupDrive.this,
                                 Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-                credential.c(account.G());
+                credential.setSelectedAccount(account.getAccount());
                 googleDriveService =
                         new Drive.Builder(
-                                f.d.c.a.a.a.b.a.a(),
-                                new f.d.c.a.d.j.a(),
+                                AndroidHttp.newCompatibleTransport(),
+                                new GsonFactory(),
                                 credential)
+                                .setRootUrl(System.getProperty(DriveServiceHelper.ROOT_URL, Drive.DEFAULT_ROOT_URL))
                                 .setApplicationName("Daily Income Expense Book")
                                 .build();
                 mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
+                tvGoogleAccount.setText(account.getEmail());
                 BackupRestore();
-                Log.d("TAG", "firebaseAuthWithGoogle:" + account.m1());
-            } catch (com.google.android.gms.common.api.b e) {
+                Log.d("TAG", "firebaseAuthWithGoogle:" + account.getId());
+            } catch (ApiException e) {
                 // A failed or cancelled sign-in is only logged; the backup or restore flag keeps
                 // its value.
                 Log.e("TAG", "Google sign in failed", e);
@@ -426,12 +448,12 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
             try {
                 // lets the checked authorization exception be caught below
                 if (false) {
-                    throw (f.d.c.a.b.d.a.b.a.d_2) null;
+                    throw (UserRecoverableAuthIOException) null;
                 }
                 CreateDriveFolder();
-            } catch (f.d.c.a.b.d.a.b.a.d_2 e) {
+            } catch (UserRecoverableAuthIOException e) {
                 e.printStackTrace();
-                startActivityForResult(e.c(), REQUEST_AUTHORIZATION);
+                startActivityForResult(e.getIntent(), REQUEST_AUTHORIZATION);
             }
         }
     }
@@ -443,32 +465,33 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
      */
     public void BackupRestore() {
         GoogleSignInAccount signInAccount = com.google.android.gms.auth.api.signin.a.c(getApplicationContext());
-        f.d.c.a.b.d.a.b.a.a credential = f.d.c.a.b.d.a.b.a.a.d(this,
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this,
                 Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-        credential.c(signInAccount.G());
+        credential.setSelectedAccount(signInAccount.getAccount());
         googleDriveService = new Drive.Builder(
-                f.d.c.a.a.a.b.a.a(),
-                new f.d.c.a.d.j.a(), credential)
+                AndroidHttp.newCompatibleTransport(),
+                new GsonFactory(), credential)
+                .setRootUrl(System.getProperty(DriveServiceHelper.ROOT_URL, Drive.DEFAULT_ROOT_URL))
                 .setApplicationName("Daily Income Expense Book")
                 .build();
         mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
         try {
             // lets the checked authorization exception be caught below
             if (false) {
-                throw (f.d.c.a.b.d.a.b.a.d_2) null;
+                throw (UserRecoverableAuthIOException) null;
             }
             CreateDriveFolder();
-        } catch (f.d.c.a.b.d.a.b.a.d_2 e) {
+        } catch (UserRecoverableAuthIOException e) {
             // The exception carries the intent for the Drive consent screen. Its result returns to
             // onActivityResult under REQUEST_AUTHORIZATION, which retries CreateDriveFolder.
-            startActivityForResult(e.c(), REQUEST_AUTHORIZATION);
+            startActivityForResult(e.getIntent(), REQUEST_AUTHORIZATION);
         }
     }
 
     //************************************uplod images to drive*************************
     public void CreateImageFolder(final Context context) {
         mDriveServiceHelper.createFolderIfNotExist(IMAGE_DIRECTORY_NAME, DriveFolderID)
-                .e(new f_2<GoogleDriveFileHolder>() {
+                .addOnSuccessListener(new OnSuccessListener<GoogleDriveFileHolder>() {
                     @Override
                     public void onSuccess(GoogleDriveFileHolder googleDriveFileHolder) {
                         Log.e("ImageFolder", "Success");
@@ -487,21 +510,21 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                         }
 
                     }
-                }).c(new e_2() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.e("ImageFolder", "Fail");
                 progressDialog.dismiss();
-                d_2.a alert = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                alert.f(R.drawable.backup);
-                alert.j("Backup failed try again later");
-                alert.p(R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alert = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alert.setIcon(R.drawable.backup);
+                alert.setMessage("Backup failed try again later");
+                alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alert.v();
+                alert.show();
                 // Only backup is cleared on failure; restore keeps its value.
                 backup = false;
                 Toast.makeText(context, "Unable to backup try again", Toast.LENGTH_SHORT).show();
@@ -512,22 +535,22 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
     @SuppressLint("SetTextI18n")
     public void CreateBillFolderOnGoogleDrive(final Context context) {
         mDriveServiceHelper.queryFiles(DriveImageFolderID)
-                .e(list -> handleImageList(list))
-                .c(new e_2()
+                .addOnSuccessListener(list -> handleImageList(list))
+                .addOnFailureListener(new OnFailureListener()
                 {
                     @Override
                     public void onFailure(Exception e) {
                         progressDialog.dismiss();
-                        d_2.a alert = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                        alert.f(R.drawable.backup);
-                        alert.j("Backup failed try again later");
-                        alert.p(R.string.ok, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder alert = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                        alert.setIcon(R.drawable.backup);
+                        alert.setMessage("Backup failed try again later");
+                        alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        alert.v();
+                        alert.show();
                         backup = false;
                         Toast.makeText(context, "Unable to backup try again", Toast.LENGTH_SHORT).show();
                     }
@@ -590,16 +613,16 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                                 currentimage = currentimage + 1;
                                 progressDialog.setMessage(getString(R.string.backup_done));
                                 progressDialog.dismiss();
-                                d_2.a dialog = new d_2.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                                dialog.f(R.drawable.backup);
-                                dialog.i(R.string.Backup_sucess);
-                                dialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                                dialog.setIcon(R.drawable.backup);
+                                dialog.setMessage(R.string.Backup_sucess);
+                                dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                dialog.v();
+                                dialog.show();
                                 backup = false;
                                 String date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
                                 btime.setText(getResources().getString(R.string.google_drive) + " : " + date);
@@ -626,7 +649,7 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                     // Upload only when no Drive entry has the same name.
                     if (upload) {
                         mDriveServiceHelper.uploadFile(f, "image/*", DriveImageFolderID)
-                                .e(new f_2<GoogleDriveFileHolder>() {
+                                .addOnSuccessListener(new OnSuccessListener<GoogleDriveFileHolder>() {
                                     @Override
                                     public void onSuccess(GoogleDriveFileHolder googleDriveFileHolder) {
                                         onImageUploaded(googleDriveFileHolder);
@@ -638,16 +661,16 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                 // No local images: the backup ends here, with only the database uploaded.
                 progressDialog.setMessage(getString(R.string.backup_done));
                 progressDialog.dismiss();
-                d_2.a dialog = new d_2.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                dialog.f(R.drawable.backup);
-                dialog.i(R.string.Backup_sucess);
-                dialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                dialog.setIcon(R.drawable.backup);
+                dialog.setMessage(R.string.Backup_sucess);
+                dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                dialog.v();
+                dialog.show();
                 backup = false;
                 String date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
                 btime.setText(getResources().getString(R.string.google_drive) + " : " + date);
@@ -675,7 +698,7 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                 for (File f : this.list) {
                     Log.i("f.getname()", "" + f.getName());
                     mDriveServiceHelper.uploadFile(f, "image/*", DriveImageFolderID)
-                            .e(new f_2<GoogleDriveFileHolder>() {
+                            .addOnSuccessListener(new OnSuccessListener<GoogleDriveFileHolder>() {
                                 @Override
                                 public void onSuccess(GoogleDriveFileHolder googleDriveFileHolder) {
                                     Log.e("ffffff", "Created a file: " + googleDriveFileHolder.getId());
@@ -686,16 +709,16 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                                     if (total - 1 == currentimage) {
                                         progressDialog.setMessage(getString(R.string.backup_done));
                                         progressDialog.dismiss();
-                                        d_2.a dialog = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                                        dialog.f(R.drawable.backup);
-                                        dialog.i(R.string.Backup_sucess);
-                                        dialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder dialog = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                                        dialog.setIcon(R.drawable.backup);
+                                        dialog.setMessage(R.string.Backup_sucess);
+                                        dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                        dialog.v();
+                                        dialog.show();
 
                                         backup = false;
                                         String date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
@@ -725,16 +748,16 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
             } else {
                 progressDialog.setMessage(getString(R.string.backup_done));
                 progressDialog.dismiss();
-                d_2.a dialog = new d_2.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                dialog.f(R.drawable.backup);
-                dialog.i(R.string.Backup_sucess);
-                dialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                dialog.setIcon(R.drawable.backup);
+                dialog.setMessage(R.string.Backup_sucess);
+                dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                dialog.v();
+                dialog.show();
                 backup = false;
                 String date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
                 btime.setText(getResources().getString(R.string.google_drive) + " : " + date);
@@ -762,16 +785,16 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
             currentimage = currentimage + 1;
             progressDialog.setMessage(getString(R.string.backup_done));
             progressDialog.dismiss();
-            d_2.a dialog = new d_2.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-            dialog.f(R.drawable.backup);
-            dialog.i(R.string.Backup_sucess);
-            dialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            dialog.setIcon(R.drawable.backup);
+            dialog.setMessage(R.string.Backup_sucess);
+            dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            dialog.v();
+            dialog.show();
 
             backup = false;
             String date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
@@ -802,7 +825,7 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
      * confirmation. backup wins when both flags are set.
      */
     private void onDriveFolderReady(GoogleDriveFileHolder googleDriveFileHolder) {
-        Log.e("TAG", "onSuccess: " + new f.d.f.e_2().m(googleDriveFileHolder));
+        Log.e("TAG", "onSuccess: " + new Gson().toJson(googleDriveFileHolder));
         DriveFolderID = googleDriveFileHolder.getId();
         if (backup) {
             // A new dialog is made here because this point is also reached after sign-in and
@@ -816,10 +839,10 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
             // restoreFileFromGoogleDrive writes to.
             saveToDrive(BackupDrive.this, DriveFolderID, DATABASE_NAME, "application/x-sqlite3", new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME));
         } else if (restore) {
-            d_2.a alert0 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-            alert0.i(R.string.restore_dialog_detail);
-            alert0.d(false);
-            alert0.p(R.string.restore, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alert0 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            alert0.setMessage(R.string.restore_dialog_detail);
+            alert0.setCancelable(false);
+            alert0.setPositiveButton(R.string.restore, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -834,14 +857,14 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
 
                 }
             });
-            alert0.k(R.string.cancel, new DialogInterface.OnClickListener() {
+            alert0.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            d_2 dialog2 = alert0.v();
+            AlertDialog dialog2 = alert0.show();
             TextView textView = (TextView) dialog2.findViewById(android.R.id.message);
             textView.setTypeface(custom_font);
         }
@@ -853,7 +876,7 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
      */
     private void CreateDriveFolder() {
         mDriveServiceHelper.createFolderIfNotExist(getString(R.string.DriveFolderName), null)
-                .e(googleDriveFileHolder -> onDriveFolderReady(googleDriveFileHolder)).c(new e_2() {
+                .addOnSuccessListener(googleDriveFileHolder -> onDriveFolderReady(googleDriveFileHolder)).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();
@@ -883,31 +906,31 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                     // The search is by name and MIME type only, not by folder, so the first file
                     // of that name the app can see on Drive is the one deleted. Further hits stay.
                     mDriveServiceHelper.searchFile(file.getName(), mime)
-                            .e(new f_2<List<GoogleDriveFileHolder>>() {
+                            .addOnSuccessListener(new OnSuccessListener<List<GoogleDriveFileHolder>>() {
                                 @Override
                                 public void onSuccess(List<GoogleDriveFileHolder> googleDriveFileHolders) {
 
 
                                     if (googleDriveFileHolders.size() > 0) {
-                                        f.d.f.e_2 gson = new f.d.f.e_2();
+                                        Gson gson = new Gson();
 
                                         mDriveServiceHelper.deleteFolderFile(googleDriveFileHolders.get(0).getId())
-                                                .e(new f_2<Void>() {
+                                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                     @Override
                                                     public void onSuccess(Void aVoid) {
                                                         mDriveServiceHelper.uploadFile(file, mime, pFldr)
-                                                                .e(googleDriveFileHolder -> {
-                                                                    f.d.f.e_2 gson = new f.d.f.e_2();
-                                                                    Log.e("TAG", "onSuccessFILESUpload: " + gson.m(googleDriveFileHolder));
-                                                                    mDriveServiceHelper.queryFiles(pFldr).e(list -> {
-                                                                        f.d.f.e_2 gson1 = new f.d.f.e_2();
-                                                                        Log.e("TAG", "onSuccessFILES: " + gson1.m(googleDriveFileHolders));
+                                                                .addOnSuccessListener(googleDriveFileHolder -> {
+                                                                    Gson gson = new Gson();
+                                                                    Log.e("TAG", "onSuccessFILESUpload: " + gson.toJson(googleDriveFileHolder));
+                                                                    mDriveServiceHelper.queryFiles(pFldr).addOnSuccessListener(list -> {
+                                                                        Gson gson1 = new Gson();
+                                                                        Log.e("TAG", "onSuccessFILES: " + gson1.toJson(googleDriveFileHolders));
                                                                         if (googleDriveFileHolders != null) {
                                                                             progressDialog.setMessage("Backup images...");
                                                                             CreateImageFolder(BackupDrive.this);
                                                                         }
                                                                     })
-                                                                            .c(new e_2() {
+                                                                            .addOnFailureListener(new OnFailureListener() {
                                                                                 @Override
                                                                                 public void onFailure(Exception e) {
                                                                                     progressDialog.dismiss();
@@ -922,18 +945,18 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
 
                                     } else {
                                         mDriveServiceHelper.uploadFile(file, mime, pFldr)
-                                                .e(googleDriveFileHolder -> {
-                                                    f.d.f.e_2 gson = new f.d.f.e_2();
-                                                    Log.e("TAG", "onSuccessFILESUpload: " + gson.m(googleDriveFileHolder));
-                                                    mDriveServiceHelper.queryFiles(pFldr).e(list -> {
-                                                        f.d.f.e_2 gson1 = new f.d.f.e_2();
-                                                        Log.e("TAG", "onSuccessFILES: " + gson1.m(list));
+                                                .addOnSuccessListener(googleDriveFileHolder -> {
+                                                    Gson gson = new Gson();
+                                                    Log.e("TAG", "onSuccessFILESUpload: " + gson.toJson(googleDriveFileHolder));
+                                                    mDriveServiceHelper.queryFiles(pFldr).addOnSuccessListener(list -> {
+                                                        Gson gson1 = new Gson();
+                                                        Log.e("TAG", "onSuccessFILES: " + gson1.toJson(list));
                                                         if (googleDriveFileHolder != null) {
                                                             progressDialog.setMessage("Backup images...");
                                                             CreateImageFolder(BackupDrive.this);
                                                         }
                                                     })
-                                                            .c(new e_2() {
+                                                            .addOnFailureListener(new OnFailureListener() {
                                                                 @Override
                                                                 public void onFailure(Exception e) {
                                                                     progressDialog.dismiss();
@@ -943,24 +966,24 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                                                 });
                                     }
                                 }
-                            }).c(new e_2() {
+                            }).addOnFailureListener(new OnFailureListener() {
                         // When the search itself fails, the upload still goes ahead, with nothing
                         // deleted first.
                         @Override
                         public void onFailure(Exception e) {
                             mDriveServiceHelper.uploadFile(file, mime, pFldr)
-                                    .e(googleDriveFileHolder -> {
-                                        f.d.f.e_2 gson = new f.d.f.e_2();
-                                        Log.e("TAG", "onSuccessFILESUpload: " + gson.m(googleDriveFileHolder));
-                                        mDriveServiceHelper.queryFiles(pFldr).e(list -> {
-                                            f.d.f.e_2 gson1 = new f.d.f.e_2();
-                                            Log.e("TAG", "onSuccessFILES: " + gson1.m(list));
+                                    .addOnSuccessListener(googleDriveFileHolder -> {
+                                        Gson gson = new Gson();
+                                        Log.e("TAG", "onSuccessFILESUpload: " + gson.toJson(googleDriveFileHolder));
+                                        mDriveServiceHelper.queryFiles(pFldr).addOnSuccessListener(list -> {
+                                            Gson gson1 = new Gson();
+                                            Log.e("TAG", "onSuccessFILES: " + gson1.toJson(list));
                                             if (googleDriveFileHolder != null) {
                                                 progressDialog.setMessage("Backup images...");
                                                 CreateImageFolder(BackupDrive.this);
                                             }
                                         })
-                                                .c(new e_2() {
+                                                .addOnFailureListener(new OnFailureListener() {
                                                     @Override
                                                     public void onFailure(Exception e) {
                                                         progressDialog.dismiss();
@@ -975,16 +998,16 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                 // This catch sees only exceptions thrown while the chain is being set up. Failures
                 // inside the callbacks happen later and never reach it.
                 progressDialog.dismiss();
-                d_2.a alert1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                alert1.f(R.drawable.backup);
-                alert1.j("Backup failed try again later");
-                alert1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alert1 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alert1.setIcon(R.drawable.backup);
+                alert1.setMessage("Backup failed try again later");
+                alert1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alert1.v();
+                alert1.show();
 
                 backup = false;
             }
@@ -1000,7 +1023,7 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
      */
     public void restoreFileFromGoogleDrive() {
         mDriveServiceHelper.searchFile(DATABASE_NAME, "application/x-sqlite3")
-                .e(new f_2<List<GoogleDriveFileHolder>>() {
+                .addOnSuccessListener(new OnSuccessListener<List<GoogleDriveFileHolder>>() {
                     @Override
                     public void onSuccess(List<GoogleDriveFileHolder> googleDriveFileHolders) {
                         if (googleDriveFileHolders.size() > 0) {
@@ -1013,7 +1036,7 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                             final File localFile = new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME);
                             localFile.delete();
                             mDriveServiceHelper.downloadFile(localFile, googleDriveFileHolders.get(0).getId())
-                                    .e(new f_2<Void>() {
+                                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
                                             progressDialog.setMessage(BackupDrive.this.getString(R.string.data_restored));
@@ -1022,55 +1045,55 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                                             // goes on to restoreImagesFromGoogleDrive.
                                             CreateImageFolder(BackupDrive.this);
                                         }
-                                    }).c(new e_2() {
+                                    }).addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     Log.e("ERRR", "" + e);
                                     progressDialog.dismiss();
-                                    d_2.a alert0 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                                    alert0.f(R.drawable.restore);
-                                    alert0.i(R.string.no_backup_found);
-                                    alert0.d(false);
-                                    alert0.p(R.string.ok, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder alert0 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                                    alert0.setIcon(R.drawable.restore);
+                                    alert0.setMessage(R.string.no_backup_found);
+                                    alert0.setCancelable(false);
+                                    alert0.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    alert0.v();
+                                    alert0.show();
                                 }
                             });
 
                         } else {
                             progressDialog.dismiss();
-                            d_2.a alert0 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                            alert0.f(R.drawable.restore);
-                            alert0.i(R.string.no_backup_found);
-                            alert0.d(false);
-                            alert0.p(R.string.ok, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder alert0 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                            alert0.setIcon(R.drawable.restore);
+                            alert0.setMessage(R.string.no_backup_found);
+                            alert0.setCancelable(false);
+                            alert0.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            alert0.v();
+                            alert0.show();
                         }
                     }
-                }).c(new e_2() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 progressDialog.dismiss();
-                d_2.a alert0 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                alert0.f(R.drawable.restore);
-                alert0.i(R.string.no_backup_found);
-                alert0.d(false);
-                alert0.p(R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alert0 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alert0.setIcon(R.drawable.restore);
+                alert0.setMessage(R.string.no_backup_found);
+                alert0.setCancelable(false);
+                alert0.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alert0.v();
+                alert0.show();
             }
         });
     }
@@ -1080,16 +1103,16 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
      * advances file_current. The call that reaches file_total shows the success dialog and clears
      * restore. Nothing is written when the check on result fails.
      */
-    private l_2<c.a> driveImageCallback = new l_2<c.a>() {
+    private ResultCallback<c.a> driveImageCallback = new ResultCallback<c.a>() {
         @Override
         public void onResult(c.a result) {
-            if (!result.g0().k1()) {
+            if (!result.getStatus().isSuccess()) {
                 return;
             }
             File imageRoot = new File(Environment.getExternalStorageDirectory() + "." + IMAGE_DIRECTORY_NAME);
             if (imageRoot.exists()) {
                 try {
-                    l.a.a.b.a.b(imageRoot);
+                    FileUtils.deleteDirectory(imageRoot);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1126,31 +1149,31 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                 if (file_total == file_current) {
                     progressDialog.setMessage(BackupDrive.this.getString(R.string.data_restored));
                     progressDialog.dismiss();
-                    d_2.a alertDialog1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                    alertDialog1.f(R.drawable.restore);
-                    alertDialog1.i(R.string.restore_sucessfully);
-                    alertDialog1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                    alertDialog1.setIcon(R.drawable.restore);
+                    alertDialog1.setMessage(R.string.restore_sucessfully);
+                    alertDialog1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialog1.v();
+                    alertDialog1.show();
                     restore = false;
                 }
 
             } catch (FileNotFoundException e) {
                 progressDialog.dismiss();
-                d_2.a alert1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                alert1.f(R.drawable.restore);
-                alert1.j("Error");
-                alert1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alert1 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alert1.setIcon(R.drawable.restore);
+                alert1.setMessage("Error");
+                alert1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alert1.v();
+                alert1.show();
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1162,10 +1185,10 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
      * Writes the downloaded database over the local one, then continues with the images through
      * CreateImageFolder. The file is left untouched when the check on result fails.
      */
-    private l_2<c.a> driveContentCallback = new l_2<c.a>() {
+    private ResultCallback<c.a> driveContentCallback = new ResultCallback<c.a>() {
         @Override
         public void onResult(c.a result) {
-            if (!result.g0().k1()) {
+            if (!result.getStatus().isSuccess()) {
                 return;
             }
             // The old file is removed before the new content is written.
@@ -1201,16 +1224,16 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
 
             } catch (FileNotFoundException e) {
                 progressDialog.dismiss();
-                d_2.a alert1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                alert1.f(R.drawable.restore);
-                alert1.j("Error");
-                alert1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alert1 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alert1.setIcon(R.drawable.restore);
+                alert1.setMessage("Error");
+                alert1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alert1.v();
+                alert1.show();
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1227,10 +1250,21 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
      */
     private void restoreImagesFromGoogleDrive() {
         mDriveServiceHelper.queryFiles(DriveImageFolderID)
-                .e(new f_2<List<GoogleDriveFileHolder>>() {
+                .addOnSuccessListener(new OnSuccessListener<List<GoogleDriveFileHolder>>() {
                     @Override
                     public void onSuccess(List<GoogleDriveFileHolder> googleDriveFileHolders) {
                         if (googleDriveFileHolders.size() > 0) {
+                            // The local folder is emptied once, before any download starts.
+                            File imageRoot = new File(Environment.getExternalStorageDirectory()
+                                    + File.separator + "." + IMAGE_DIRECTORY_NAME);
+                            if (imageRoot.exists()) {
+                                try {
+                                    FileUtils.deleteDirectory(imageRoot);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            imageRoot.mkdirs();
 
                             for (GoogleDriveFileHolder file_name1 : googleDriveFileHolders) {
                                 GoogleDriveFileHolder file_id = file_name1;
@@ -1240,20 +1274,10 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                                 // cleared in this method.
                                 BackupDrive.this.file_name.add(file_name.getName());
                                 BackupDrive.this.file_ID.add(file_id.getId());
-                                File imageRoot = new File(Environment.getExternalStorageDirectory()
-                                        + File.separator + "." + IMAGE_DIRECTORY_NAME);
-                                if (imageRoot.exists()) {
-                                    try {
-                                        l.a.a.b.a.b(imageRoot);
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                                imageRoot.mkdirs();
                                 File newFile = new File(Environment.getExternalStorageDirectory()
                                         + File.separator + "." + IMAGE_DIRECTORY_NAME + File.separator + file_name.getName());
                                 mDriveServiceHelper.downloadFile(newFile, file_id.getId())
-                                        .e(new f_2<Void>() {
+                                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void aVoid) {
                                                 // Counted only on success, in whatever order the
@@ -1267,20 +1291,20 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                                                     editor.commit();
 
                                                     progressDialog.dismiss();
-                                                    d_2.a alertDialog1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                                                    alertDialog1.f(R.drawable.restore);
-                                                    alertDialog1.i(R.string.restore_sucessfully);
-                                                    alertDialog1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                                                    AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                                                    alertDialog1.setIcon(R.drawable.restore);
+                                                    alertDialog1.setMessage(R.string.restore_sucessfully);
+                                                    alertDialog1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             dialog.dismiss();
                                                         }
                                                     });
-                                                    alertDialog1.v();
+                                                    alertDialog1.show();
                                                 }
 
                                             }
-                                        }).c(new e_2() {
+                                        }).addOnFailureListener(new OnFailureListener() {
                                     // A failed download dismisses the progress dialog without a
                                     // message and is not counted in file_current.
                                     @Override
@@ -1301,34 +1325,34 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
                             editor.commit();
 
                             progressDialog.dismiss();
-                            d_2.a alertDialog1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                            alertDialog1.f(R.drawable.restore);
-                            alertDialog1.i(R.string.restore_sucessfully);
-                            alertDialog1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                            alertDialog1.setIcon(R.drawable.restore);
+                            alertDialog1.setMessage(R.string.restore_sucessfully);
+                            alertDialog1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            alertDialog1.v();
+                            alertDialog1.show();
 
                         }
                     }
-                }).c(new e_2() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 progressDialog.dismiss();
-                d_2.a alertDialog1 = new d_2.a(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                alertDialog1.f(R.drawable.restore);
-                alertDialog1.j("Restore images failed");
-                alertDialog1.d(false);
-                alertDialog1.p(R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alertDialog1.setIcon(R.drawable.restore);
+                alertDialog1.setMessage("Restore images failed");
+                alertDialog1.setCancelable(false);
+                alertDialog1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alertDialog1.v();
+                alertDialog1.show();
             }
         });
     }
@@ -1352,13 +1376,13 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
      * result reconnects in onActivityResult. Exceptions from starting it are ignored.
      */
     @Override
-    public void onConnectionFailed(f.d.b.b.c.b connectionResult) {
-        if (!connectionResult.k1()) {
-            f.d.b.b.c.e_2.r().o(this, connectionResult.G0(), 0).show();
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        if (!connectionResult.hasResolution()) {
+            GoogleApiAvailability.getInstance().getErrorDialog(this, connectionResult.getErrorCode(), 0).show();
             return;
         }
         try {
-            connectionResult.n1(this, REQUEST_CODE_RESOLUTION);
+            connectionResult.startResolutionForResult(this, REQUEST_CODE_RESOLUTION);
         } catch (Exception e) {
         }
     }
@@ -1380,26 +1404,26 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
      * dialog.
      */
     private void internet_error() {
-        d_2.a alertDialog = new d_2.a(this);
-        alertDialog.f(android.R.drawable.ic_dialog_alert);
-        alertDialog.s(R.string.internet_err_title);
-        alertDialog.d(false);
-        alertDialog.i(R.string.Internet_err_msg);
-        alertDialog.p(R.string.ok, null);
-        alertDialog.p(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+        alertDialog.setTitle(R.string.internet_err_title);
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage(R.string.Internet_err_msg);
+        alertDialog.setPositiveButton(R.string.ok, null);
+        alertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 startActivity(intent);
             }
         });
-        alertDialog.k(R.string.cancel, new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.v();
+        alertDialog.show();
     }
 
     @Override
@@ -1414,6 +1438,12 @@ public class BackupDrive extends androidx.appcompat.app.e_2 implements GoogleApi
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(br);
+        super.onDestroy();
     }
 
     @Override

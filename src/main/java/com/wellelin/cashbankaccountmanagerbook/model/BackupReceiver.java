@@ -99,10 +99,10 @@ public class BackupReceiver extends BroadcastReceiver {
             calendar.set(Calendar.MILLISECOND, 0);
             calendar.set(Calendar.AM_PM, Calendar.AM);
             long setRemiderTime = calendar.getTimeInMillis();
-            // If that time has passed, the start moves one day later. After that the alarm repeats
+            // If that time has passed, the start moves to next Saturday. After that the alarm repeats
             // every 7 days.
             if (setRemiderTime < currentDate.getTimeInMillis()) {
-                calendar.add(Calendar.DATE, 1);
+                calendar.add(Calendar.DATE, 7);
                 setRemiderTime = calendar.getTimeInMillis();
             }
 
@@ -134,8 +134,8 @@ public class BackupReceiver extends BroadcastReceiver {
             if (setRemiderTime >= currentDate.getTimeInMillis()) {
                 intervalDays = (1000L * 60 * 60 * 24  * maximumMonthDay); /* days in current month */
             } else {
-
-                calendar.add(Calendar.DATE, 1);
+                // Past: the 1st of next month.
+                calendar.add(Calendar.MONTH, 1);
                 setRemiderTime = calendar.getTimeInMillis();
                 intervalDays = (1000L * 60 * 60 * 24  * maximumMonthDay); /* days in current month */
             }

@@ -2,6 +2,7 @@ package com.wellelin.cashbankaccountmanagerbook.service;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -14,7 +15,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.activity.BackupDrive;
@@ -27,7 +28,7 @@ public class Backup_NotificationService extends Service {
     NotificationManager mNotificationManager;
     String cur_time;
 
-    j_2.e_2 mBuilder;
+    NotificationCompat.Builder mBuilder;
 
     private Boolean getpreferences(String key, Boolean value) {
         SharedPreferences sharedPreferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
@@ -58,20 +59,26 @@ public class Backup_NotificationService extends Service {
         intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intentt, 801);
 
-          mBuilder = new j_2.e_2(
-                getApplicationContext()).A(
-                R.drawable.ic_noti_icon).t(
+          mBuilder = new NotificationCompat.Builder(
+                getApplicationContext()).setSmallIcon(
+                R.drawable.ic_noti_icon).setLargeIcon(
                 BitmapFactory.decodeResource(
                         getResources(),
                         R.mipmap.ic_noti_large))
-                .m(getResources().getString(R.string.app_name)+" Tap to backup your data.").G(0).g(
-                        true).n(Color.WHITE)
-                .k(pi).y(
-                        1).l("Tap to backup your data.");
+                .setContentTitle(getResources().getString(R.string.app_name)+" Tap to backup your data.").setWhen(0).setAutoCancel(
+                        true).setDefaults(Color.WHITE)
+                .setContentIntent(pi).setPriority(
+                        1).setContentText("Tap to backup your data.");
 
-        Notification notification = mBuilder.b();
+        // Android 8 and later show a notification only in a channel
+        mBuilder.setChannelId(getString(R.string.reminder_channel_id));
+        Notification notification = mBuilder.build();
         mNotificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(getString(R.string.reminder_channel_id),
+                    getString(R.string.reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         if (getpreferences("notification", true)) {
             mNotificationManager.notify(801, notification);
