@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.l_2;
@@ -54,7 +54,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class AddIncome extends e_2 {
+public class AddIncome extends AppCompatActivity {
     /**
      * "0" marks that no image is attached. It is what gets stored in img_path when nothing is
      * attached. The edit screen shows the bill preview only when the stored path differs from "0"
@@ -452,10 +452,10 @@ public class AddIncome extends e_2 {
      */
     private void sendDialog() {
         {
-            d_2.a builder = new d_2.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-            builder.t("Exit?");
-            builder.j("Are you sure want to exit?");
-            builder.q("Yes", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            builder.setTitle("Exit?");
+            builder.setMessage("Are you sure want to exit?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (old_uri != null) {
@@ -478,13 +478,13 @@ public class AddIncome extends e_2 {
                     dialog.dismiss();
                 }
             });
-            builder.l("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            androidx.appcompat.app.d_2 d = builder.v();
+            androidx.appcompat.app.AlertDialog d = builder.show();
             TextView tv = (TextView) d.findViewById(android.R.id.message);
             tv.setTypeface(font);
         }
@@ -1185,12 +1185,12 @@ public class AddIncome extends e_2 {
 loadAds();
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         segmented = (SegmentedGroup) findViewById(R.id.segmented);
-        segmented.setTintColor(androidx.core.content.a.d(this, R.color.appcolor));
+        segmented.setTintColor(androidx.core.content.ContextCompat.getColor(this, R.color.appcolor));
 
         r_c = (RadioButton) findViewById(R.id.cash);
         r_b = (RadioButton) findViewById(R.id.bank);
@@ -1269,9 +1269,9 @@ loadAds();
             @Override
             public void onClick(View v) {
                 {
-                    d_2.a builder = new d_2.a(AddIncome.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                    builder.j("Are you sure want to remove image?");
-                    builder.q("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AddIncome.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                    builder.setMessage("Are you sure want to remove image?");
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Remove-image deletes the file, then resets to the "0" marker so the
@@ -1305,13 +1305,13 @@ loadAds();
 
                         }
                     });
-                    builder.l("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.v();
+                    builder.show();
 
                 }
 
@@ -1320,16 +1320,16 @@ loadAds();
         img_bill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d_2.a builder1 = new d_2.a(AddIncome.this);
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(AddIncome.this);
 
-                builder1.q("Cancel", new DialogInterface.OnClickListener() {
+                builder1.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
                     }
                 });
-                builder1.l("Share", new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1346,9 +1346,9 @@ loadAds();
                     }
                 });
 
-                d_2 alert1 = builder1.a();
+                AlertDialog alert1 = builder1.create();
                 View view1 = getLayoutInflater().inflate(R.layout.full_image_dialog, null);
-                alert1.g(view1);
+                alert1.setView(view1);
                 alert1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 ImageView imgv1 = (ImageView) view1.findViewById(R.id.img_full);
@@ -1420,9 +1420,9 @@ loadAds();
                 break;
             case R.id.menu_delete:
 
-                d_2.a builder = new d_2.a(AddIncome.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                builder.i(R.string.delete_msg);
-                builder.p(R.string.delete, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(AddIncome.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                builder.setMessage(R.string.delete_msg);
+                builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         DataBase dbb = new DataBase(AddIncome.this);
                         dbb.open();
@@ -1451,14 +1451,14 @@ loadAds();
                     }
                 });
 
-                builder.k(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                androidx.appcompat.app.d_2 d = builder.v();
+                androidx.appcompat.app.AlertDialog d = builder.show();
                 TextView tv = (TextView) d.findViewById(android.R.id.message);
                 tv.setTypeface(font);
                 break;
