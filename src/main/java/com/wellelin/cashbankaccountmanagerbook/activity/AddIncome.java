@@ -90,6 +90,20 @@ public class AddIncome extends AppCompatActivity {
 
     l_2 interstitialAd1;
     private int PICK_IMAGE_REQUEST = 200;
+
+    /** The tbl_IE type_ID this screen writes and the category type it picks from: 0 is income. */
+    protected int entryType() {
+        return 0;
+    }
+
+    protected int layoutRes() {
+        return R.layout.activity_add_income;
+    }
+
+    /** Preference key of the counter that steps on each leave (see onBackPressed). */
+    protected String adCounterKey() {
+        return "in_cntct";
+    }
     private void SavePreferences(String key, String value) {
         SharedPreferences sharedPreferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -237,7 +251,7 @@ public class AddIncome extends AppCompatActivity {
                 // each group alike, reading the name from "result" and the id from "pos" (0 if
                 // absent).
                 Intent i = new Intent(AddIncome.this, AddCategory.class);
-                i.putExtra("type", "0");
+                i.putExtra("type", String.valueOf(entryType()));
                 i.putExtra("action", "yes");
                 startActivityForResult(i, 1);
             }
@@ -364,9 +378,9 @@ public class AddIncome extends AppCompatActivity {
                         // The amount is stored as the raw text of the field.
                         cv.put("ie_Amount", amount);
                         cv.put("cat_ID", cat_ID);
-                        // This screen always writes type_ID 0, matching the type "0" it passes to
-                        // the category and party pickers.
-                        cv.put("type_ID", 0);
+                        // The entry type (0 here, 1 in AddExpense) matches the type it passes to
+                        // the category picker.
+                        cv.put("type_ID", entryType());
                         cv.put("amount_ID", amounttype);
                         cv.put("bank_ID", bank_ID);
                         cv.put("ie_Time", currentTime);
@@ -615,7 +629,7 @@ public class AddIncome extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(AddIncome.this, AddCategory.class);
-                    i.putExtra("type", "0");
+                    i.putExtra("type", String.valueOf(entryType()));
                     i.putExtra("action", "yes");
                     startActivityForResult(i, 3);
                 }
@@ -729,7 +743,7 @@ public class AddIncome extends AppCompatActivity {
                                     cv.put("ie_Title", tit);
                                     cv.put("ie_Amount", amount);
                                     cv.put("cat_ID", cat_ID);
-                                    cv.put("type_ID", 0);
+                                    cv.put("type_ID", entryType());
                                     cv.put("amount_ID", amounttype);
                                     cv.put("bank_ID", bank_ID);
                                     cv.put("party_ID", party_id);
@@ -861,7 +875,7 @@ public class AddIncome extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(AddIncome.this, AddCategory.class);
-                    i.putExtra("type", "0");
+                    i.putExtra("type", String.valueOf(entryType()));
                     i.putExtra("action", "yes");
                     startActivityForResult(i, 5);
                 }
@@ -972,7 +986,7 @@ public class AddIncome extends AppCompatActivity {
                                     cv.put("ie_Title", tit);
                                     cv.put("ie_Amount", amount);
                                     cv.put("cat_ID", cat_ID);
-                                    cv.put("type_ID", 0);
+                                    cv.put("type_ID", entryType());
                                     cv.put("amount_ID", amounttype);
                                     cv.put("bank_ID", bank_ID);
                                     cv.put("party_ID", party_id);
@@ -1120,7 +1134,7 @@ public class AddIncome extends AppCompatActivity {
     /**
      * In add mode, any input sends the user to the exit dialog and back is not passed on. Input
      * means amount, category, party, title, an image, or a bank name when bank is chosen.
-     * Otherwise, and always in edit mode, the "in_cntct" counter steps before leaving.
+     * Otherwise, and always in edit mode, the adCounterKey() counter steps before leaving.
      */
     @Override
     public void onBackPressed() {
@@ -1134,21 +1148,21 @@ public class AddIncome extends AppCompatActivity {
 
                     // The counter cycles 0 → 1 → 2 → 0: at "2" it wraps to "0", otherwise it goes
                     // up by one.
-                    if (getpreferences("in_cntct").equalsIgnoreCase("2")) {
+                    if (getpreferences(adCounterKey()).equalsIgnoreCase("2")) {
 
-                        SavePreferences("in_cntct", "0");
+                        SavePreferences(adCounterKey(), "0");
                     } else {
-                        SavePreferences("in_cntct", String.valueOf(Integer.parseInt(getpreferences("in_cntct")) + 1));
+                        SavePreferences(adCounterKey(), String.valueOf(Integer.parseInt(getpreferences(adCounterKey())) + 1));
                     }
                 }else{
                     String e = i_bank.getText().toString();
                     if (e.equalsIgnoreCase("")) {
 
-                        if (getpreferences("in_cntct").equalsIgnoreCase("2")) {
+                        if (getpreferences(adCounterKey()).equalsIgnoreCase("2")) {
 
-                            SavePreferences("in_cntct", "0");
+                            SavePreferences(adCounterKey(), "0");
                         } else {
-                            SavePreferences("in_cntct", String.valueOf(Integer.parseInt(getpreferences("in_cntct")) + 1));
+                            SavePreferences(adCounterKey(), String.valueOf(Integer.parseInt(getpreferences(adCounterKey())) + 1));
                         }
                     }else {
                         sendDialog();
@@ -1162,11 +1176,11 @@ public class AddIncome extends AppCompatActivity {
             }
         }
         else{
-            if(getpreferences("in_cntct").equalsIgnoreCase("2")){
+            if(getpreferences(adCounterKey()).equalsIgnoreCase("2")){
 
-                SavePreferences("in_cntct","0");
+                SavePreferences(adCounterKey(),"0");
             }else {
-                SavePreferences("in_cntct", String.valueOf(Integer.parseInt(getpreferences("in_cntct")) + 1));
+                SavePreferences(adCounterKey(), String.valueOf(Integer.parseInt(getpreferences(adCounterKey())) + 1));
             }
 
         }
@@ -1181,7 +1195,7 @@ public class AddIncome extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Helper.SetLocale(this);
-        setContentView(R.layout.activity_add_income);
+        setContentView(layoutRes());
 loadAds();
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
