@@ -635,7 +635,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
         total_bal.setTypeface(custom_font, Typeface.BOLD);
         total_bal.setText(tot3);
 
-        String[] a3 = new String[]{condition1 + ",ie.ie_ID,cat.cat_Name,ie_Title,ie_Date,ie_Amount,ty.type_Name,am.amount_type,bank.bank_Name,ie.ie_Time,ie.party_ID,ip.party_ID,ip.party_Name,ie.img_path"};
+        String[] a3 = new String[]{" strftime('%Y-%m', ie_Date) as valMonth,ie.ie_ID,cat.cat_Name,ie_Title,ie_Date,ie_Amount,ty.type_Name,am.amount_type,bank.bank_Name,ie.ie_Time,ie.party_ID,ip.party_ID,ip.party_Name,ie.img_path"};
 
         // Only the 50 latest rows by ie_Date are listed, while the totals above sum every row of
         // the month. The header can therefore cover rows that are not in the list, until a search
@@ -766,7 +766,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
         total_bal.setTypeface(custom_font, Typeface.BOLD);
         total_bal.setText(tot3);
 
-        String[] a3 = new String[]{condition1 + ",ie.ie_ID,cat.cat_Name,ie_Title,ie_Date,ie_Amount,ty.type_Name,am.amount_type,bank.bank_Name,ie.ie_Time,ie.party_ID,ip.party_ID,ip.party_Name,ie.img_path"};
+        String[] a3 = new String[]{" strftime('%Y', ie_Date) as valYear,ie.ie_ID,cat.cat_Name,ie_Title,ie_Date,ie_Amount,ty.type_Name,am.amount_type,bank.bank_Name,ie.ie_Time,ie.party_ID,ip.party_ID,ip.party_Name,ie.img_path"};
 
         // The year view lists every matching row, newest date first, with no row limit.
         Cursor cek = db.select("tblCategory" + " as cat ," + "tblAmounttype" + " as am ," + "tblType" + " as ty ," + "tblBankmaster" + " as bank ," + "tbl_IE" + " as ie, " + "tblParty" + " as ip", a3, "valYear" + "='" + this.values + "' AND ie." + "cat_ID" + " = cat." + "cat_ID" + " AND ie." + "party_ID" + " = ip." + "party_ID" + " AND ie." + "amount_ID" + "=am." + "amount_ID" + " AND ie." + "type_ID" + "=ty." + "type_ID" + " AND ie." + "bank_ID" + "=bank." + "bank_ID", null, null, "date(" + "ie_Date" + ") DESC");
