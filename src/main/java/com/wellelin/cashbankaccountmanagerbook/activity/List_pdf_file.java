@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
@@ -29,13 +29,13 @@ import com.wellelin.cashbankaccountmanagerbook.adapter.CustomAdapter;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 
-import f.a.a.b;
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class List_pdf_file extends e_2{
+public class List_pdf_file extends AppCompatActivity{
 
      ListView pdflist;
      RelativeLayout relativeLayout;
@@ -112,8 +112,8 @@ public class List_pdf_file extends e_2{
 
          toolbar = findViewById(R.id.toolbar);
          setSupportActionBar(toolbar);
-         getSupportActionBar().r(true);
-         getSupportActionBar().t(false);
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         pdflist =(ListView)findViewById(R.id.list_pdffile);
         relativeLayout=(RelativeLayout)findViewById(R.id.relative);
@@ -142,7 +142,7 @@ public class List_pdf_file extends e_2{
                 // Below that, a plain file URI is used.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    uri = FileProvider.e(List_pdf_file.this,
+                    uri = FileProvider.getUriForFile(List_pdf_file.this,
                             List_pdf_file.this.getApplicationContext().getPackageName() + ".provider", uriPath);
                 } else {
                     uri = Uri.fromFile(uriPath);
@@ -201,7 +201,7 @@ public class List_pdf_file extends e_2{
                             final File fil = new File(Environment.getExternalStorageDirectory() + "/DayBook/pdf/" + selecteditem);
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                uri = FileProvider.e(List_pdf_file.this,
+                                uri = FileProvider.getUriForFile(List_pdf_file.this,
                                         List_pdf_file.this.getApplicationContext().getPackageName() + ".provider", fil);
                             } else {
                                 uri = Uri.fromFile(fil);
@@ -229,17 +229,17 @@ public class List_pdf_file extends e_2{
 
                     // Nothing is deleted here. Files are removed only in the first callback below,
                     // after confirmation.
-                    f_2.d_2 dialog = new f_2.d_2(List_pdf_file.this);
-                    dialog.f(R.string.delete_pdf_file_msg);
-                    dialog.d(true);
-                    dialog.w(R.string.delete);
-                    dialog.u(R.color.appcolor);
-                    dialog.o(R.string.cancel);
-                    dialog.m(R.color.appcolor);
+                    MaterialDialog.Builder dialog = new MaterialDialog.Builder(List_pdf_file.this);
+                    dialog.content(R.string.delete_pdf_file_msg);
+                    dialog.cancelable(true);
+                    dialog.positiveText(R.string.delete);
+                    dialog.positiveColorRes(R.color.appcolor);
+                    dialog.negativeText(R.string.cancel);
+                    dialog.negativeColorRes(R.color.appcolor);
 
-                    dialog.t(new f_2.n() {
+                    dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull f_2 dialog, @NonNull b which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             SparseBooleanArray selected = adp.getSelectedIds();//Get selected ids on click
                             short len = (short) selected.size();
                             for (byte i = 0; i < len; i++) {
@@ -261,13 +261,13 @@ public class List_pdf_file extends e_2{
                             mode.finish();
                         }
                     });
-                    dialog.s(new f_2.n() {
+                    dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull f_2 dialog, @NonNull b which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.y();
+                    dialog.show();
 
                     // The action mode stays open while the dialog shows. Only the confirming
                     // callback finishes it, so after cancel the selection is kept.

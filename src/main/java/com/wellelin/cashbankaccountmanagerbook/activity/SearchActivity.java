@@ -49,8 +49,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -65,20 +65,20 @@ import com.wellelin.cashbankaccountmanagerbook.model.PrefKeys;
 import com.wellelin.cashbankaccountmanagerbook.purchase.SubscriptionActivity;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
-import f.a.a.f_2;
-import f.e.b.h0;
-import f.e.b.i0;
-import f.e.b.j0;
-import f.e.b.k0;
-import f.e.b.k_2;
-import f.e.b.p;
-import f.e.b.s;
-import f.e.b.z0.c;
-import f.e.b.z0.l2;
-import f.e.b.z0.m2;
-import f.e.b.z0.p2;
-import f.e.b.z0.s3;
-import f.e.b.z0.x0;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPCellEvent;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfContentByte;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -99,12 +99,12 @@ import java.util.Currency;
 import java.util.Date;
 import java.util.Locale;
 
-import l.a.c.c.c.i_2;
-import l.a.c.e.c.h_2;
-import l.a.c.e.c.j_2;
-import l.a.c.e.c.l_2;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
 
-public class SearchActivity extends e_2 {
+public class SearchActivity extends AppCompatActivity {
     static Listadapter_search adp;
 
     private static TextView tli, tle, total_in, total_ex, total_bal, tlb;
@@ -147,28 +147,28 @@ public class SearchActivity extends e_2 {
      * Attached to the balance cell of the PDF (1674, 1683). It differs from MyCellEvent only in
      * the last argument to m1: 4 here, 3 there.
      */
-    public static final class CellEvent implements m2 {
+    public static final class CellEvent implements PdfPCellEvent {
         @Override
-        public void cellLayout(l2 cell, k0 position,
-                               final x0[] canvases) {
-            x0 docanvas = canvases[2];
-            docanvas.m1(0, 3f, 4);
-            docanvas.B0(position.E(), position.A(), position.P(), position.C());
-            docanvas.O1();
+        public void cellLayout(PdfPCell cell, Rectangle position,
+                               final PdfContentByte[] canvases) {
+            PdfContentByte docanvas = canvases[2];
+            docanvas.setLineDash(0, 3f, 4);
+            docanvas.rectangle(position.getLeft(), position.getBottom(), position.getWidth(), position.getHeight());
+            docanvas.stroke();
         }
     }
 
     /**
      * Attached to the "Title" heading cell of the PDF (1463).
      */
-    public static final class MyCellEvent implements m2 {
+    public static final class MyCellEvent implements PdfPCellEvent {
         @Override
-        public void cellLayout(l2 cell, k0 position,
-                               final x0[] canvases) {
-            x0 docanvas = canvases[2];
-            docanvas.m1(0, 3f, 3);
-            docanvas.B0(position.E(), position.A(), position.P(), position.C());
-            docanvas.O1();
+        public void cellLayout(PdfPCell cell, Rectangle position,
+                               final PdfContentByte[] canvases) {
+            PdfContentByte docanvas = canvases[2];
+            docanvas.setLineDash(0, 3f, 3);
+            docanvas.rectangle(position.getLeft(), position.getBottom(), position.getWidth(), position.getHeight());
+            docanvas.stroke();
         }
     }
 
@@ -211,7 +211,7 @@ public class SearchActivity extends e_2 {
      * doubleBackToExitPressedOnce is true outside selection mode, when back finishes the activity.
      */
     public static boolean doubleBackToExitPressedOnce = true, isselectall = false;
-    private c bfBold;
+    private BaseFont bfBold;
     TextView tooltitle;
 
 
@@ -369,12 +369,12 @@ public class SearchActivity extends e_2 {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setVisibility(View.VISIBLE);
 
         segmented2 = (SegmentedGroup) findViewById(R.id.segmented);
-        segmented2.setTintColor(androidx.core.content.a.d(this, R.color.appcolor));
+        segmented2.setTintColor(androidx.core.content.ContextCompat.getColor(this, R.color.appcolor));
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         boolean folderDef = false;
         folderDef = settings.getBoolean("folderDef", false);
@@ -441,7 +441,7 @@ public class SearchActivity extends e_2 {
         partyID = -1;
 
         mSearchView = (SearchView) findViewById(R.id.serch);
-        mSearchView.f();
+        mSearchView.onActionViewCollapsed();
         AutoCompleteTextView searchTextView = (AutoCompleteTextView) mSearchView.findViewById(R.id.search_src_text);
         // Sets the cursor drawable through a private TextView field by reflection. If the field is
         // missing on the running platform, the exception is ignored and the default cursor stays.
@@ -460,7 +460,7 @@ public class SearchActivity extends e_2 {
             @Override
             public void onClick(View v) {
                 tooltitle.setVisibility(View.GONE);
-                mSearchView.c();
+                mSearchView.onActionViewExpanded();
                 mSearchView.setQueryHint(getString(R.string.search_here));
                 closeButton.setVisibility(View.VISIBLE);
             }
@@ -471,7 +471,7 @@ public class SearchActivity extends e_2 {
             public void onClick(View v) {
                 et = (EditText) mSearchView.findViewById(R.id.search_src_text);
                 et.setText("");
-                mSearchView.f();
+                mSearchView.onActionViewCollapsed();
                 mSearchView.clearFocus();
                 reset_menu.setVisible(true);
 
@@ -481,7 +481,7 @@ public class SearchActivity extends e_2 {
         mSearchView.setQueryHint("");
 
 
-        mSearchView.setOnQueryTextListener(new SearchView.l_2() {
+        mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Every change, including clearing, filters again, and empty text matches all
@@ -668,21 +668,21 @@ public class SearchActivity extends e_2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
-            if (resultCode == e_2.RESULT_OK) {
+            if (resultCode == AppCompatActivity.RESULT_OK) {
                 String newText = data.getStringExtra("result");
                 bankID = data.getIntExtra("pos", 0);
                 _bankName.setTypeface(custom_font);
                 _bankName.setText(newText);
             }
         } else if (requestCode == 3) {
-            if (resultCode == e_2.RESULT_OK) {
+            if (resultCode == AppCompatActivity.RESULT_OK) {
                 String newText = data.getStringExtra("result");
                 partyID = data.getIntExtra("pos", 0);
                 _partyName.setTypeface(custom_font);
                 _partyName.setText(newText);
             }
         } else if (requestCode == SELECT_CATEGORY) {
-            if (resultCode == e_2.RESULT_OK) {
+            if (resultCode == AppCompatActivity.RESULT_OK) {
                 String newText = data.getStringExtra("result");
                 cat_ID = data.getIntExtra("pos", 0);
             }
@@ -707,7 +707,7 @@ public class SearchActivity extends e_2 {
             txt_input_party.setVisibility(View.GONE);
             _partyName.setVisibility(View.GONE);
             mSearchView.setVisibility(View.VISIBLE);
-            mSearchView.f();
+            mSearchView.onActionViewCollapsed();
             mSearchView.clearFocus();
             list_All.setVisibility(View.VISIBLE);
             tlayout.setVisibility(View.VISIBLE);
@@ -1300,14 +1300,14 @@ public class SearchActivity extends e_2 {
         }
 
         if (item.getItemId() == R.id.chk_delete) {
-            d_2.a builder = new d_2.a(SearchActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-            builder.i(R.string.delete_msg);
+            AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            builder.setMessage(R.string.delete_msg);
 
             // Order matters here. Entries are deleted from tbl_IE first. total is read from
             // checked_fileuri before delete_bills, because delete_bills empties that list when it
             // finishes. The selection is cleared only afterwards, and search_record_completed runs
             // the search again so the deleted entries leave the list.
-            builder.p(R.string.delete, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             DataBase db = new DataBase(SearchActivity.this);
@@ -1342,13 +1342,13 @@ public class SearchActivity extends e_2 {
                             search_record_completed();
                         }
                     });
-                    builder.k(R.string.cancel, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    d_2 alert = builder.v();
+                    AlertDialog alert = builder.show();
             TextView messageText = (TextView) alert.findViewById(android.R.id.message);
             messageText.setTypeface(custom_font);
 
@@ -1412,18 +1412,18 @@ public class SearchActivity extends e_2 {
      * SubscriptionActivity. With no rewardedAd loaded, a toast asks to try later.
      */
     private void ShowAdsdialog(String action) {
-        f_2.d_2 performSearchBuilder = new f_2.d_2(this);
-        performSearchBuilder.z(R.string.add_coin_dialog_title);
-        performSearchBuilder.f(R.string.add_coin_msg);
-        performSearchBuilder.a(false);
-        performSearchBuilder.w(R.string.watch);
-        performSearchBuilder.q(R.string.subscribe);
-        performSearchBuilder.o(R.string.cancel);
+        MaterialDialog.Builder performSearchBuilder = new MaterialDialog.Builder(this);
+        performSearchBuilder.title(R.string.add_coin_dialog_title);
+        performSearchBuilder.content(R.string.add_coin_msg);
+        performSearchBuilder.autoDismiss(false);
+        performSearchBuilder.positiveText(R.string.watch);
+        performSearchBuilder.neutralText(R.string.subscribe);
+        performSearchBuilder.negativeText(R.string.cancel);
 
-        performSearchBuilder.c(
-                new f_2.e_2() {
+        performSearchBuilder.callback(
+                new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onPositive(f_2 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
 
                         dialog.dismiss();
 
@@ -1463,7 +1463,7 @@ public class SearchActivity extends e_2 {
                     }
 
                     @Override
-                    public void onNeutral(f_2 dialog) {
+                    public void onNeutral(MaterialDialog dialog) {
                         startActivity(new Intent(SearchActivity.this,
                                 SubscriptionActivity.class));
                         dialog.dismiss();
@@ -1471,14 +1471,14 @@ public class SearchActivity extends e_2 {
                     }
 
                     @Override
-                    public void onNegative(f_2 dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
 
                 }
         );
 
-        performSearchBuilder.b().show();
+        performSearchBuilder.build().show();
     }
 
     /**
@@ -1568,14 +1568,14 @@ public class SearchActivity extends e_2 {
             if (!pdfFile.exists())
                 pdfFile.createNewFile();
 
-            k_2 document;
+            Document document;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             if (preferences.getBoolean("rotate", false)) {
-                document = new k_2(h0.a);
+                document = new Document(PageSize.A4);
 
 
             } else {
-                document = new k_2(h0.a);
+                document = new Document(PageSize.A4);
             }
 
             Drawable d = getResources().getDrawable(R.drawable.pdfappicon);
@@ -1584,115 +1584,115 @@ public class SearchActivity extends e_2 {
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            s image = s.w0(stream.toByteArray());
-            image.h1(1 + 4);
-            image.b1(5.0f);
+            Image image = Image.getInstance(stream.toByteArray());
+            image.setAlignment(1 + 4);
+            image.scalePercent(5.0f);
 
-            p categoryFont = new p(p.b.TIMES_ROMAN, 12, 1, f.e.b.e_2.c);
-            p categoryFont2 = new p(p.b.TIMES_ROMAN, 12, 1, f.e.b.e_2.d);
-            p categoryFont1 = new p(p.b.TIMES_ROMAN, 12, 1, new f.e.b.e_2(48, 187, 57));
+            Font categoryFont = new Font(Font.TIMES_ROMAN, 12, 1, java.awt.Color.BLACK);
+            Font categoryFont2 = new Font(Font.TIMES_ROMAN, 12, 1, java.awt.Color.RED);
+            Font categoryFont1 = new Font(Font.TIMES_ROMAN, 12, 1, new java.awt.Color(48, 187, 57));
 
-            s3.h0(document, new FileOutputStream(pdfFile));
+            PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
 
-            document.b();
+            document.open();
 
 
             initializeFonts();
 
-            p2 table_pdf;
+            PdfPTable table_pdf;
             // The array has one entry per header cell added below. With a party chosen the
             // "Party\nName" header (1499) and the per-row party cell (1562) are left out, giving 6
             // entries; otherwise there are 7. The array, the headers and the row cells must change
             // together.
             if (partyID != -1) {
-                table_pdf = new p2(new float[]{3.5F, 3.5F, 10, 5.5F, 5.5F, 5.5F});
+                table_pdf = new PdfPTable(new float[]{3.5F, 3.5F, 10, 5.5F, 5.5F, 5.5F});
             } else {
-                table_pdf = new p2(new float[]{3.5F, 3.5F, 3.5F, 10, 5.5F, 5.5F, 5.5F});
+                table_pdf = new PdfPTable(new float[]{3.5F, 3.5F, 3.5F, 10, 5.5F, 5.5F, 5.5F});
             }
 
-            table_pdf.B0(100);
-            l2 cell = new l2(new j0("Title", categoryFont));
-            cell.U(0);
-            cell.D0(new MyCellEvent());
-            cell.G0(20f);
-            cell.H0(1);
-            cell.N0(1);
-            table_pdf.a(cell);
+            table_pdf.setWidthPercentage(100);
+            PdfPCell cell = new PdfPCell(new Phrase("Title", categoryFont));
+            cell.setBorder(0);
+            cell.setCellEvent(new MyCellEvent());
+            cell.setFixedHeight(20f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            table_pdf.addCell(cell);
             // With a party chosen, its name replaces the Cash and Bank / Cash / Bank heading.
             if (partyID != -1)
                 PDFTITLE = _partyName.getText().toString();
-            cell = new l2(new j0(PDFTITLE, categoryFont));
+            cell = new PdfPCell(new Phrase(PDFTITLE, categoryFont));
             if (partyID != -1)
-                cell.E0(2);
+                cell.setColspan(2);
             else
-                cell.E0(3);
-            cell.G0(20f);
-            cell.H0(1);
-            cell.N0(1);
-            table_pdf.a(cell);
+                cell.setColspan(3);
+            cell.setFixedHeight(20f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            table_pdf.addCell(cell);
 
 
-            cell = new l2(new j0(PDFTITLEDATE, categoryFont));
+            cell = new PdfPCell(new Phrase(PDFTITLEDATE, categoryFont));
 
             if (partyID != -1)
-                cell.E0(3);
+                cell.setColspan(3);
             else
-                cell.E0(4);
-            cell.G0(20f);
-            cell.H0(1);
-            cell.N0(5);
-            table_pdf.a(cell);
+                cell.setColspan(4);
+            cell.setFixedHeight(20f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table_pdf.addCell(cell);
 
-            cell = new l2(new j0("Date", categoryFont));
-            cell.G0(30f);
-            cell.U(6);
-            cell.H0(1);
-            cell.N0(5);
-            table_pdf.a(cell);
+            cell = new PdfPCell(new Phrase("Date", categoryFont));
+            cell.setFixedHeight(30f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table_pdf.addCell(cell);
 
             if (partyID == -1) {
-                cell = new l2(new j0("Party\nName", categoryFont));
-                cell.G0(30f);
-                cell.U(6);
-                cell.H0(1);
-                cell.N0(5);
-                table_pdf.a(cell);
+                cell = new PdfPCell(new Phrase("Party\nName", categoryFont));
+                cell.setFixedHeight(30f);
+                cell.setBorder(6);
+                cell.setHorizontalAlignment(1);
+                cell.setVerticalAlignment(5);
+                table_pdf.addCell(cell);
             }
 
-            cell = new l2(new j0("Cash\nBank", categoryFont));
-            cell.G0(30f);
-            cell.U(6);
-            cell.H0(1);
-            cell.N0(5);
-            table_pdf.a(cell);
+            cell = new PdfPCell(new Phrase("Cash\nBank", categoryFont));
+            cell.setFixedHeight(30f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table_pdf.addCell(cell);
 
-            cell = new l2(new j0("Particulars", categoryFont));
-            cell.G0(30f);
-            cell.U(6);
-            cell.H0(1);
-            cell.N0(5);
-            table_pdf.a(cell);
+            cell = new PdfPCell(new Phrase("Particulars", categoryFont));
+            cell.setFixedHeight(30f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table_pdf.addCell(cell);
 
-            cell = new l2(new j0("Income", categoryFont));
-            cell.G0(30f);
-            cell.U(6);
-            cell.H0(1);
-            cell.N0(5);
-            table_pdf.a(cell);
+            cell = new PdfPCell(new Phrase("Income", categoryFont));
+            cell.setFixedHeight(30f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table_pdf.addCell(cell);
 
-            cell = new l2(new j0("Expense", categoryFont));
-            cell.G0(30f);
-            cell.U(6);
-            cell.H0(1);
-            cell.N0(5);
-            table_pdf.a(cell);
+            cell = new PdfPCell(new Phrase("Expense", categoryFont));
+            cell.setFixedHeight(30f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table_pdf.addCell(cell);
 
-            cell = new l2(new j0("Total", categoryFont));
-            cell.G0(30f);
-            cell.H0(1);
-            cell.N0(5);
-            table_pdf.a(cell);
-            table_pdf.q0(1);
+            cell = new PdfPCell(new Phrase("Total", categoryFont));
+            cell.setFixedHeight(30f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table_pdf.addCell(cell);
+            table_pdf.setHeaderRows(1);
             // Rows arrive newest first (ie_Date DESC), so walking from the last index prints the
             // statement oldest first. The Excel export walks forward and lists newest first.
             for (int i = pdfdates.size() - 1; i > -1; i--) {
@@ -1710,40 +1710,40 @@ public class SearchActivity extends e_2 {
                 year = year.substring(2);
                 date_pdf = day + "-" + month + "-" + year;
 
-                cell = new l2(new j0(date_pdf));
-                cell.G0(18f);
-                cell.U(6);
-                cell.H0(0);
-                cell.N0(1);
-                table_pdf.a(cell);
+                cell = new PdfPCell(new Phrase(date_pdf));
+                cell.setFixedHeight(18f);
+                cell.setBorder(6);
+                cell.setHorizontalAlignment(0);
+                cell.setVerticalAlignment(1);
+                table_pdf.addCell(cell);
 
                 if (partyID == -1) {
                     String p_name = pdfpa_name.get(i).toString();
-                    cell = new l2(new j0(p_name));
-                    cell.G0(18f);
-                    cell.U(6);
-                    cell.H0(0);
-                    cell.N0(1);
-                    table_pdf.a(cell);
+                    cell = new PdfPCell(new Phrase(p_name));
+                    cell.setFixedHeight(18f);
+                    cell.setBorder(6);
+                    cell.setHorizontalAlignment(0);
+                    cell.setVerticalAlignment(1);
+                    table_pdf.addCell(cell);
                 }
                 String cash_bank = pdfcash_bank.get(i).toString();
-                cell = new l2(new j0(cash_bank));
-                cell.G0(18f);
-                cell.U(6);
-                cell.H0(0);
-                cell.N0(1);
-                table_pdf.a(cell);
+                cell = new PdfPCell(new Phrase(cash_bank));
+                cell.setFixedHeight(18f);
+                cell.setBorder(6);
+                cell.setHorizontalAlignment(0);
+                cell.setVerticalAlignment(1);
+                table_pdf.addCell(cell);
 
                 String title_pdf = pdftitles.get(i).toString();
                 String category_pdf = pdfcategory.get(i).toString();
 
                 title_pdf += " : " + category_pdf;
-                cell = new l2(new j0(title_pdf));
-                cell.G0(18f);
-                cell.U(6);
-                cell.H0(0);
-                cell.N0(1);
-                table_pdf.a(cell);
+                cell = new PdfPCell(new Phrase(title_pdf));
+                cell.setFixedHeight(18f);
+                cell.setBorder(6);
+                cell.setHorizontalAlignment(0);
+                cell.setVerticalAlignment(1);
+                table_pdf.addCell(cell);
 
 
                 String ie = pdfin_ex.get(i).toString();
@@ -1756,20 +1756,20 @@ public class SearchActivity extends e_2 {
                     totalincom += getamount;
 
                     String amount_pdf = String.format("%.2f", getamount);
-                    cell = new l2(new j0(amount_pdf));
-                    cell.G0(18f);
-                    cell.U(6);
+                    cell = new PdfPCell(new Phrase(amount_pdf));
+                    cell.setFixedHeight(18f);
+                    cell.setBorder(6);
 
-                    cell.H0(2);
-                    cell.N0(1);
-                    table_pdf.a(cell);
+                    cell.setHorizontalAlignment(2);
+                    cell.setVerticalAlignment(1);
+                    table_pdf.addCell(cell);
 
-                    cell = new l2(new j0("-"));
-                    cell.G0(18f);
-                    cell.U(6);
-                    cell.H0(2);
-                    cell.N0(1);
-                    table_pdf.a(cell);
+                    cell = new PdfPCell(new Phrase("-"));
+                    cell.setFixedHeight(18f);
+                    cell.setBorder(6);
+                    cell.setHorizontalAlignment(2);
+                    cell.setVerticalAlignment(1);
+                    table_pdf.addCell(cell);
 
 
                 } else if (ie.equals("Expence")) {
@@ -1777,55 +1777,55 @@ public class SearchActivity extends e_2 {
                     totalexpense += getamount;
 
                     String amount_pdf = String.format("%.2f", getamount);
-                    cell = new l2(new j0("-"));
-                    cell.G0(18f);
-                    cell.U(6);
-                    cell.H0(2);
-                    cell.N0(1);
-                    table_pdf.a(cell);
+                    cell = new PdfPCell(new Phrase("-"));
+                    cell.setFixedHeight(18f);
+                    cell.setBorder(6);
+                    cell.setHorizontalAlignment(2);
+                    cell.setVerticalAlignment(1);
+                    table_pdf.addCell(cell);
 
-                    cell = new l2(new j0(amount_pdf));
-                    cell.G0(18f);
-                    cell.U(6);
-                    cell.H0(2);
-                    cell.N0(1);
-                    table_pdf.a(cell);
+                    cell = new PdfPCell(new Phrase(amount_pdf));
+                    cell.setFixedHeight(18f);
+                    cell.setBorder(6);
+                    cell.setHorizontalAlignment(2);
+                    cell.setVerticalAlignment(1);
+                    table_pdf.addCell(cell);
 
                 }
                 // The last column repeats the row's own amount; it is not a running balance.
                 double getamount = Double.parseDouble(pdfamount.get(i).toString());
                 String amount_pdf = String.format("%.2f", getamount);
-                cell = new l2(new j0(amount_pdf));
-                cell.G0(18f);
-                cell.H0(2);
-                cell.N0(1);
-                table_pdf.a(cell);
+                cell = new PdfPCell(new Phrase(amount_pdf));
+                cell.setFixedHeight(18f);
+                cell.setHorizontalAlignment(2);
+                cell.setVerticalAlignment(1);
+                table_pdf.addCell(cell);
             }
 
-            cell = new l2(new j0("Total Balance", categoryFont));
+            cell = new PdfPCell(new Phrase("Total Balance", categoryFont));
             if (partyID != -1)
-                cell.E0(3);
+                cell.setColspan(3);
             else
-                cell.E0(4);
-            cell.G0(20f);
-            cell.U(38);
-            cell.H0(1);
-            cell.N0(1);
-            table_pdf.a(cell);
+                cell.setColspan(4);
+            cell.setFixedHeight(20f);
+            cell.setBorder(38);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            table_pdf.addCell(cell);
 
-            cell = new l2(new j0(String.format("%.2f", totalincom).toString(), categoryFont));
-            cell.G0(20f);
-            cell.U(6);
-            cell.H0(2);
-            cell.N0(1);
-            table_pdf.a(cell);
+            cell = new PdfPCell(new Phrase(String.format("%.2f", totalincom).toString(), categoryFont));
+            cell.setFixedHeight(20f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(2);
+            cell.setVerticalAlignment(1);
+            table_pdf.addCell(cell);
 
-            cell = new l2(new j0(String.format("%.2f", totalexpense), categoryFont));
-            cell.G0(20f);
-            cell.U(6);
-            cell.H0(2);
-            cell.N0(1);
-            table_pdf.a(cell);
+            cell = new PdfPCell(new Phrase(String.format("%.2f", totalexpense), categoryFont));
+            cell.setFixedHeight(20f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(2);
+            cell.setVerticalAlignment(1);
+            table_pdf.addCell(cell);
 
             double minustotal = totalincom - totalexpense;
 
@@ -1834,30 +1834,30 @@ public class SearchActivity extends e_2 {
             // negative balance uses categoryFont2.
             if (minustotal >= 0) {
 
-                cell = new l2(new j0(String.format("%.2f", minustotal).toString(), categoryFont1));
-                cell.G0(20f);
-                cell.D0(new CellEvent());
-                cell.H0(2);
-                cell.N0(1);
-                table_pdf.a(cell);
+                cell = new PdfPCell(new Phrase(String.format("%.2f", minustotal).toString(), categoryFont1));
+                cell.setFixedHeight(20f);
+                cell.setCellEvent(new CellEvent());
+                cell.setHorizontalAlignment(2);
+                cell.setVerticalAlignment(1);
+                table_pdf.addCell(cell);
 
             }
             if (minustotal < 0) {
-                cell = new l2(new j0(String.format("%.2f", minustotal).toString(), categoryFont2));
-                cell.G0(20f);
-                cell.D0(new CellEvent());
-                cell.H0(2);
-                cell.N0(1);
-                table_pdf.a(cell);
+                cell = new PdfPCell(new Phrase(String.format("%.2f", minustotal).toString(), categoryFont2));
+                cell.setFixedHeight(20f);
+                cell.setCellEvent(new CellEvent());
+                cell.setHorizontalAlignment(2);
+                cell.setVerticalAlignment(1);
+                table_pdf.addCell(cell);
 
             }
-            i0 paragraph = new i0("Day Book Statement", categoryFont);
-            paragraph.x0(1);
-            paragraph.J0(15f);
-            paragraph.F0(28f);
-            document.a(image);
-            document.a(paragraph);
-            document.a(table_pdf);
+            Paragraph paragraph = new Paragraph("Day Book Statement", categoryFont);
+            paragraph.setAlignment(1);
+            paragraph.setSpacingBefore(15f);
+            paragraph.setSpacingAfter(28f);
+            document.add(image);
+            document.add(paragraph);
+            document.add(table_pdf);
 
 
             document.close();
@@ -1881,99 +1881,99 @@ public class SearchActivity extends e_2 {
             if (!excelFile.exists())
                 excelFile.createNewFile();
 
-            l_2 wb = new i_2();
-            l.a.c.e.c.c cs = wb.a();
-            cs.d((short) 50);
-            cs.b((short) 0);
+            Workbook wb = new HSSFWorkbook();
+            org.apache.poi.ss.usermodel.CellStyle cs = wb.createCellStyle();
+            cs.setFillForegroundColor((short) 50);
+            cs.setFillPattern((short) 0);
 
-            l.a.c.e.c.f_2 font = wb.b();
-            font.c((short) 700);
-            font.b((short) 14);
-            cs.f(font);
-            cs.c((short) 2);
+            org.apache.poi.ss.usermodel.Font font = wb.createFont();
+            font.setBoldweight((short) 700);
+            font.setFontHeightInPoints((short) 14);
+            cs.setFont(font);
+            cs.setAlignment((short) 2);
 
-            l.a.c.e.c.c income_cell = wb.a();
-            income_cell.d((short) 58);
-            income_cell.b((short) 0);
+            org.apache.poi.ss.usermodel.CellStyle income_cell = wb.createCellStyle();
+            income_cell.setFillForegroundColor((short) 58);
+            income_cell.setFillPattern((short) 0);
 
-            l.a.c.e.c.f_2 font_IN = wb.b();
-            font_IN.c((short) 700);
-            font_IN.b((short) 14);
-            font_IN.a(h_2.GREEN.f());
-            income_cell.f(font_IN);
+            org.apache.poi.ss.usermodel.Font font_IN = wb.createFont();
+            font_IN.setBoldweight((short) 700);
+            font_IN.setFontHeightInPoints((short) 14);
+            font_IN.setColor(IndexedColors.GREEN.getIndex());
+            income_cell.setFont(font_IN);
 
-            income_cell.c((short) 2);
+            income_cell.setAlignment((short) 2);
 
-            l.a.c.e.c.c expense_cell = wb.a();
-            expense_cell.d((short) 16);
-            expense_cell.b((short) 0);
+            org.apache.poi.ss.usermodel.CellStyle expense_cell = wb.createCellStyle();
+            expense_cell.setFillForegroundColor((short) 16);
+            expense_cell.setFillPattern((short) 0);
 
-            l.a.c.e.c.f_2 font_EX = wb.b();
-            font_EX.c((short) 700);
-            font_EX.b((short) 14);
-            font_EX.a(h_2.RED.f());
-            expense_cell.f(font_EX);
+            org.apache.poi.ss.usermodel.Font font_EX = wb.createFont();
+            font_EX.setBoldweight((short) 700);
+            font_EX.setFontHeightInPoints((short) 14);
+            font_EX.setColor(IndexedColors.RED.getIndex());
+            expense_cell.setFont(font_EX);
 
-            expense_cell.c((short) 2);
+            expense_cell.setAlignment((short) 2);
 
-            l.a.c.e.c.c table_cell = wb.a();
-            l.a.c.e.c.f_2 tablecell_font = wb.b();
-            tablecell_font.b((short) 12);
-            table_cell.f(tablecell_font);
-            table_cell.c((short) 2);
+            org.apache.poi.ss.usermodel.CellStyle table_cell = wb.createCellStyle();
+            org.apache.poi.ss.usermodel.Font tablecell_font = wb.createFont();
+            tablecell_font.setFontHeightInPoints((short) 12);
+            table_cell.setFont(tablecell_font);
+            table_cell.setAlignment((short) 2);
 
-            l.a.c.e.c.k_2 sheet1 = wb.d("DayBook");
+            org.apache.poi.ss.usermodel.Sheet sheet1 = wb.createSheet("DayBook");
 
-            l.a.c.e.c.b c = null;
-            j_2 row = sheet1.i1(0);
-            row.f1(18);
+            org.apache.poi.ss.usermodel.Cell c = null;
+            Row row = sheet1.createRow(0);
+            row.setHeightInPoints(18);
 
-            c = row.l1(0);
+            c = row.createCell(0);
             // The title uses the date scope of the last search, "ALL" or "From: ... To: ...", plus
             // the party name when one is chosen.
             String title = "Date: " + PDFTITLEDATE;
 
             if (partyID != -1)
                 title += " | Party: " + _partyName.getText().toString();
-            c.f(title);
-            c.d(cs);
+            c.setCellValue(title);
+            c.setCellStyle(cs);
 
-            row = sheet1.i1(1);
-            row.f1(18);
+            row = sheet1.createRow(1);
+            row.setHeightInPoints(18);
 
-            c = row.l1(0);
-            c.f("Number");
-            c.d(cs);
+            c = row.createCell(0);
+            c.setCellValue("Number");
+            c.setCellStyle(cs);
 
-            c = row.l1(1);
-            c.f("Date");
-            c.d(cs);
-            c = row.l1(2);
-            c.f("Party Name");
-            c.d(cs);
-            c = row.l1(3);
-            c.f("Title");
-            c.d(cs);
-            c = row.l1(4);
-            c.f("Category");
-            c.d(cs);
-            c = row.l1(5);
-            c.f("Cash / Bank");
-            c.d(cs);
-            c = row.l1(6);
-            c.f("Income");
-            c.d(cs);
-            c = row.l1(7);
-            c.f("Expense");
-            c.d(cs);
+            c = row.createCell(1);
+            c.setCellValue("Date");
+            c.setCellStyle(cs);
+            c = row.createCell(2);
+            c.setCellValue("Party Name");
+            c.setCellStyle(cs);
+            c = row.createCell(3);
+            c.setCellValue("Title");
+            c.setCellStyle(cs);
+            c = row.createCell(4);
+            c.setCellValue("Category");
+            c.setCellStyle(cs);
+            c = row.createCell(5);
+            c.setCellValue("Cash / Bank");
+            c.setCellStyle(cs);
+            c = row.createCell(6);
+            c.setCellValue("Income");
+            c.setCellStyle(cs);
+            c = row.createCell(7);
+            c.setCellValue("Expense");
+            c.setCellStyle(cs);
             totalincom = totalexpense = 0;
             for (int i = 0; i < pdfdates.size(); i++) {
                 // The index is i + 2 to pass the title and header, and entry numbers start at 1.
-                row = sheet1.i1(i + 2);
-                row.f1(15);
-                c = row.l1(0);
-                c.a(i + 1);
-                c.d(table_cell);
+                row = sheet1.createRow(i + 2);
+                row.setHeightInPoints(15);
+                c = row.createCell(0);
+                c.setCellValue(i + 1);
+                c.setCellStyle(table_cell);
                 String date_pdf = pdfdates.get(i).toString();
                 String[] getfulldate = date_pdf.split("-");
                 String year = getfulldate[0];
@@ -1981,106 +1981,106 @@ public class SearchActivity extends e_2 {
                 String day = getfulldate[2];
 
                 date_pdf = day + "-" + month + "-" + year;
-                c = row.l1(1);
-                c.f(date_pdf);
-                c.d(table_cell);
-                c = row.l1(2);
-                c.f(pdfpa_name.get(i).toString());
-                c.d(table_cell);
-                c = row.l1(3);
-                c.f(pdftitles.get(i).toString());
-                c.d(table_cell);
-                c = row.l1(4);
-                c.f(pdfcategory.get(i).toString());
-                c.d(table_cell);
-                c = row.l1(5);
-                c.f(pdfcash_bank.get(i).toString());
-                c.d(table_cell);
+                c = row.createCell(1);
+                c.setCellValue(date_pdf);
+                c.setCellStyle(table_cell);
+                c = row.createCell(2);
+                c.setCellValue(pdfpa_name.get(i).toString());
+                c.setCellStyle(table_cell);
+                c = row.createCell(3);
+                c.setCellValue(pdftitles.get(i).toString());
+                c.setCellStyle(table_cell);
+                c = row.createCell(4);
+                c.setCellValue(pdfcategory.get(i).toString());
+                c.setCellStyle(table_cell);
+                c = row.createCell(5);
+                c.setCellValue(pdfcash_bank.get(i).toString());
+                c.setCellStyle(table_cell);
                 String ie = pdfin_ex.get(i).toString();
                 if (ie.equals("Income")) {
                     double getamount = Double.parseDouble(pdfamount.get(i).toString());
                     totalincom += getamount;
-                    c = row.l1(6);
-                    c.f(pdfamount.get(i).toString());
-                    c.d(table_cell);
-                    c = row.l1(7);
-                    c.f("-");
-                    c.d(table_cell);
+                    c = row.createCell(6);
+                    c.setCellValue(pdfamount.get(i).toString());
+                    c.setCellStyle(table_cell);
+                    c = row.createCell(7);
+                    c.setCellValue("-");
+                    c.setCellStyle(table_cell);
                 } else if (ie.equals("Expence")) {
                     double getamount = Double.parseDouble(pdfamount.get(i).toString());
                     totalexpense += getamount;
-                    c = row.l1(6);
-                    c.f("-");
-                    c.d(table_cell);
-                    c = row.l1(7);
-                    c.f(pdfamount.get(i).toString());
-                    c.d(table_cell);
+                    c = row.createCell(6);
+                    c.setCellValue("-");
+                    c.setCellStyle(table_cell);
+                    c = row.createCell(7);
+                    c.setCellValue(pdfamount.get(i).toString());
+                    c.setCellStyle(table_cell);
                 }
             }
-            row = sheet1.i1(pdfdates.size() + 2);
-            row.f1(18);
-            c = row.l1(0);
-            c.f("Total");
-            c.d(cs);
-            c = row.l1(6);
-            c.a(totalincom);
-            c.d(income_cell);
-            c = row.l1(7);
-            c.a(totalexpense);
-            c.d(expense_cell);
+            row = sheet1.createRow(pdfdates.size() + 2);
+            row.setHeightInPoints(18);
+            c = row.createCell(0);
+            c.setCellValue("Total");
+            c.setCellStyle(cs);
+            c = row.createCell(6);
+            c.setCellValue(totalincom);
+            c.setCellStyle(income_cell);
+            c = row.createCell(7);
+            c.setCellValue(totalexpense);
+            c.setCellStyle(expense_cell);
 
 
-            row = sheet1.i1(pdfdates.size() + 3);
-            row.f1(18);
-            c = row.l1(0);
-            c.f("Total Balance");
-            c.d(cs);
+            row = sheet1.createRow(pdfdates.size() + 3);
+            row.setHeightInPoints(18);
+            c = row.createCell(0);
+            c.setCellValue("Total Balance");
+            c.setCellStyle(cs);
             double minus_total_balance = (totalincom - totalexpense);
 
-            c = row.l1(6);
-            c.a(minus_total_balance);
+            c = row.createCell(6);
+            c.setCellValue(minus_total_balance);
 
             // A balance of zero or more takes the green income style; a negative one takes the red
             // expense style.
             if (minus_total_balance >= 0) {
-                c.d(income_cell);
+                c.setCellStyle(income_cell);
             } else {
-                c.d(expense_cell);
+                c.setCellStyle(expense_cell);
             }
 
-            sheet1.N0(new l.a.c.e.d.b(
+            sheet1.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(
                     0,
                     0,
                     0, 5));
-            sheet1.N0(new l.a.c.e.d.b(
+            sheet1.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(
                     pdfdates.size() + 2,
                     pdfdates.size() + 2,
                     0, 5));
-            sheet1.N0(new l.a.c.e.d.b(
+            sheet1.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(
                     pdfdates.size() + 3,
                     pdfdates.size() + 3,
                     0, 5));
-            sheet1.N0(new l.a.c.e.d.b(
+            sheet1.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(
                     pdfdates.size() + 3,
                     pdfdates.size() + 3,
                     6, 7));
-            sheet1.H0(0, 2500);
+            sheet1.setColumnWidth(0, 2500);
 
-            sheet1.H0(1, 3500);
-            sheet1.H0(2, 7500);
-            sheet1.H0(3, 5000);
-            sheet1.H0(4, 5000);
-            sheet1.H0(5, 3500);
-            sheet1.H0(6, 3500);
-            sheet1.H0(7, 3500);
+            sheet1.setColumnWidth(1, 3500);
+            sheet1.setColumnWidth(2, 7500);
+            sheet1.setColumnWidth(3, 5000);
+            sheet1.setColumnWidth(4, 5000);
+            sheet1.setColumnWidth(5, 3500);
+            sheet1.setColumnWidth(6, 3500);
+            sheet1.setColumnWidth(7, 3500);
 
             // Index 2 holds the party name, which is the same on every entry when a party is
             // chosen.
             if (partyID != -1)
-                sheet1.V(2, true);
+                sheet1.setColumnHidden(2, true);
 
             FileOutputStream fileOut = new FileOutputStream(excelFilePath);
-            wb.c(fileOut);
+            wb.write(fileOut);
             fileOut.close();
             return true;
         } catch (IOException e) {
@@ -2116,17 +2116,17 @@ public class SearchActivity extends e_2 {
                 FragmentDrawer.UpdateCoins(this);
             }
 
-            f_2.d_2 pdf = new f_2.d_2(this);
-            pdf.z(R.string.pdf_created);
-            pdf.g("PDF created select option to share or open pdf.");
-            pdf.a(false);
-            pdf.w(R.string.open);
-            pdf.o(R.string.cancel);
-            pdf.q(R.string.share);
+            MaterialDialog.Builder pdf = new MaterialDialog.Builder(this);
+            pdf.title(R.string.pdf_created);
+            pdf.content("PDF created select option to share or open pdf.");
+            pdf.autoDismiss(false);
+            pdf.positiveText(R.string.open);
+            pdf.negativeText(R.string.cancel);
+            pdf.neutralText(R.string.share);
 
-            pdf.c(new f_2.e_2() {
+            pdf.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void onPositive(f_2 dialog) {
+                public void onPositive(MaterialDialog dialog) {
 
                     // The path is read again from preferences because this runs after the dialog
                     // is shown.
@@ -2140,7 +2140,7 @@ public class SearchActivity extends e_2 {
                 }
 
                 @Override
-                public void onNeutral(f_2 dialog) {
+                public void onNeutral(MaterialDialog dialog) {
                     SharedPreferences home = PreferenceManager.getDefaultSharedPreferences(SearchActivity.this);
                     folder = home.getString("folder", "/DayBook/pdf/");
                     title = home.getString("title", null);
@@ -2159,31 +2159,31 @@ public class SearchActivity extends e_2 {
                 }
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
             });
 
-            pdf.b().show();
+            pdf.build().show();
         } else {
             progressDialog.dismiss();
-            f_2.d_2 pdf = new f_2.d_2(this);
-            pdf.z(R.string.pdf_not_created);
-            pdf.a(false);
-            pdf.o(R.string.cancel);
+            MaterialDialog.Builder pdf = new MaterialDialog.Builder(this);
+            pdf.title(R.string.pdf_not_created);
+            pdf.autoDismiss(false);
+            pdf.negativeText(R.string.cancel);
 
-            pdf.c(new f_2.e_2() {
+            pdf.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void onPositive(f_2 dialog) {
+                public void onPositive(MaterialDialog dialog) {
                 }
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
             });
 
-            pdf.b().show();
+            pdf.build().show();
         }
     }
 
@@ -2213,16 +2213,16 @@ public class SearchActivity extends e_2 {
                 FragmentDrawer.UpdateCoins(this);
             }
 
-            f_2.d_2 pdf = new f_2.d_2(this);
-            pdf.z(R.string.excel_created);
-            pdf.a(false);
-            pdf.w(R.string.open);
-            pdf.o(R.string.cancel);
-            pdf.q(R.string.share);
+            MaterialDialog.Builder pdf = new MaterialDialog.Builder(this);
+            pdf.title(R.string.excel_created);
+            pdf.autoDismiss(false);
+            pdf.positiveText(R.string.open);
+            pdf.negativeText(R.string.cancel);
+            pdf.neutralText(R.string.share);
 
-            pdf.c(new f_2.e_2() {
+            pdf.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void onPositive(f_2 dialog) {
+                public void onPositive(MaterialDialog dialog) {
 
                     final SharedPreferences home = PreferenceManager.getDefaultSharedPreferences(SearchActivity.this);
                     excelfolder = home.getString("excelfolder", "/DayBook/excel/");
@@ -2236,7 +2236,7 @@ public class SearchActivity extends e_2 {
                 }
 
                 @Override
-                public void onNeutral(f_2 dialog) {
+                public void onNeutral(MaterialDialog dialog) {
                     final SharedPreferences home = PreferenceManager.getDefaultSharedPreferences(SearchActivity.this);
                     excelfolder = home.getString("excelfolder", "/DayBook/excel/");
                     exceltitle = home.getString("exceltitle", null);
@@ -2256,32 +2256,32 @@ public class SearchActivity extends e_2 {
                 }
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
             });
 
-            pdf.b().show();
+            pdf.build().show();
         } else {
 
-            f_2.d_2 excel = new f_2.d_2(this);
-            excel.z(R.string.excel_not_created);
-            excel.a(false);
-            excel.o(R.string.cancel);
+            MaterialDialog.Builder excel = new MaterialDialog.Builder(this);
+            excel.title(R.string.excel_not_created);
+            excel.autoDismiss(false);
+            excel.negativeText(R.string.cancel);
 
-            excel.c(new f_2.e_2() {
+            excel.callback(new MaterialDialog.ButtonCallback() {
 
                 @Override
-                public void onPositive(f_2 dialog) {
+                public void onPositive(MaterialDialog dialog) {
                 }
 
                 @Override
-                public void onNegative(f_2 dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
             });
 
-            excel.b().show();
+            excel.build().show();
         }
     }
 
@@ -2308,24 +2308,24 @@ public class SearchActivity extends e_2 {
         home.edit().putString("exceltitle", title)
                 .putString("pathexcel", Environment.getExternalStorageDirectory() + folder + title + ".csv").apply();
 
-        f_2.d_2 excel = new f_2.d_2(SearchActivity.this);
-        excel.z(R.string.excel_title);
-        excel.i(getString(R.string.enter_ex_name), title, false, new f_2.g_2() {
+        MaterialDialog.Builder excel = new MaterialDialog.Builder(SearchActivity.this);
+        excel.title(R.string.excel_title);
+        excel.input(getString(R.string.enter_ex_name), title, false, new MaterialDialog.InputCallback() {
             @Override
-            public void onInput(f_2 dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
             }
         });
 
-        excel.a(false);
-        excel.w(R.string.add);
-        excel.o(R.string.cancel);
-        excel.q(R.string.date);
+        excel.autoDismiss(false);
+        excel.positiveText(R.string.add);
+        excel.negativeText(R.string.cancel);
+        excel.neutralText(R.string.date);
 
-        excel.c(new f_2.e_2() {
+        excel.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void onPositive(f_2 dialog) {
+            public void onPositive(MaterialDialog dialog) {
 
-                EditText edit = dialog.h();
+                EditText edit = dialog.getInputEditText();
                 exceltitle = edit.getText().toString().trim();
                 if (exceltitle.equals("")) {
                     dialog.setTitle(R.string.fill_ex_name);
@@ -2368,9 +2368,9 @@ public class SearchActivity extends e_2 {
             }
 
             @Override
-            public void onNeutral(f_2 dialog) {
+            public void onNeutral(MaterialDialog dialog) {
                 // Appends today's date as dd-MM-yyyy to the typed name, as in GoPDF.
-                EditText ed_d = dialog.h();
+                EditText ed_d = dialog.getInputEditText();
                 Date newDate = new Date();
                 String dateFormat = "dd-MM-yyyy";
                 SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.getDefault());
@@ -2380,12 +2380,12 @@ public class SearchActivity extends e_2 {
             }
 
             @Override
-            public void onNegative(f_2 dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 dialog.dismiss();
             }
         });
 
-        excel.b().show();
+        excel.build().show();
     }
 
     /**
@@ -2414,24 +2414,24 @@ public class SearchActivity extends e_2 {
         home.edit().putString("title", title)
                 .putString("pathPDF", Environment.getExternalStorageDirectory() + folder + title + ".pdf").apply();
 
-        f_2.d_2 pdf = new f_2.d_2(this);
-        pdf.z(R.string.pdf_title);
-        pdf.i(getString(R.string.enter_pdf_name), title, false, new f_2.g_2() {
+        MaterialDialog.Builder pdf = new MaterialDialog.Builder(this);
+        pdf.title(R.string.pdf_title);
+        pdf.input(getString(R.string.enter_pdf_name), title, false, new MaterialDialog.InputCallback() {
             @Override
-            public void onInput(f_2 dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
             }
         });
 
-        pdf.a(false);
-        pdf.w(R.string.add);
-        pdf.o(R.string.cancel);
-        pdf.q(R.string.date);
+        pdf.autoDismiss(false);
+        pdf.positiveText(R.string.add);
+        pdf.negativeText(R.string.cancel);
+        pdf.neutralText(R.string.date);
 
-        pdf.c(new f_2.e_2() {
+        pdf.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void onPositive(f_2 dialog) {
+            public void onPositive(MaterialDialog dialog) {
 
-                EditText edit = dialog.h();
+                EditText edit = dialog.getInputEditText();
                 pdftitle = edit.getText().toString().trim();
                 // An empty name, or a name whose file already exists, changes the dialog title.
                 // Nothing is written, and the dialog is dismissed only on the success path.
@@ -2486,8 +2486,8 @@ public class SearchActivity extends e_2 {
             }
 
             @Override
-            public void onNeutral(f_2 dialog) {
-                EditText ed_d = dialog.h();
+            public void onNeutral(MaterialDialog dialog) {
+                EditText ed_d = dialog.getInputEditText();
                 Date newDate = new Date();
                 String dateFormat = "dd-MM-yyyy";
                 SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.getDefault());
@@ -2497,12 +2497,12 @@ public class SearchActivity extends e_2 {
             }
 
             @Override
-            public void onNegative(f_2 dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 dialog.dismiss();
             }
         });
 
-        pdf.b().show();
+        pdf.build().show();
     }
 
     /**
@@ -2596,8 +2596,8 @@ public class SearchActivity extends e_2 {
 
     private void initializeFonts() {
         try {
-            bfBold = c.d("Helvetica-Bold", "Cp1252", false);
-        } catch (f.e.b.l_2 e) {
+            bfBold = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+        } catch (com.lowagie.text.DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -2616,7 +2616,7 @@ public class SearchActivity extends e_2 {
         if (searchh == 1) {
             et = (EditText) mSearchView.findViewById(R.id.search_src_text);
             et.setText("");
-            mSearchView.f();
+            mSearchView.onActionViewCollapsed();
             clearList();
             searchrecord();
 
@@ -2642,7 +2642,7 @@ public class SearchActivity extends e_2 {
         } else {
             showmenu = false;
             clear();
-            mSearchView.f();
+            mSearchView.onActionViewCollapsed();
 
             tooltitle.setVisibility(View.VISIBLE);
 

@@ -72,16 +72,16 @@ import com.wellelin.cashbankaccountmanagerbook.model.PrefKeys;
 import com.wellelin.cashbankaccountmanagerbook.purchase.SubscriptionActivity;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
-import f.e.b.h0;
-import f.e.b.i0;
-import f.e.b.j0;
-import f.e.b.k_2;
-import f.e.b.p;
-import f.e.b.s;
-import f.e.b.z0.c;
-import f.e.b.z0.l2;
-import f.e.b.z0.p2;
-import f.e.b.z0.s3;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -101,9 +101,9 @@ import java.util.Currency;
 import java.util.Date;
 import java.util.Locale;
 
-import l.a.c.c.c.i_2;
-import l.a.c.e.c.h_2;
-import l.a.c.e.c.j_2;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.Row;
 
 /**
  * Search screen for income and expense records. It filters by date range or all dates, by cash,
@@ -112,7 +112,7 @@ import l.a.c.e.c.j_2;
  * or a subscription. Most list and selection state is static, so every instance shares it and it
  * outlives the view.
  */
-public class allFragment extends Fragment implements SearchView.l_2 {
+public class allFragment extends Fragment implements SearchView.OnQueryTextListener {
     static Listadapter_search adp;
     public static MenuItem delete;
     public static MenuItem reset_menu;
@@ -218,7 +218,7 @@ public class allFragment extends Fragment implements SearchView.l_2 {
     SegmentedGroup segmented2;
     private SearchView mSearchView;
     private b rewardedAd;
-    private c bfBold;
+    private BaseFont bfBold;
     l_2 interstitialAd1;
 
     /**
@@ -329,23 +329,23 @@ public class allFragment extends Fragment implements SearchView.l_2 {
      * Excel. Subscribe opens SubscriptionActivity.
      */
     private void ShowAdsdialog(String action) {
-        f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(getActivity());
-        builder.z(R.string.add_coin_dialog_title);
-        builder.f(R.string.add_coin_msg);
-        builder.a(false);
-        builder.w(R.string.watch);
-        builder.q(R.string.subscribe);
-        builder.o(R.string.cancel);
-        builder.c(new f.a.a.f_2.e_2() {
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        builder.title(R.string.add_coin_dialog_title);
+        builder.content(R.string.add_coin_msg);
+        builder.autoDismiss(false);
+        builder.positiveText(R.string.watch);
+        builder.neutralText(R.string.subscribe);
+        builder.negativeText(R.string.cancel);
+        builder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
             @Override
-            public void onNeutral(f.a.a.f_2 dialog) {
+            public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 startActivity(new Intent(getActivity(), SubscriptionActivity.class));
                 dialog.dismiss();
                 super.onNeutral(dialog);
             }
 
             @Override
-            public void onPositive(f.a.a.f_2 dialog) {
+            public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
 
                 dialog.dismiss();
                 if (rewardedAd != null) {
@@ -379,11 +379,11 @@ public class allFragment extends Fragment implements SearchView.l_2 {
             }
 
             @Override
-            public void onNegative(f.a.a.f_2 dialog) {
+            public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 dialog.dismiss();
             }
         });
-        f.a.a.f_2 dialog = builder.b();
+        com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -458,24 +458,24 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                 .putString("title", title)
                 .putString("pathPDF", Environment.getExternalStorageDirectory() + folder + title + ".pdf")
                 .apply();
-        f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(getActivity());
-        builder.z(R.string.pdf_title);
-        builder.i(getString(R.string.enter_pdf_name), title, false, new f.a.a.f_2.g_2() {
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        builder.title(R.string.pdf_title);
+        builder.input(getString(R.string.enter_pdf_name), title, false, new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
             @Override
-            public void onInput(f.a.a.f_2 dialog, CharSequence input) {
+            public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
 
             }
         });
-        builder.a(false);
-        builder.w(R.string.add);
-        builder.o(R.string.cancel);
-        builder.q(R.string.date);
-        builder.c(new f.a.a.f_2.e_2() {
+        builder.autoDismiss(false);
+        builder.positiveText(R.string.add);
+        builder.negativeText(R.string.cancel);
+        builder.neutralText(R.string.date);
+        builder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
             @Override
-            public void onNeutral(f.a.a.f_2 dialog) {
+            public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 // Date appends today's dd-MM-yyyy to whatever is typed; it does not replace the
                 // text, and the dialog stays open.
-                EditText editText = dialog.h();
+                EditText editText = dialog.getInputEditText();
                 Date d = new Date();
                 String s = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(d);
                 editText.append(String.valueOf(s));
@@ -485,8 +485,8 @@ public class allFragment extends Fragment implements SearchView.l_2 {
             }
 
             @Override
-            public void onPositive(f.a.a.f_2 dialog) {
-                EditText editText = dialog.h();
+            public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
+                EditText editText = dialog.getInputEditText();
                 pdftitle = editText.getText().toString().trim();
                 // An empty name and a name whose file already exists both keep the dialog open,
                 // with a changed title as the prompt.
@@ -540,11 +540,11 @@ public class allFragment extends Fragment implements SearchView.l_2 {
             }
 
             @Override
-            public void onNegative(f.a.a.f_2 dialog) {
+            public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 dialog.dismiss();
             }
         });
-        f.a.a.f_2 dialog = builder.b();
+        com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -562,29 +562,29 @@ public class allFragment extends Fragment implements SearchView.l_2 {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            k_2 document;
+            Document document;
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
             boolean isrotated = sp.getBoolean("rotate", false);
             if (isrotated)
-                document = new k_2(h0.a);
+                document = new Document(PageSize.A4);
             else
-                document = new k_2(h0.a);
+                document = new Document(PageSize.A4);
 
             Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.pdfappicon)).getBitmap();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            s png = s.w0(stream.toByteArray());
-            png.h1(5);
-            png.b1(5f);
-            p normal_font = new p(p.b.TIMES_ROMAN, 12f, 1, f.e.b.e_2.c);
+            Image png = Image.getInstance(stream.toByteArray());
+            png.setAlignment(5);
+            png.scalePercent(5f);
+            Font normal_font = new Font(Font.TIMES_ROMAN, 12f, 1, java.awt.Color.BLACK);
 
-            p nagative_font = new p(p.b.TIMES_ROMAN, 12f, 1, f.e.b.e_2.d);
+            Font nagative_font = new Font(Font.TIMES_ROMAN, 12f, 1, java.awt.Color.RED);
 
             // 0x30, 0xbb, 0x39 are the same three bytes as "#30BB39", the colour the list gives
             // income amounts. custom is used for a balance of zero or more.
-            p custom = new p(p.b.TIMES_ROMAN, 12f, 1, new f.e.b.e_2(0x30, 0xbb, 0x39));
-            s3.h0(document, new FileOutputStream(file));
-            document.b();
+            Font custom = new Font(Font.TIMES_ROMAN, 12f, 1, new java.awt.Color(0x30, 0xbb, 0x39));
+            PdfWriter.getInstance(document, new FileOutputStream(file));
+            document.open();
             initializeFonts();
             // With a party chosen, its name replaces the cash/bank label in the title row.
             if (partyID != -1)
@@ -593,94 +593,94 @@ public class allFragment extends Fragment implements SearchView.l_2 {
             // column is added for all parties.
             float[] columnWidths = new float[]{3.5f, 3.5f, 10, 5.5f, 5.5f, 5.5f};
             float[] columnWidths1 = new float[]{3.5f, 3.5f, 3.5f, 10, 5.5f, 5.5f, 5.5f};
-            p2 table;
+            PdfPTable table;
             if (partyID != -1)
-                table = new p2(columnWidths);
+                table = new PdfPTable(columnWidths);
             else
-                table = new p2(columnWidths1);
-            table.B0(100);
+                table = new PdfPTable(columnWidths1);
+            table.setWidthPercentage(100);
 
-            l2 cell = new l2(new j0("Title", normal_font));
-            cell.U(0);
-            cell.D0(new SearchActivity.MyCellEvent());
-            cell.G0(20f);
-            cell.H0(1);
-            cell.N0(1);
-            table.a(cell);
+            PdfPCell cell = new PdfPCell(new Phrase("Title", normal_font));
+            cell.setBorder(0);
+            cell.setCellEvent(new SearchActivity.MyCellEvent());
+            cell.setFixedHeight(20f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            table.addCell(cell);
             if (partyID != -1)
-                cell = new l2(new j0(PDFTITLE, normal_font));
+                cell = new PdfPCell(new Phrase(PDFTITLE, normal_font));
             else
-                cell = new l2(new j0(PDFTITLE, normal_font));
+                cell = new PdfPCell(new Phrase(PDFTITLE, normal_font));
             if (partyID != -1)
-                cell.E0(2);
+                cell.setColspan(2);
             else
-                cell.E0(3);
-            cell.G0(20f);
-            cell.H0(1);
-            cell.N0(1);
-            table.a(cell);
+                cell.setColspan(3);
+            cell.setFixedHeight(20f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            table.addCell(cell);
 
-            cell = new l2(new j0(PDFTITLEDATE, normal_font));
+            cell = new PdfPCell(new Phrase(PDFTITLEDATE, normal_font));
             if (partyID != -1)
-                cell.E0(3);
+                cell.setColspan(3);
             else
-                cell.E0(4);
-            cell.G0(20f);
-            cell.H0(1);
-            cell.N0(5);
-            table.a(cell);
+                cell.setColspan(4);
+            cell.setFixedHeight(20f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table.addCell(cell);
 
-            cell = new l2(new j0("Date", normal_font));
+            cell = new PdfPCell(new Phrase("Date", normal_font));
 
-            cell.G0(30f);
-            cell.U(6);
-            cell.H0(1);
-            cell.N0(5);
-            table.a(cell);
+            cell.setFixedHeight(30f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table.addCell(cell);
             if (partyID == -1) {
-                cell = new l2(new j0("Party\nName", normal_font));
-                cell.G0(30f);
-                cell.U(6);
-                cell.H0(1);
-                cell.N0(5);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase("Party\nName", normal_font));
+                cell.setFixedHeight(30f);
+                cell.setBorder(6);
+                cell.setHorizontalAlignment(1);
+                cell.setVerticalAlignment(5);
+                table.addCell(cell);
             }
-            cell = new l2(new j0("Cash\nBank", normal_font));
+            cell = new PdfPCell(new Phrase("Cash\nBank", normal_font));
 
-            cell.G0(30f);
-            cell.U(6);
-            cell.H0(1);
-            cell.N0(5);
-            table.a(cell);
+            cell.setFixedHeight(30f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table.addCell(cell);
 
-            cell = new l2(new j0("Particulars", normal_font));
-            cell.G0(30f);
-            cell.U(6);
-            cell.H0(1);
-            cell.N0(5);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase("Particulars", normal_font));
+            cell.setFixedHeight(30f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table.addCell(cell);
 
-            cell = new l2(new j0("Income", normal_font));
-            cell.G0(30f);
-            cell.U(6);
-            cell.H0(1);
-            cell.N0(5);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase("Income", normal_font));
+            cell.setFixedHeight(30f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table.addCell(cell);
 
-            cell = new l2(new j0("Expense", normal_font));
-            cell.G0(30f);
-            cell.U(6);
-            cell.H0(1);
-            cell.N0(5);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase("Expense", normal_font));
+            cell.setFixedHeight(30f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table.addCell(cell);
 
-            cell = new l2(new j0("Total", normal_font));
-            cell.G0(30f);
-            cell.H0(1);
-            cell.N0(5);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase("Total", normal_font));
+            cell.setFixedHeight(30f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            table.addCell(cell);
 
-            table.q0(1);
+            table.setHeaderRows(1);
             // pdfdates comes from a query sorted newest first, so walking backwards prints the
             // oldest record first.
             for (int i = pdfdates.size() - 1; i > -1; i--) {
@@ -693,36 +693,36 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                 String day = split[2];
                 String date = day + "-" + month + "-" + year.substring(2);
 
-                cell = new l2(new j0(date));
-                cell.G0(18f);
-                cell.U(6);
-                cell.H0(0);
-                cell.N0(1);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(date));
+                cell.setFixedHeight(18f);
+                cell.setBorder(6);
+                cell.setHorizontalAlignment(0);
+                cell.setVerticalAlignment(1);
+                table.addCell(cell);
                 if (partyID == -1) {
                     String partyName = pdfpa_name.get(i).toString();
-                    cell = new l2(new j0(partyName));
-                    cell.G0(18f);
-                    cell.U(6);
-                    cell.H0(0);
-                    cell.N0(1);
-                    table.a(cell);
+                    cell = new PdfPCell(new Phrase(partyName));
+                    cell.setFixedHeight(18f);
+                    cell.setBorder(6);
+                    cell.setHorizontalAlignment(0);
+                    cell.setVerticalAlignment(1);
+                    table.addCell(cell);
                 }
                 String cat = pdfcash_bank.get(i).toString();
-                cell = new l2(new j0(cat));
-                cell.G0(18f);
-                cell.U(6);
-                cell.H0(0);
-                cell.N0(1);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(cat));
+                cell.setFixedHeight(18f);
+                cell.setBorder(6);
+                cell.setHorizontalAlignment(0);
+                cell.setVerticalAlignment(1);
+                table.addCell(cell);
 
                 String txtTitle = pdftitles.get(i).toString() + " : " + pdfcategory.get(i).toString();
-                cell = new l2(new j0(txtTitle));
-                cell.G0(18f);
-                cell.U(6);
-                cell.H0(0);
-                cell.N0(1);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(txtTitle));
+                cell.setFixedHeight(18f);
+                cell.setBorder(6);
+                cell.setHorizontalAlignment(0);
+                cell.setVerticalAlignment(1);
+                table.addCell(cell);
 
                 String type = pdfin_ex.get(i).toString();
                 // Only "Income" and "Expence", spelled as in type_Name, add to the sums and fill
@@ -731,102 +731,102 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                     double total = Double.parseDouble(pdfamount.get(i).toString());
                     totalincom = totalincom + total;  // updating total income
                     String amount = String.format("%.2f", total);
-                    cell = new l2(new j0(amount));
-                    cell.G0(18f);
-                    cell.U(6);
-                    cell.H0(2);
-                    cell.N0(1);
-                    table.a(cell);
-                    cell = new l2(new j0("-"));
-                    cell.G0(18f);
-                    cell.U(6);
-                    cell.H0(2);
-                    cell.N0(1);
-                    table.a(cell);
+                    cell = new PdfPCell(new Phrase(amount));
+                    cell.setFixedHeight(18f);
+                    cell.setBorder(6);
+                    cell.setHorizontalAlignment(2);
+                    cell.setVerticalAlignment(1);
+                    table.addCell(cell);
+                    cell = new PdfPCell(new Phrase("-"));
+                    cell.setFixedHeight(18f);
+                    cell.setBorder(6);
+                    cell.setHorizontalAlignment(2);
+                    cell.setVerticalAlignment(1);
+                    table.addCell(cell);
                 } else if (type.equals("Expence")) {
                     double total = Double.parseDouble(pdfamount.get(i).toString());
                     totalexpense = totalexpense + total;    //updating total expense
                     String amount = String.format("%.2f", total);
-                    cell = new l2(new j0("-"));
-                    cell.G0(18f);
-                    cell.U(6);
-                    cell.H0(2);
-                    cell.N0(1);
-                    table.a(cell);
-                    cell = new l2(new j0(amount));
-                    cell.G0(18f);
-                    cell.U(6);
-                    cell.H0(2);
-                    cell.N0(1);
-                    table.a(cell);
+                    cell = new PdfPCell(new Phrase("-"));
+                    cell.setFixedHeight(18f);
+                    cell.setBorder(6);
+                    cell.setHorizontalAlignment(2);
+                    cell.setVerticalAlignment(1);
+                    table.addCell(cell);
+                    cell = new PdfPCell(new Phrase(amount));
+                    cell.setFixedHeight(18f);
+                    cell.setBorder(6);
+                    cell.setHorizontalAlignment(2);
+                    cell.setVerticalAlignment(1);
+                    table.addCell(cell);
                 }
 
                 // The last column repeats this record's own amount; it is not a running balance.
                 double total = Double.parseDouble(pdfamount.get(i).toString());
                 String amount = String.format("%.2f", total);
-                cell = new l2(new j0(amount));
-                cell.G0(18f);
-                cell.H0(2);
-                cell.N0(1);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(amount));
+                cell.setFixedHeight(18f);
+                cell.setHorizontalAlignment(2);
+                cell.setVerticalAlignment(1);
+                table.addCell(cell);
             }
 
-            cell = new l2(new j0("Total Balance", normal_font));
+            cell = new PdfPCell(new Phrase("Total Balance", normal_font));
             if (partyID != -1)
-                cell.E0(3);
+                cell.setColspan(3);
             else
-                cell.E0(4);
-            cell.G0(20f);
-            cell.U(38);
-            cell.H0(1);
-            cell.N0(1);
-            table.a(cell);
+                cell.setColspan(4);
+            cell.setFixedHeight(20f);
+            cell.setBorder(38);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            table.addCell(cell);
 
             double total = totalincom;
             String amount = String.format("%.2f", total);
-            cell = new l2(new j0(amount, normal_font));
-            cell.G0(20f);
-            cell.U(6);
-            cell.H0(2);
-            cell.N0(1);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase(amount, normal_font));
+            cell.setFixedHeight(20f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(2);
+            cell.setVerticalAlignment(1);
+            table.addCell(cell);
 
             total = totalexpense;
             amount = String.format("%.2f", total);
-            cell = new l2(new j0(amount, normal_font));
-            cell.G0(20f);
-            cell.U(6);
-            cell.H0(2);
-            cell.N0(1);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase(amount, normal_font));
+            cell.setFixedHeight(20f);
+            cell.setBorder(6);
+            cell.setHorizontalAlignment(2);
+            cell.setVerticalAlignment(1);
+            table.addCell(cell);
 
             // The balance is written with String.valueOf rather than "%.2f", so a balance of
             // 1099.50 prints as 1099.5, unlike the two-decimal cells beside it.
             double tt = totalincom - totalexpense;
             if (tt >= 0.0) {
-                cell = new l2(new j0(String.valueOf(tt), custom));
-                cell.G0(20f);
-                cell.D0(new SearchActivity.CellEvent());
-                cell.H0(2);
-                cell.N0(1);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(String.valueOf(tt), custom));
+                cell.setFixedHeight(20f);
+                cell.setCellEvent(new SearchActivity.CellEvent());
+                cell.setHorizontalAlignment(2);
+                cell.setVerticalAlignment(1);
+                table.addCell(cell);
             }
             if (tt < 0.0) {
-                cell = new l2(new j0(String.valueOf(tt), nagative_font));
-                cell.G0(20f);
-                cell.D0(new SearchActivity.CellEvent());
-                cell.H0(2);
-                cell.N0(1);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(String.valueOf(tt), nagative_font));
+                cell.setFixedHeight(20f);
+                cell.setCellEvent(new SearchActivity.CellEvent());
+                cell.setHorizontalAlignment(2);
+                cell.setVerticalAlignment(1);
+                table.addCell(cell);
             }
-            i0 p = new i0("Day Book Statement", normal_font);
-            p.x0(1);
-            p.J0(15);
-            p.F0(28);
+            Paragraph p = new Paragraph("Day Book Statement", normal_font);
+            p.setAlignment(1);
+            p.setSpacingBefore(15);
+            p.setSpacingAfter(28);
 
-            document.a(png);
-            document.a(p);
-            document.a(table);
+            document.add(png);
+            document.add(p);
+            document.add(table);
             document.close();
         } catch (Exception e) {
 
@@ -849,81 +849,81 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                 f.createNewFile();
             }
 
-            l.a.c.e.c.l_2 wb = new i_2();
-            l.a.c.e.c.c header = wb.a();
-            header.d((short) 50);
-            header.b((short) 0);
-            l.a.c.e.c.f_2 font = wb.b();
-            font.c((short) 700);
-            font.b((short) 14);
-            header.f(font);
-            header.c((short) 2);
+            org.apache.poi.ss.usermodel.Workbook wb = new HSSFWorkbook();
+            org.apache.poi.ss.usermodel.CellStyle header = wb.createCellStyle();
+            header.setFillForegroundColor((short) 50);
+            header.setFillPattern((short) 0);
+            org.apache.poi.ss.usermodel.Font font = wb.createFont();
+            font.setBoldweight((short) 700);
+            font.setFontHeightInPoints((short) 14);
+            header.setFont(font);
+            header.setAlignment((short) 2);
 
-            l.a.c.e.c.c cs2 = wb.a();
-            cs2.d((short) 58);
-            cs2.b((short) 0);
-            l.a.c.e.c.f_2 font1 = wb.b();
-            font1.c((short) 700);
-            font1.b((short) 14);
-            font1.a(h_2.GREEN.f());
-            cs2.f(font1);
-            cs2.c((short) 2);
+            org.apache.poi.ss.usermodel.CellStyle cs2 = wb.createCellStyle();
+            cs2.setFillForegroundColor((short) 58);
+            cs2.setFillPattern((short) 0);
+            org.apache.poi.ss.usermodel.Font font1 = wb.createFont();
+            font1.setBoldweight((short) 700);
+            font1.setFontHeightInPoints((short) 14);
+            font1.setColor(IndexedColors.GREEN.getIndex());
+            cs2.setFont(font1);
+            cs2.setAlignment((short) 2);
 
-            l.a.c.e.c.c cs3 = wb.a();
-            cs3.d((short) 16);
-            cs3.b((short) 0);
-            l.a.c.e.c.f_2 font2 = wb.b();
-            font2.c((short) 700);
-            font2.b((short) 14);
-            font2.a(h_2.RED.f());
-            cs3.f(font2);
-            cs3.c((short) 2);
-            l.a.c.e.c.c cs4 = wb.a();
-            l.a.c.e.c.f_2 font3 = wb.b();
-            font3.b((short) 12);
-            cs4.f(font3);
-            cs4.c((short) 2);
-            l.a.c.e.c.k_2 sheet = wb.d("DayBook");
+            org.apache.poi.ss.usermodel.CellStyle cs3 = wb.createCellStyle();
+            cs3.setFillForegroundColor((short) 16);
+            cs3.setFillPattern((short) 0);
+            org.apache.poi.ss.usermodel.Font font2 = wb.createFont();
+            font2.setBoldweight((short) 700);
+            font2.setFontHeightInPoints((short) 14);
+            font2.setColor(IndexedColors.RED.getIndex());
+            cs3.setFont(font2);
+            cs3.setAlignment((short) 2);
+            org.apache.poi.ss.usermodel.CellStyle cs4 = wb.createCellStyle();
+            org.apache.poi.ss.usermodel.Font font3 = wb.createFont();
+            font3.setFontHeightInPoints((short) 12);
+            cs4.setFont(font3);
+            cs4.setAlignment((short) 2);
+            org.apache.poi.ss.usermodel.Sheet sheet = wb.createSheet("DayBook");
 
             // Row 0 holds the date range, plus the party when one is chosen. Row 1 holds the
             // headings, and rows from 2 onward hold one record each.
-            j_2 row0 = sheet.i1(0);
-            row0.f1(18);
-            l.a.c.e.c.b headCell = row0.l1(0);
+            Row row0 = sheet.createRow(0);
+            row0.setHeightInPoints(18);
+            org.apache.poi.ss.usermodel.Cell headCell = row0.createCell(0);
             if (partyID == -1)
-                headCell.f("Date: " + PDFTITLEDATE);
+                headCell.setCellValue("Date: " + PDFTITLEDATE);
             else
-                headCell.f("Date: " + PDFTITLEDATE + " | Party: " + _partyName.getText().toString());
-            headCell.d(header);
+                headCell.setCellValue("Date: " + PDFTITLEDATE + " | Party: " + _partyName.getText().toString());
+            headCell.setCellStyle(header);
 
-            row0 = sheet.i1(1);
-            row0.f1(18);
-            headCell = row0.l1(0);
-            headCell.f("Number");
-            headCell.d(header);
-            headCell = row0.l1(1);
-            headCell.f("Date");
-            headCell.d(header);
-            headCell = row0.l1(2);
-            headCell.f("Party Name");
-            headCell.d(header);
-            headCell = row0.l1(3);
-            headCell.f("Title");
-            headCell.d(header);
-            headCell = row0.l1(4);
-            headCell.f("Category");
-            headCell.d(header);
-            headCell = row0.l1(5);
-            headCell.f("Cash / Bank");
-            headCell.d(header);
+            row0 = sheet.createRow(1);
+            row0.setHeightInPoints(18);
+            headCell = row0.createCell(0);
+            headCell.setCellValue("Number");
+            headCell.setCellStyle(header);
+            headCell = row0.createCell(1);
+            headCell.setCellValue("Date");
+            headCell.setCellStyle(header);
+            headCell = row0.createCell(2);
+            headCell.setCellValue("Party Name");
+            headCell.setCellStyle(header);
+            headCell = row0.createCell(3);
+            headCell.setCellValue("Title");
+            headCell.setCellStyle(header);
+            headCell = row0.createCell(4);
+            headCell.setCellValue("Category");
+            headCell.setCellStyle(header);
+            headCell = row0.createCell(5);
+            headCell.setCellValue("Cash / Bank");
+            headCell.setCellStyle(header);
 
-            headCell = row0.l1(6);
-            headCell.f("Income");
-            headCell.d(header);
+            headCell = row0.createCell(6);
+            headCell.setCellValue("Income");
+            headCell.setCellStyle(header);
 
-            headCell = row0.l1(7);
-            headCell.f("Expense");
-            headCell.d(header);
+            headCell = row0.createCell(7);
+            headCell.setCellValue("Expense");
+            headCell.setCellStyle(header);
 
             int noOfRow = 1;
             totalincom = 0.0d;
@@ -933,12 +933,12 @@ public class allFragment extends Fragment implements SearchView.l_2 {
             // row is 6.
             for (int i = 0; i < pdfdates.size(); i++) {
                 noOfRow++;
-                j_2 row = sheet.i1(noOfRow);
-                row.f1(15);
-                l.a.c.e.c.b cell0 = row.l1(0);
+                Row row = sheet.createRow(noOfRow);
+                row.setHeightInPoints(15);
+                org.apache.poi.ss.usermodel.Cell cell0 = row.createCell(0);
                 // Column 0 numbers the records starting from 1.
-                cell0.a(i + 1);
-                cell0.d(cs4);
+                cell0.setCellValue(i + 1);
+                cell0.setCellStyle(cs4);
 
                 String[] split = pdfdates.get(i).toString().split("-");
                 String year = split[0];
@@ -946,23 +946,23 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                 String day = split[2];
                 // yyyy-MM-dd is rewritten as dd-MM-yyyy here, keeping the full year.
                 String date = day + "-" + month + "-" + year;
-                cell0 = row.l1(1);
-                cell0.f(date);
-                cell0.d(cs4);
+                cell0 = row.createCell(1);
+                cell0.setCellValue(date);
+                cell0.setCellStyle(cs4);
 
-                cell0 = row.l1(2);
-                cell0.f(pdfpa_name.get(i).toString());
-                cell0.d(cs4);
+                cell0 = row.createCell(2);
+                cell0.setCellValue(pdfpa_name.get(i).toString());
+                cell0.setCellStyle(cs4);
 
-                cell0 = row.l1(3);
-                cell0.f(pdftitles.get(i).toString());
-                cell0.d(cs4);
-                cell0 = row.l1(4);
-                cell0.f(pdfcategory.get(i).toString());
-                cell0.d(cs4);
-                cell0 = row.l1(5);
-                cell0.f(pdfcash_bank.get(i).toString());
-                cell0.d(cs4);
+                cell0 = row.createCell(3);
+                cell0.setCellValue(pdftitles.get(i).toString());
+                cell0.setCellStyle(cs4);
+                cell0 = row.createCell(4);
+                cell0.setCellValue(pdfcategory.get(i).toString());
+                cell0.setCellStyle(cs4);
+                cell0 = row.createCell(5);
+                cell0.setCellValue(pdfcash_bank.get(i).toString());
+                cell0.setCellStyle(cs4);
                 String type = pdfin_ex.get(i).toString();
                 // Same exact spelling rule as the PDF: only "Income" and "Expence" add to the
                 // sums.
@@ -971,75 +971,75 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                     double total = Double.parseDouble(amount);
                     totalincom = totalincom + total;  // updating total income
 
-                    cell0 = row.l1(6);
-                    cell0.f(pdfamount.get(i).toString());
-                    cell0.d(cs4);
-                    cell0 = row.l1(7);
-                    cell0.f("-");
-                    cell0.d(cs4);
+                    cell0 = row.createCell(6);
+                    cell0.setCellValue(pdfamount.get(i).toString());
+                    cell0.setCellStyle(cs4);
+                    cell0 = row.createCell(7);
+                    cell0.setCellValue("-");
+                    cell0.setCellStyle(cs4);
                 } else if (type.equals("Expence")) {
                     String amount = pdfamount.get(i).toString();
                     double total = Double.parseDouble(amount);
                     totalexpense = totalexpense + total;    //updating total expense
 
-                    cell0 = row.l1(6);
-                    cell0.f("-");
-                    cell0.d(cs4);
-                    cell0 = row.l1(7);
-                    cell0.f(pdfamount.get(i).toString());
-                    cell0.d(cs4);
+                    cell0 = row.createCell(6);
+                    cell0.setCellValue("-");
+                    cell0.setCellStyle(cs4);
+                    cell0 = row.createCell(7);
+                    cell0.setCellValue(pdfamount.get(i).toString());
+                    cell0.setCellStyle(cs4);
                 }
 
             }
             noOfRow++;
-            j_2 footrow = sheet.i1(noOfRow);
-            footrow.f1(18);
-            l.a.c.e.c.b footrowcell = footrow.l1(0);
-            footrowcell.f("Total");
-            footrowcell.d(header);
-            footrowcell = footrow.l1(6);
-            footrowcell.a(totalincom);
-            footrowcell.d(cs2);
-            footrowcell = footrow.l1(7);
-            footrowcell.a(totalexpense);
-            footrowcell.d(cs3);
+            Row footrow = sheet.createRow(noOfRow);
+            footrow.setHeightInPoints(18);
+            org.apache.poi.ss.usermodel.Cell footrowcell = footrow.createCell(0);
+            footrowcell.setCellValue("Total");
+            footrowcell.setCellStyle(header);
+            footrowcell = footrow.createCell(6);
+            footrowcell.setCellValue(totalincom);
+            footrowcell.setCellStyle(cs2);
+            footrowcell = footrow.createCell(7);
+            footrowcell.setCellValue(totalexpense);
+            footrowcell.setCellStyle(cs3);
 
             noOfRow++;
-            footrow = sheet.i1(noOfRow);
-            footrow.f1(18);
-            footrowcell = footrow.l1(0);
-            footrowcell.f("Total Balance");
-            footrowcell.d(header);
+            footrow = sheet.createRow(noOfRow);
+            footrow.setHeightInPoints(18);
+            footrowcell = footrow.createCell(0);
+            footrowcell.setCellValue("Total Balance");
+            footrowcell.setCellStyle(header);
             // The balance takes the green style when zero or more and the red style when negative.
             double tt = totalincom - totalexpense;
-            footrowcell = footrow.l1(6);
-            footrowcell.a(tt);
+            footrowcell = footrow.createCell(6);
+            footrowcell.setCellValue(tt);
             if (tt >= 0.0)
-                footrowcell.d(cs2);
-            else footrowcell.d(cs3);
+                footrowcell.setCellStyle(cs2);
+            else footrowcell.setCellStyle(cs3);
             // merged regions: first row, the "Total" row, the "Total Balance" row and its amount cells
-            sheet.N0(new l.a.c.e.d.b(0, 0, 0, 5));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(0, 0, 0, 5));
             // At this point noOfRow - 1 is the Total row and noOfRow is the Total Balance row.
-            sheet.N0(new l.a.c.e.d.b(noOfRow - 1, noOfRow - 1, 0, 5));
-            sheet.N0(new l.a.c.e.d.b(noOfRow, noOfRow, 0, 5));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(noOfRow - 1, noOfRow - 1, 0, 5));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(noOfRow, noOfRow, 0, 5));
 
-            sheet.N0(new l.a.c.e.d.b(noOfRow, noOfRow, 6, 7));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(noOfRow, noOfRow, 6, 7));
 
             // column widths
-            sheet.H0(0, 2500);
-            sheet.H0(1, 3500);
-            sheet.H0(2, 7500);
-            sheet.H0(3, 5000);
-            sheet.H0(4, 5000);
-            sheet.H0(5, 3500);
-            sheet.H0(6, 3500);
-            sheet.H0(7, 3500);
+            sheet.setColumnWidth(0, 2500);
+            sheet.setColumnWidth(1, 3500);
+            sheet.setColumnWidth(2, 7500);
+            sheet.setColumnWidth(3, 5000);
+            sheet.setColumnWidth(4, 5000);
+            sheet.setColumnWidth(5, 3500);
+            sheet.setColumnWidth(6, 3500);
+            sheet.setColumnWidth(7, 3500);
             if (partyID != -1)
-                sheet.V(2, true);
+                sheet.setColumnHidden(2, true);
 
 
             FileOutputStream file = new FileOutputStream(path);
-            wb.c(file);
+            wb.write(file);
             file.close();
 
         } catch (IOException e) {
@@ -1051,8 +1051,8 @@ public class allFragment extends Fragment implements SearchView.l_2 {
 
     private void initializeFonts() {
         try {
-            bfBold = c.d("Helvetica-Bold", "Cp1252", false);
-        } catch (f.e.b.l_2 e) {
+            bfBold = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+        } catch (com.lowagie.text.DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1155,7 +1155,7 @@ public class allFragment extends Fragment implements SearchView.l_2 {
 
         segmented2 = (SegmentedGroup) view.findViewById(R.id.segmented);
 
-        segmented2.setTintColor(androidx.core.content.a.d(getActivity(), R.color.appcolor));
+        segmented2.setTintColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.appcolor));
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // When "folderDef" is set, both export folders are reset to DayBook/pdf and DayBook/excel
         // under the external storage root before being read.
@@ -1432,15 +1432,15 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                 FragmentDrawer.UpdateCoins(getActivity());
             }
 
-            f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(getActivity());
-            builder.z(R.string.excel_created);
-            builder.a(false);
-            builder.w(R.string.open);
-            builder.o(R.string.cancel);
-            builder.q(R.string.share);
-            builder.c(new f.a.a.f_2.e_2() {
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+            builder.title(R.string.excel_created);
+            builder.autoDismiss(false);
+            builder.positiveText(R.string.open);
+            builder.negativeText(R.string.cancel);
+            builder.neutralText(R.string.share);
+            builder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                 @Override
-                public void onPositive(f.a.a.f_2 dialog) {
+                public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     excelfolder = sp.getString("excelfolder", "/DayBook/excel/");
                     exceltitle = sp.getString("exceltitle", null);
@@ -1453,12 +1453,12 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                 }
 
                 @Override
-                public void onNegative(f.a.a.f_2 dialog) {
+                public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onNeutral(f.a.a.f_2 dialog) {
+                public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     excelfolder = sp.getString("excelfolder", "/DayBook/excel/");
 
@@ -1477,25 +1477,25 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                 }
 
             });
-            f.a.a.f_2 dialog = builder.b();
+            com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
             dialog.show();
 
         } else {
-            f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(getActivity());
-            builder.z(R.string.excel_not_created);
-            builder.a(false);
-            builder.o(R.string.cancel);
-            builder.c(new f.a.a.f_2.e_2() {
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+            builder.title(R.string.excel_not_created);
+            builder.autoDismiss(false);
+            builder.negativeText(R.string.cancel);
+            builder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                 @Override
-                public void onPositive(f.a.a.f_2 dialog) {
+                public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 }
 
                 @Override
-                public void onNegative(f.a.a.f_2 dialog) {
+                public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     dialog.dismiss();
                 }
             });
-            f.a.a.f_2 dialog = builder.b();
+            com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
             dialog.show();
         }
     }
@@ -1523,16 +1523,16 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                 FragmentDrawer.UpdateCoins(getActivity());
             }
             progressDialog.dismiss();
-            f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(getActivity());
-            builder.z(R.string.pdf_created);
-            builder.g("PDF created select option to share or open pdf.");
-            builder.a(false);
-            builder.w(R.string.open);
-            builder.o(R.string.cancel);
-            builder.q(R.string.share);
-            builder.c(new f.a.a.f_2.e_2() {
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+            builder.title(R.string.pdf_created);
+            builder.content("PDF created select option to share or open pdf.");
+            builder.autoDismiss(false);
+            builder.positiveText(R.string.open);
+            builder.negativeText(R.string.cancel);
+            builder.neutralText(R.string.share);
+            builder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                 @Override
-                public void onPositive(f.a.a.f_2 dialog) {
+                public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
 
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     folder = sp.getString("folder", "/DayBook/pdf/");
@@ -1548,12 +1548,12 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                 }
 
                 @Override
-                public void onNegative(f.a.a.f_2 dialog) {
+                public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onNeutral(f.a.a.f_2 dialog) {
+                public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
                     folder = sp.getString("folder", "/DayBook/pdf/");
@@ -1572,25 +1572,25 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                     dialog.dismiss();
                 }
             });
-            f.a.a.f_2 dialog = builder.b();
+            com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
             dialog.show();
         } else {
             progressDialog.dismiss();
-            f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(getActivity());
-            builder.z(R.string.pdf_not_created);
-            builder.a(false);
-            builder.o(R.string.cancel);
-            builder.c(new f.a.a.f_2.e_2() {
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+            builder.title(R.string.pdf_not_created);
+            builder.autoDismiss(false);
+            builder.negativeText(R.string.cancel);
+            builder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                 @Override
-                public void onPositive(f.a.a.f_2 dialog) {
+                public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 }
 
                 @Override
-                public void onNegative(f.a.a.f_2 dialog) {
+                public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     dialog.dismiss();
                 }
             });
-            f.a.a.f_2 dialog = builder.b();
+            com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
             dialog.show();
         }
     }
@@ -1617,29 +1617,29 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                 .putString("pathexcel", Environment.getExternalStorageDirectory() + folder + title + ".csv")
                 .apply();
 
-        f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(getActivity());
-        builder.z(R.string.excel_title);
-        builder.i(getString(R.string.enter_ex_name), title, false, new f.a.a.f_2.g_2() {
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        builder.title(R.string.excel_title);
+        builder.input(getString(R.string.enter_ex_name), title, false, new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
             @Override
-            public void onInput(f.a.a.f_2 dialog, CharSequence input) {
+            public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
             }
         });
-        builder.a(false);
-        builder.w(R.string.add);
-        builder.o(R.string.cancel);
-        builder.q(R.string.date);
-        builder.c(new f.a.a.f_2.e_2() {
+        builder.autoDismiss(false);
+        builder.positiveText(R.string.add);
+        builder.negativeText(R.string.cancel);
+        builder.neutralText(R.string.date);
+        builder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
             @Override
-            public void onNeutral(f.a.a.f_2 dialog) {
-                EditText editText = dialog.h();
+            public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
+                EditText editText = dialog.getInputEditText();
                 Date d = new Date();
                 String s = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(d);
                 editText.append(String.valueOf(s));
             }
 
             @Override
-            public void onPositive(f.a.a.f_2 dialog) {
-                EditText editText = dialog.h();
+            public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
+                EditText editText = dialog.getInputEditText();
                 exceltitle = editText.getText().toString().trim();
                 // An empty name or an existing file keeps the dialog open with a changed title.
                 if (exceltitle.equals("")) {
@@ -1681,11 +1681,11 @@ public class allFragment extends Fragment implements SearchView.l_2 {
             }
 
             @Override
-            public void onNegative(f.a.a.f_2 dialog) {
+            public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 dialog.dismiss();
             }
         });
-        f.a.a.f_2 dialog = builder.b();
+        com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -2199,9 +2199,9 @@ public class allFragment extends Fragment implements SearchView.l_2 {
 
         if (item.getItemId() == R.id.chk_delete) {
             final MenuItem menuItem = item;
-            androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert);
-            builder.i(R.string.delete_msg);
-            builder.p(R.string.delete, new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert);
+            builder.setMessage(R.string.delete_msg);
+            builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     DataBase dataBase = new DataBase(getActivity());
@@ -2237,13 +2237,13 @@ public class allFragment extends Fragment implements SearchView.l_2 {
                     search_record_completed();
                 }
             });
-            builder.k(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            androidx.appcompat.app.d_2 d = builder.v();
+            androidx.appcompat.app.AlertDialog d = builder.show();
             TextView textView = (TextView) d.findViewById(android.R.id.message);
             textView.setTypeface(custom_font);
         }
