@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.l_2;
@@ -54,7 +54,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class AddIncome extends e_2 {
+public class AddIncome extends AppCompatActivity {
     /**
      * "0" marks that no image is attached. It is what gets stored in img_path when nothing is
      * attached. The edit screen shows the bill preview only when the stored path differs from "0"
@@ -90,6 +90,20 @@ public class AddIncome extends e_2 {
 
     l_2 interstitialAd1;
     private int PICK_IMAGE_REQUEST = 200;
+
+    /** The tbl_IE type_ID this screen writes and the category type it picks from: 0 is income. */
+    protected int entryType() {
+        return 0;
+    }
+
+    protected int layoutRes() {
+        return R.layout.activity_add_income;
+    }
+
+    /** Preference key of the counter that steps on each leave (see onBackPressed). */
+    protected String adCounterKey() {
+        return "in_cntct";
+    }
     private void SavePreferences(String key, String value) {
         SharedPreferences sharedPreferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -237,7 +251,7 @@ public class AddIncome extends e_2 {
                 // each group alike, reading the name from "result" and the id from "pos" (0 if
                 // absent).
                 Intent i = new Intent(AddIncome.this, AddCategory.class);
-                i.putExtra("type", "0");
+                i.putExtra("type", String.valueOf(entryType()));
                 i.putExtra("action", "yes");
                 startActivityForResult(i, 1);
             }
@@ -364,9 +378,9 @@ public class AddIncome extends e_2 {
                         // The amount is stored as the raw text of the field.
                         cv.put("ie_Amount", amount);
                         cv.put("cat_ID", cat_ID);
-                        // This screen always writes type_ID 0, matching the type "0" it passes to
-                        // the category and party pickers.
-                        cv.put("type_ID", 0);
+                        // The entry type (0 here, 1 in AddExpense) matches the type it passes to
+                        // the category picker.
+                        cv.put("type_ID", entryType());
                         cv.put("amount_ID", amounttype);
                         cv.put("bank_ID", bank_ID);
                         cv.put("ie_Time", currentTime);
@@ -452,10 +466,10 @@ public class AddIncome extends e_2 {
      */
     private void sendDialog() {
         {
-            d_2.a builder = new d_2.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-            builder.t("Exit?");
-            builder.j("Are you sure want to exit?");
-            builder.q("Yes", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            builder.setTitle("Exit?");
+            builder.setMessage("Are you sure want to exit?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (old_uri != null) {
@@ -478,13 +492,13 @@ public class AddIncome extends e_2 {
                     dialog.dismiss();
                 }
             });
-            builder.l("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            androidx.appcompat.app.d_2 d = builder.v();
+            androidx.appcompat.app.AlertDialog d = builder.show();
             TextView tv = (TextView) d.findViewById(android.R.id.message);
             tv.setTypeface(font);
         }
@@ -615,7 +629,7 @@ public class AddIncome extends e_2 {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(AddIncome.this, AddCategory.class);
-                    i.putExtra("type", "0");
+                    i.putExtra("type", String.valueOf(entryType()));
                     i.putExtra("action", "yes");
                     startActivityForResult(i, 3);
                 }
@@ -729,7 +743,7 @@ public class AddIncome extends e_2 {
                                     cv.put("ie_Title", tit);
                                     cv.put("ie_Amount", amount);
                                     cv.put("cat_ID", cat_ID);
-                                    cv.put("type_ID", 0);
+                                    cv.put("type_ID", entryType());
                                     cv.put("amount_ID", amounttype);
                                     cv.put("bank_ID", bank_ID);
                                     cv.put("party_ID", party_id);
@@ -861,7 +875,7 @@ public class AddIncome extends e_2 {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(AddIncome.this, AddCategory.class);
-                    i.putExtra("type", "0");
+                    i.putExtra("type", String.valueOf(entryType()));
                     i.putExtra("action", "yes");
                     startActivityForResult(i, 5);
                 }
@@ -972,7 +986,7 @@ public class AddIncome extends e_2 {
                                     cv.put("ie_Title", tit);
                                     cv.put("ie_Amount", amount);
                                     cv.put("cat_ID", cat_ID);
-                                    cv.put("type_ID", 0);
+                                    cv.put("type_ID", entryType());
                                     cv.put("amount_ID", amounttype);
                                     cv.put("bank_ID", bank_ID);
                                     cv.put("party_ID", party_id);
@@ -1120,7 +1134,7 @@ public class AddIncome extends e_2 {
     /**
      * In add mode, any input sends the user to the exit dialog and back is not passed on. Input
      * means amount, category, party, title, an image, or a bank name when bank is chosen.
-     * Otherwise, and always in edit mode, the "in_cntct" counter steps before leaving.
+     * Otherwise, and always in edit mode, the adCounterKey() counter steps before leaving.
      */
     @Override
     public void onBackPressed() {
@@ -1134,21 +1148,21 @@ public class AddIncome extends e_2 {
 
                     // The counter cycles 0 → 1 → 2 → 0: at "2" it wraps to "0", otherwise it goes
                     // up by one.
-                    if (getpreferences("in_cntct").equalsIgnoreCase("2")) {
+                    if (getpreferences(adCounterKey()).equalsIgnoreCase("2")) {
 
-                        SavePreferences("in_cntct", "0");
+                        SavePreferences(adCounterKey(), "0");
                     } else {
-                        SavePreferences("in_cntct", String.valueOf(Integer.parseInt(getpreferences("in_cntct")) + 1));
+                        SavePreferences(adCounterKey(), String.valueOf(Integer.parseInt(getpreferences(adCounterKey())) + 1));
                     }
                 }else{
                     String e = i_bank.getText().toString();
                     if (e.equalsIgnoreCase("")) {
 
-                        if (getpreferences("in_cntct").equalsIgnoreCase("2")) {
+                        if (getpreferences(adCounterKey()).equalsIgnoreCase("2")) {
 
-                            SavePreferences("in_cntct", "0");
+                            SavePreferences(adCounterKey(), "0");
                         } else {
-                            SavePreferences("in_cntct", String.valueOf(Integer.parseInt(getpreferences("in_cntct")) + 1));
+                            SavePreferences(adCounterKey(), String.valueOf(Integer.parseInt(getpreferences(adCounterKey())) + 1));
                         }
                     }else {
                         sendDialog();
@@ -1162,11 +1176,11 @@ public class AddIncome extends e_2 {
             }
         }
         else{
-            if(getpreferences("in_cntct").equalsIgnoreCase("2")){
+            if(getpreferences(adCounterKey()).equalsIgnoreCase("2")){
 
-                SavePreferences("in_cntct","0");
+                SavePreferences(adCounterKey(),"0");
             }else {
-                SavePreferences("in_cntct", String.valueOf(Integer.parseInt(getpreferences("in_cntct")) + 1));
+                SavePreferences(adCounterKey(), String.valueOf(Integer.parseInt(getpreferences(adCounterKey())) + 1));
             }
 
         }
@@ -1181,16 +1195,16 @@ public class AddIncome extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Helper.SetLocale(this);
-        setContentView(R.layout.activity_add_income);
+        setContentView(layoutRes());
 loadAds();
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         segmented = (SegmentedGroup) findViewById(R.id.segmented);
-        segmented.setTintColor(androidx.core.content.a.d(this, R.color.appcolor));
+        segmented.setTintColor(androidx.core.content.ContextCompat.getColor(this, R.color.appcolor));
 
         r_c = (RadioButton) findViewById(R.id.cash);
         r_b = (RadioButton) findViewById(R.id.bank);
@@ -1269,9 +1283,9 @@ loadAds();
             @Override
             public void onClick(View v) {
                 {
-                    d_2.a builder = new d_2.a(AddIncome.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                    builder.j("Are you sure want to remove image?");
-                    builder.q("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AddIncome.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                    builder.setMessage("Are you sure want to remove image?");
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Remove-image deletes the file, then resets to the "0" marker so the
@@ -1305,13 +1319,13 @@ loadAds();
 
                         }
                     });
-                    builder.l("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.v();
+                    builder.show();
 
                 }
 
@@ -1320,16 +1334,16 @@ loadAds();
         img_bill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d_2.a builder1 = new d_2.a(AddIncome.this);
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(AddIncome.this);
 
-                builder1.q("Cancel", new DialogInterface.OnClickListener() {
+                builder1.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
                     }
                 });
-                builder1.l("Share", new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1346,9 +1360,9 @@ loadAds();
                     }
                 });
 
-                d_2 alert1 = builder1.a();
+                AlertDialog alert1 = builder1.create();
                 View view1 = getLayoutInflater().inflate(R.layout.full_image_dialog, null);
-                alert1.g(view1);
+                alert1.setView(view1);
                 alert1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 ImageView imgv1 = (ImageView) view1.findViewById(R.id.img_full);
@@ -1420,9 +1434,9 @@ loadAds();
                 break;
             case R.id.menu_delete:
 
-                d_2.a builder = new d_2.a(AddIncome.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                builder.i(R.string.delete_msg);
-                builder.p(R.string.delete, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(AddIncome.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                builder.setMessage(R.string.delete_msg);
+                builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         DataBase dbb = new DataBase(AddIncome.this);
                         dbb.open();
@@ -1451,14 +1465,14 @@ loadAds();
                     }
                 });
 
-                builder.k(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                androidx.appcompat.app.d_2 d = builder.v();
+                androidx.appcompat.app.AlertDialog d = builder.show();
                 TextView tv = (TextView) d.findViewById(android.R.id.message);
                 tv.setTypeface(font);
                 break;
