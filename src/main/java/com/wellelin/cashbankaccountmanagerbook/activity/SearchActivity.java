@@ -1482,8 +1482,8 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * For PDF, the reward is added to the stored coins before GoPDF; the PDF cost itself is taken
-     * in createPDF after a successful write. A new ad is loaded when this one closes.
+     * The reward is added to the stored coins before GoPDF / GoEXCEL; the cost is taken in
+     * createPDF / createExcel after a successful write. A new ad is loaded when this one closes.
      */
     private void showAd(String action) {
 
@@ -1514,7 +1514,7 @@ public class SearchActivity extends AppCompatActivity {
                     GoPDF();
                 } else {
                     coin_earned =  sessionManager.getCoin()
-                            +reward.t() - PrefKeys.EXCELCOINN;
+                            +reward.t();
                     sessionManager.setCoin(coin_earned);
 
                     FragmentDrawer.UpdateCoins(SearchActivity.this);

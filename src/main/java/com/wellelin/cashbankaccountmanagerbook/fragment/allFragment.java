@@ -409,15 +409,14 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
             public void onUserEarnedReward(final com.google.android.gms.ads.d0.a rewardItem) {
                 // User earned reward.
                 int cCount = sessionManager.getCoin() + rewardItem.t();
-                // For PDF the reward is only added here. createPDF takes PDFCOINN after the file
-                // is written, unless the user is premium.
+                // The reward is only added here. createPDF / createExcel take the cost after the
+                // file is written, unless the user is premium.
                 if (action.equalsIgnoreCase("PDF")) {
                     sessionManager.setCoin(cCount);
                     FragmentDrawer.UpdateCoins(getActivity());
 
                     GoPDF();
                 } else {
-                    cCount = cCount - PrefKeys.EXCELCOINN;
 
                     sessionManager.setCoin(cCount);
                     FragmentDrawer.UpdateCoins(getActivity());

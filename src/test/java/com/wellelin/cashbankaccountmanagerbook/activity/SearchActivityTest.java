@@ -226,4 +226,27 @@ public class SearchActivityTest {
         assertEquals(s.getString(R.string.ex_name_exist), title(name("sheet")));
         assertEquals(PrefKeys.EXCELCOINN, coins());
     }
+
+    @Test
+    public void shortOfCoinsTheRewardedAdUnlocksTheExportWhichIsChargedOnce() throws Exception {
+        seed();
+        entry("March pay", "1000", 0, 0, 1, TODAY, "0");
+        new SessionManager(app()).setCoin(PrefKeys.EXCELCOINN - 1);
+        SearchActivity s = open();
+        s.findViewById(R.id.search).performClick();
+
+        shadowOf(s).clickMenuItem(R.id.excel);
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(s.getString(R.string.add_coin_dialog_title), title(offer));
+        offer.getActionButton(DialogAction.NEUTRAL).performClick();
+        assertEquals("com.wellelin.cashbankaccountmanagerbook.purchase.SubscriptionActivity",
+                shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(s).clickMenuItem(R.id.excel);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        name("after-ad");
+        assertTrue(export("excel", "after-ad.csv").exists());
+        assertEquals(PrefKeys.EXCELCOINN - 1 + com.google.android.gms.ads.d0.b.REWARD_AMOUNT - PrefKeys.EXCELCOINN, coins());
+    }
 }
