@@ -2583,6 +2583,7 @@ public class SearchActivity extends AppCompatActivity {
         ttime.clear();
         mSearchView.clearFocus();
         checked_fileuri.clear();
+        fileuri.clear();
     }
 
     /**

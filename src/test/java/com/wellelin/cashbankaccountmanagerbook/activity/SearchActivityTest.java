@@ -249,4 +249,23 @@ public class SearchActivityTest {
         assertTrue(export("excel", "after-ad.csv").exists());
         assertEquals(PrefKeys.EXCELCOINN - 1 + com.google.android.gms.ads.d0.b.REWARD_AMOUNT - PrefKeys.EXCELCOINN, coins());
     }
+
+    @Test
+    public void afterARefillEachRowStillCarriesItsOwnBillForMultiDelete() {
+        seed();
+        entry("March pay", "1000", 0, 0, 1, TODAY, "/bills/a.jpg");
+        entry("Shop rent", "300.5", 1, 1, 2, TODAY, "/bills/b.jpg");
+        org.robolectric.android.controller.ActivityController<SearchActivity> c =
+                Robolectric.buildActivity(SearchActivity.class).setup();
+        c.get().findViewById(R.id.search).performClick();
+
+        entry("Tea", "20", 1, 0, 1, TODAY, "/bills/c.jpg"); // added elsewhere, then back on this screen
+        c.pause().stop().restart().start().resume();
+        ListView list = c.get().findViewById(R.id.list_rec);
+        StringBuilder bills = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            bills.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_uri)).getText()).append(';');
+        }
+        assertEquals("/bills/a.jpg;/bills/b.jpg;/bills/c.jpg;", bills.toString());
+    }
 }
