@@ -2848,6 +2848,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                     // A null constraint returns a count of 0, which publishResults treats as no
                     // change.
                     if (constraint != null) {
+                        constraint = constraint.toString().toLowerCase();
                         if (orig != null && orig.size() > 0) {
 
                             for (int i = 0; i < orig.size(); i++) {

@@ -48,14 +48,14 @@ import java.util.Date;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the PDF header embeds the app icon as a real PNG
 public class SearchActivityTest {
 
-    static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    public static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-    static Context app() {
+    public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Parties Ravi (1) and Mohan (2), bank Sbi (1), categories Salary (1, income) and Rent (2, expense). */
-    static void seed() {
+    public static void seed() {
         DataBase db = new DataBase(app()).open();
         db.sqLiteDb.execSQL("INSERT INTO tblParty (party_Name) VALUES ('Ravi'), ('Mohan')");
         db.sqLiteDb.execSQL("INSERT INTO tblBankmaster (bank_Name) VALUES ('Sbi')");
@@ -64,7 +64,7 @@ public class SearchActivityTest {
     }
 
     /** An entry as the entry screens store it; bank 0 is cash. */
-    static void entry(String title, String amount, int type, int bank, int party, String date, String bill) {
+    public static void entry(String title, String amount, int type, int bank, int party, String date, String bill) {
         DataBase db = new DataBase(app()).open();
         ContentValues cv = new ContentValues();
         cv.put("ie_Title", title);
@@ -82,21 +82,21 @@ public class SearchActivityTest {
         db.close();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Income / expense / balance as shown above the list. */
-    static String totals(Activity a) {
+    public static String totals(Activity a) {
         return text(a, R.id.tincome) + " " + text(a, R.id.texpense) + " " + text(a, R.id.tbalance);
     }
 
     /** The result rows as "title amount", each built by the list's own adapter. */
-    static String rows(ListView list) {
+    public static String rows(ListView list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -107,7 +107,7 @@ public class SearchActivityTest {
     }
 
     /** Answers the picker a field starts (AddBank / AddParty) by tapping the picker row at {@code pos}. */
-    static void pick(Activity screen, int field, Class<? extends Activity> picker, int list, int pos) {
+    public static void pick(Activity screen, int field, Class<? extends Activity> picker, int list, int pos) {
         screen.findViewById(field).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         Activity p = Robolectric.buildActivity(picker, started.intent).setup().get();
@@ -116,18 +116,18 @@ public class SearchActivityTest {
     }
 
     /** Types {@code name} into the open export-name dialog and presses its positive button. */
-    static MaterialDialog name(String name) {
+    public static MaterialDialog name(String name) {
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         d.getInputEditText().setText(name);
         d.getActionButton(DialogAction.POSITIVE).performClick();
         return d;
     }
 
-    static File export(String folder, String file) {
+    public static File export(String folder, String file) {
         return new File(Environment.getExternalStorageDirectory(), "DayBook/" + folder + "/" + file);
     }
 
-    static String pdfText(File f) throws Exception {
+    public static String pdfText(File f) throws Exception {
         PdfReader reader = new PdfReader(f.getPath());
         try {
             return new PdfTextExtractor(reader).getTextFromPage(1);
@@ -137,7 +137,7 @@ public class SearchActivityTest {
     }
 
     /** The sheet's non-empty cells, row by row, as "a|b|c;". */
-    static String sheet(File f) throws Exception {
+    public static String sheet(File f) throws Exception {
         StringBuilder sb = new StringBuilder();
         try (FileInputStream in = new FileInputStream(f); HSSFWorkbook wb = new HSSFWorkbook(in)) {
             Sheet s = wb.getSheetAt(0);
@@ -149,7 +149,7 @@ public class SearchActivityTest {
         return sb.toString();
     }
 
-    static SearchActivity open() {
+    public static SearchActivity open() {
         SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
         idle();
         return s;
@@ -180,11 +180,11 @@ public class SearchActivityTest {
         assertEquals("Mohan-Shop rent 300.50;Ravi-Old rent 20.00;", rows(s.findViewById(R.id.list_rec)));
     }
 
-    static int coins() {
+    public static int coins() {
         return new SessionManager(app()).getCoin();
     }
 
-    static String title(MaterialDialog d) {
+    public static String title(MaterialDialog d) {
         return d.getTitleView().getText().toString();
     }
 
