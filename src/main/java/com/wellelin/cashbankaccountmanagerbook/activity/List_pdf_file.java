@@ -46,6 +46,13 @@ public class List_pdf_file extends AppCompatActivity{
 
      l_2 interstitialAd1;
 
+    /**
+     * Boolean extra: true lists the saved Excel files of "/DayBook/excel/" (the drawer's "view
+     * Excel files" row) instead of the PDFs of "/DayBook/pdf/".
+     */
+    public static final String EXTRA_EXCEL = "excel";
+    String folder = "/DayBook/pdf/", mimeType = "application/pdf";
+
 
 
     /**
@@ -57,7 +64,7 @@ public class List_pdf_file extends AppCompatActivity{
         allcate = new ArrayList();
         // The same folder path is rebuilt in the click, share and delete handlers, so all four
         // must change together.
-        final String path = Environment.getExternalStorageDirectory() + "/DayBook/pdf/";
+        final String path = Environment.getExternalStorageDirectory() + folder;
         File f = new File(path);
         File file[] = f.listFiles();
         // A missing folder lists as null and is shown like an empty one
@@ -105,6 +112,10 @@ public class List_pdf_file extends AppCompatActivity{
         super.onCreate(savedInstanceState);
 
         Helper.SetLocale(this);
+        if (getIntent().getBooleanExtra(EXTRA_EXCEL, false)) {
+            folder = "/DayBook/excel/";
+            mimeType = "application/vnd.ms-excel";
+        }
         setContentView(R.layout.activity_list_pdf_file);
 
         // Must follow setContentView, because loadAds looks up templateView in this layout.
@@ -130,9 +141,9 @@ public class List_pdf_file extends AppCompatActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The item is a bare file name from allcate, so the full path is the storage root
-                // plus "/DayBook/pdf/" plus that name.
+                // plus the folder (see EXTRA_EXCEL) plus that name.
                 String fp = (String) parent.getItemAtPosition(position);
-                File uriPath = new File(Environment.getExternalStorageDirectory() + "/DayBook/pdf/" +fp);
+                File uriPath = new File(Environment.getExternalStorageDirectory() + folder +fp);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -148,7 +159,7 @@ public class List_pdf_file extends AppCompatActivity{
                     uri = Uri.fromFile(uriPath);
                 }
 
-                intent.setDataAndType(uri, "application/pdf");
+                intent.setDataAndType(uri, mimeType);
                 // With no app able to open a PDF the exception is swallowed, so the tap has no
                 // visible effect.
                 try {
@@ -198,7 +209,7 @@ public class List_pdf_file extends AppCompatActivity{
 
                             name_sharedpdf.add(u);
 
-                            final File fil = new File(Environment.getExternalStorageDirectory() + "/DayBook/pdf/" + selecteditem);
+                            final File fil = new File(Environment.getExternalStorageDirectory() + folder + selecteditem);
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 uri = FileProvider.getUriForFile(List_pdf_file.this,
@@ -246,7 +257,7 @@ public class List_pdf_file extends AppCompatActivity{
                                 if (selected.valueAt(i)) {
                                     String selecteditem = adp.getItem(selected.keyAt(i));//Get items by keys
 
-                                    File file = new File(Environment.getExternalStorageDirectory() + "/DayBook/pdf/" + selecteditem);
+                                    File file = new File(Environment.getExternalStorageDirectory() + folder + selecteditem);
                                     // The result is ignored. A file that could not be deleted
                                     // reappears, because the list is reread from disk.
                                     file.delete();
