@@ -6,6 +6,7 @@ import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTes
 import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.export;
 import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.idle;
 import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.name;
+import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.pdfText;
 import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.pick;
 import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.rows;
 import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.seed;
@@ -35,9 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The Summary screen's "All" tab: the search form, its quick filter and an export, in a plain host. */
+import java.util.concurrent.TimeUnit;
+
+/** The Summary screen's "All" tab: the search form, its quick filter and its exports, in a plain host. */
 @RunWith(RobolectricTestRunner.class)
 public class AllFragmentTest {
 
@@ -87,7 +92,8 @@ public class AllFragmentTest {
     }
 
     @Test
-    public void excelExportAfterTheRewardedAdIsChargedOnce() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the PDF header embeds the app icon as a real PNG
+    public void exportsExcelAfterTheRewardedAdChargedOnceThenPdf() throws Exception {
         Host host = searched();
         new SessionManager(RuntimeEnvironment.getApplication()).setCoin(0);
         host.findViewById(R.id.search).performClick();
@@ -98,5 +104,12 @@ public class AllFragmentTest {
         String xls = sheet(export("excel", "all-tab.csv"));
         assertTrue(xls, xls.contains("Total|1000.0|320.5|"));
         assertEquals(com.google.android.gms.ads.d0.b.REWARD_AMOUNT - PrefKeys.EXCELCOINN, coins());
+
+        shadowOf(host).clickMenuItem(R.id.pdf);
+        name("all-tab");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        String pdf = pdfText(export("pdf", "all-tab.pdf"));
+        assertTrue(pdf, pdf.contains("Shop rent") && pdf.contains("Total Balance1000.00320.50679.5"));
+        assertEquals(com.google.android.gms.ads.d0.b.REWARD_AMOUNT - PrefKeys.EXCELCOINN - PrefKeys.PDFCOINN, coins());
     }
 }
