@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
@@ -29,13 +29,13 @@ import com.wellelin.cashbankaccountmanagerbook.adapter.CustomAdapter;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 
-import f.a.a.b;
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class List_pdf_file extends e_2{
+public class List_pdf_file extends AppCompatActivity{
 
      ListView pdflist;
      RelativeLayout relativeLayout;
@@ -45,6 +45,13 @@ public class List_pdf_file extends e_2{
     Toolbar toolbar;
 
      l_2 interstitialAd1;
+
+    /**
+     * Boolean extra: true lists the saved Excel files of "/DayBook/excel/" (the drawer's "view
+     * Excel files" row) instead of the PDFs of "/DayBook/pdf/".
+     */
+    public static final String EXTRA_EXCEL = "excel";
+    String folder = "/DayBook/pdf/", mimeType = "application/pdf";
 
 
 
@@ -57,7 +64,7 @@ public class List_pdf_file extends e_2{
         allcate = new ArrayList();
         // The same folder path is rebuilt in the click, share and delete handlers, so all four
         // must change together.
-        final String path = Environment.getExternalStorageDirectory() + "/DayBook/pdf/";
+        final String path = Environment.getExternalStorageDirectory() + folder;
         File f = new File(path);
         File file[] = f.listFiles();
         // A missing folder lists as null and is shown like an empty one
@@ -105,6 +112,10 @@ public class List_pdf_file extends e_2{
         super.onCreate(savedInstanceState);
 
         Helper.SetLocale(this);
+        if (getIntent().getBooleanExtra(EXTRA_EXCEL, false)) {
+            folder = "/DayBook/excel/";
+            mimeType = "application/vnd.ms-excel";
+        }
         setContentView(R.layout.activity_list_pdf_file);
 
         // Must follow setContentView, because loadAds looks up templateView in this layout.
@@ -112,8 +123,8 @@ public class List_pdf_file extends e_2{
 
          toolbar = findViewById(R.id.toolbar);
          setSupportActionBar(toolbar);
-         getSupportActionBar().r(true);
-         getSupportActionBar().t(false);
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         pdflist =(ListView)findViewById(R.id.list_pdffile);
         relativeLayout=(RelativeLayout)findViewById(R.id.relative);
@@ -130,9 +141,9 @@ public class List_pdf_file extends e_2{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The item is a bare file name from allcate, so the full path is the storage root
-                // plus "/DayBook/pdf/" plus that name.
+                // plus the folder (see EXTRA_EXCEL) plus that name.
                 String fp = (String) parent.getItemAtPosition(position);
-                File uriPath = new File(Environment.getExternalStorageDirectory() + "/DayBook/pdf/" +fp);
+                File uriPath = new File(Environment.getExternalStorageDirectory() + folder +fp);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -142,13 +153,13 @@ public class List_pdf_file extends e_2{
                 // Below that, a plain file URI is used.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    uri = FileProvider.e(List_pdf_file.this,
+                    uri = FileProvider.getUriForFile(List_pdf_file.this,
                             List_pdf_file.this.getApplicationContext().getPackageName() + ".provider", uriPath);
                 } else {
                     uri = Uri.fromFile(uriPath);
                 }
 
-                intent.setDataAndType(uri, "application/pdf");
+                intent.setDataAndType(uri, mimeType);
                 // With no app able to open a PDF the exception is swallowed, so the tap has no
                 // visible effect.
                 try {
@@ -198,10 +209,10 @@ public class List_pdf_file extends e_2{
 
                             name_sharedpdf.add(u);
 
-                            final File fil = new File(Environment.getExternalStorageDirectory() + "/DayBook/pdf/" + selecteditem);
+                            final File fil = new File(Environment.getExternalStorageDirectory() + folder + selecteditem);
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                uri = FileProvider.e(List_pdf_file.this,
+                                uri = FileProvider.getUriForFile(List_pdf_file.this,
                                         List_pdf_file.this.getApplicationContext().getPackageName() + ".provider", fil);
                             } else {
                                 uri = Uri.fromFile(fil);
@@ -229,24 +240,24 @@ public class List_pdf_file extends e_2{
 
                     // Nothing is deleted here. Files are removed only in the first callback below,
                     // after confirmation.
-                    f_2.d_2 dialog = new f_2.d_2(List_pdf_file.this);
-                    dialog.f(R.string.delete_pdf_file_msg);
-                    dialog.d(true);
-                    dialog.w(R.string.delete);
-                    dialog.u(R.color.appcolor);
-                    dialog.o(R.string.cancel);
-                    dialog.m(R.color.appcolor);
+                    MaterialDialog.Builder dialog = new MaterialDialog.Builder(List_pdf_file.this);
+                    dialog.content(R.string.delete_pdf_file_msg);
+                    dialog.cancelable(true);
+                    dialog.positiveText(R.string.delete);
+                    dialog.positiveColorRes(R.color.appcolor);
+                    dialog.negativeText(R.string.cancel);
+                    dialog.negativeColorRes(R.color.appcolor);
 
-                    dialog.t(new f_2.n() {
+                    dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull f_2 dialog, @NonNull b which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             SparseBooleanArray selected = adp.getSelectedIds();//Get selected ids on click
                             short len = (short) selected.size();
                             for (byte i = 0; i < len; i++) {
                                 if (selected.valueAt(i)) {
                                     String selecteditem = adp.getItem(selected.keyAt(i));//Get items by keys
 
-                                    File file = new File(Environment.getExternalStorageDirectory() + "/DayBook/pdf/" + selecteditem);
+                                    File file = new File(Environment.getExternalStorageDirectory() + folder + selecteditem);
                                     // The result is ignored. A file that could not be deleted
                                     // reappears, because the list is reread from disk.
                                     file.delete();
@@ -261,13 +272,13 @@ public class List_pdf_file extends e_2{
                             mode.finish();
                         }
                     });
-                    dialog.s(new f_2.n() {
+                    dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull f_2 dialog, @NonNull b which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.y();
+                    dialog.show();
 
                     // The action mode stays open while the dialog shows. Only the confirming
                     // callback finishes it, so after cancel the selection is kept.
