@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 startActivity(new Intent(this, List_pdf_file.class));
                 break;
             case 4:
-                // the saved Excel files list (issue 6)
+                startActivity(new Intent(this, List_pdf_file.class).putExtra(List_pdf_file.EXTRA_EXCEL, true));
                 break;
             case 5:
                 startActivity(new Intent(this, PinnedActivity.class));

@@ -1,0 +1,115 @@
+package com.wellelin.cashbankaccountmanagerbook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.security.CustomPinActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the screen tests share: the launcher, entries in the database and the texts on screen. */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's launcher intent, as the home screen starts it. */
+    public static Intent launcher() {
+        return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+    }
+
+    /** Starts the app from the launcher after the welcome slides ran, with the PIN lock switched off. */
+    public static ActivityController<MainActivity> launchUnlocked() {
+        CustomPinActivity.SavePreferences(app(), "appstart", "1");
+        app().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("password", false).commit();
+        return Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+    }
+
+    /**
+     * Adds an entry (type 0 income, 1 expense; cash) on date yyyy-MM-dd with its own category and
+     * party, and returns its ie_ID.
+     */
+    public static long addEntry(int type, String amount, String title, String date, boolean pinned) {
+        DataBase db = new DataBase(app()).open();
+        ContentValues cv = new ContentValues();
+        cv.put("cat_Name", type == 0 ? "Salary" : "Rent");
+        cv.put("type_ID", type);
+        long cat = db.insert("tblCategory", cv);
+        cv = new ContentValues();
+        cv.put("party_Name", "Party " + title);
+        long party = db.insert("tblParty", cv);
+        cv = new ContentValues();
+        cv.put("ie_Title", title);
+        cv.put("ie_Amount", amount);
+        cv.put("ie_Date", date);
+        cv.put("cat_ID", cat);
+        cv.put("type_ID", type);
+        cv.put("amount_ID", 0);
+        cv.put("bank_ID", 0);
+        cv.put("ie_Time", "10:00 AM");
+        cv.put("party_ID", party);
+        cv.put("ispinned", pinned ? "1" : "0");
+        cv.put("img_path", "0");
+        long id = db.insert("tbl_IE", cv);
+        db.close();
+        return id;
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
+    public static void tapDialog(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle();
+    }
+
+    /** The texts of the shown views under v, in order, joined by " | ". */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    public static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(sb.length() == 0 ? "" : " | ").append(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}

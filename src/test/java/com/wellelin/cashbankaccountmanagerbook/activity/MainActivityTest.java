@@ -1,0 +1,190 @@
+package com.wellelin.cashbankaccountmanagerbook.activity;
+
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.app;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.idle;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.launchUnlocked;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.launcher;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.orangegangsters.lollipin.lib.enums.KeyboardButtonEnum;
+import com.wellelin.cashbankaccountmanagerbook.R;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.errorlog.CustomExceptionHandler;
+import com.wellelin.cashbankaccountmanagerbook.fragment.Setting;
+import com.wellelin.cashbankaccountmanagerbook.fragment.Summary;
+import com.wellelin.cashbankaccountmanagerbook.fragment.Timeline;
+import com.wellelin.cashbankaccountmanagerbook.purchase.PremiumActivity;
+import com.wellelin.cashbankaccountmanagerbook.security.CustomPinActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+
+/** The launcher: first run, the PIN lock, the drawer and the crash report. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @After
+    public void noCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    private static String pref(String key) {
+        return CustomPinActivity.getpreferences(app(), key);
+    }
+
+    private static String started(ShadowActivity screen) {
+        Intent next = screen.getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName();
+    }
+
+    private static void type(CustomPinActivity pin, String digits) {
+        for (char c : digits.toCharArray()) {
+            pin.onKeyboardClick(KeyboardButtonEnum.values()[c - '0']);
+        }
+        pin.onRippleAnimationEnd();
+        idle();
+    }
+
+    @Test
+    public void firstRunShowsTheWelcomeSlidesThenTheTimeline() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        assertTrue(first.isFinishing());
+        Intent welcome = shadowOf(first).getNextStartedActivity();
+        assertEquals(WellcomeActivity.class.getName(), welcome.getComponent().getClassName());
+
+        WellcomeActivity slides = Robolectric.buildActivity(WellcomeActivity.class, welcome).setup().get();
+        slides.onFinish();
+        assertEquals("1", pref("appstart"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(slides).getNextStartedActivity()).setup().get();
+        assertFalse(main.isFinishing());
+        assertTrue(texts(main), texts(main).startsWith("Timeline | Income | Expense"));
+    }
+
+    @Test
+    public void pinIsSetOnceThenAskedOnEachStartAndAfterHome() {
+        CustomPinActivity.SavePreferences(app(), "appstart", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        // the lock is on and no PIN is set yet: the user sets one
+        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(0, ask.intent.getIntExtra("type", -1));
+        CustomPinActivity set = Robolectric.buildActivity(CustomPinActivity.class, ask.intent).setup().get();
+        assertTrue(texts(set), texts(set).startsWith("Create a 4-digit Pincode"));
+        type(set, "1234");
+        type(set, "1234");
+        shadowOf(main).receiveResult(ask.intent, shadowOf(set).getResultCode(), null);
+        DataBase db = new DataBase(app()).open();
+        assertEquals("1", db.getPref("password"));
+        db.close();
+        main.finish();
+        shadowOf(main).getNextStartedActivity();
+
+        // the next start asks for it; a wrong PIN keeps the lock, the right one returns to the app
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+        main = started.get();
+        Intent unlock = shadowOf(main).getNextStartedActivity();
+        assertEquals(4, unlock.getIntExtra("type", -1));
+        CustomPinActivity pin = Robolectric.buildActivity(CustomPinActivity.class, unlock).setup().get();
+        assertTrue(texts(pin), texts(pin).startsWith("Enter your 4-digit Pincode"));
+        type(pin, "4321");
+        assertFalse(pin.isFinishing());
+        assertNull(started(shadowOf(pin)));
+        type(pin, "1234");
+        assertEquals(".activity.MainActivity", started(shadowOf(pin)));
+        assertEquals("1", pref("pinsuccess"));
+
+        // not again in the same session; again after Home
+        started.pause().resume();
+        assertNull(started(shadowOf(main)));
+        app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        started.pause().resume();
+        assertEquals(".security.CustomPinActivity", started(shadowOf(main)));
+    }
+
+    @Test
+    public void drawerRowsOpenTheirScreensAndLinks() {
+        MainActivity main = launchUnlocked().get();
+        RecyclerView rows = main.findViewById(R.id.drawerList);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        String[] opened = new String[13];
+        for (int row = 0; row < 13; row++) {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 480, 4000);
+            rows.getChildAt(row).performClick();
+            idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            opened[row] = next == null ? toolbar.getTitle() + " " + main.getSupportFragmentManager().findFragmentById(R.id.container_body).getClass().getSimpleName()
+                    : next.getComponent() != null ? next.getComponent().getShortClassName() + (next.getExtras() == null ? "" : " " + new java.util.TreeSet<>(next.getExtras().keySet()))
+                    : next.getAction().equals(Intent.ACTION_CHOOSER) ? next.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
+                    : next.getDataString();
+        }
+        assertEquals("Timeline Timeline", opened[0]);
+        assertEquals("Summary Summary", opened[1]);
+        assertEquals(".purchase.PremiumActivity", opened[2]);
+        assertEquals(".activity.List_pdf_file", opened[3]);
+        assertEquals(".activity.List_pdf_file [" + List_pdf_file.EXTRA_EXCEL + "]", opened[4]);
+        assertEquals(".activity.PinnedActivity", opened[5]);
+        assertEquals("Settings Setting", opened[6]);
+        assertEquals(".activity.SearchActivity", opened[7]);
+        assertEquals(".activity.PagerActivity", opened[8]);
+        assertEquals(main.getString(R.string.more_apps_link), opened[9]);
+        assertEquals("https://play.google.com/store/apps/details?id=com.wellelin.cashbankaccountmanagerbook", opened[10]);
+        assertTrue(opened[11], opened[11].contains("DayBook") && opened[11].endsWith("details?id=com.wellelin.cashbankaccountmanagerbook"));
+        assertEquals(main.getString(R.string.facebook_link), opened[12]);
+    }
+
+    @Test
+    public void aCrashIsSavedAndOfferedForEmail() throws Exception {
+        launchUnlocked();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof CustomExceptionHandler);
+        // the handler ends the process: keep this one
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("broken sum"));
+            fail();
+        } catch (SecurityException exit) {
+            assertEquals("exit 10", exit.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: broken sum"));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), ".daybook").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(new String(Files.readAllBytes(saved[0].toPath())).contains("broken sum"));
+    }
+}

@@ -1,0 +1,148 @@
+package com.wellelin.cashbankaccountmanagerbook.fragment;
+
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.addEntry;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.app;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.idle;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.launchUnlocked;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.tapDialog;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.wellelin.cashbankaccountmanagerbook.R;
+import com.wellelin.cashbankaccountmanagerbook.activity.Day_wise;
+import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The Summary screen: its tabs, today's totals, and the days, months and years with their totals. */
+@RunWith(RobolectricTestRunner.class)
+public class SummaryTest {
+    private static final Date NOW = new Date();
+    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(NOW);
+
+    @After
+    public void noCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** Today: 500 income, 120 expense; March 2020: 30 income; January 2020: 70 expense. */
+    private static MainActivity summary() {
+        addEntry(0, "500", "Wages", TODAY, false);
+        addEntry(1, "120", "Power", TODAY, false);
+        addEntry(0, "30", "Refund", "2020-03-05", false);
+        addEntry(1, "70", "Old bill", "2020-01-05", false);
+        MainActivity main = launchUnlocked().get();
+        shadowOf(main).clickMenuItem(R.id.summary);
+        idle();
+        return main;
+    }
+
+    /** The tab page's list after showing the tab; the pager keeps the next pages too. */
+    private static ListView tab(MainActivity main, int page, Class<? extends Fragment> type) {
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(page);
+        idle();
+        Fragment summary = main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        for (Fragment f : summary.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                ListView list = f.getView().findViewById(page == 0 ? R.id.list_rec : R.id.filter);
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 2000);
+                return list;
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    @Test
+    public void tabsShowTodaysEntriesWithTotalsAndLeadBackToTheTimeline() {
+        MainActivity main = summary();
+        String shown = texts(main);
+        assertTrue(shown, shown.startsWith("Summary | Today | Day | Month | Year | All | Income | 500.00 | Expense | 120.00 | Balance | 380.00"));
+        String today = texts(tab(main, 0, todayFragment.class));
+        assertTrue(today, today.contains("Wages") && today.contains("Power") && !today.contains("Refund"));
+
+        // the Today menu: new income, new expense, search
+        shadowOf(main).clickMenuItem(R.id.income);
+        assertEquals(".activity.AddIncome", shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
+        shadowOf(main).clickMenuItem(R.id.expense);
+        assertEquals(".activity.AddExpense", shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
+        shadowOf(main).clickMenuItem(R.id.search);
+        assertEquals(".activity.SearchActivity", shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
+
+        shadowOf(main).clickMenuItem(R.id.home_);
+        idle();
+        assertTrue(texts(main), texts(main).startsWith("Timeline | Income | Expense"));
+    }
+
+    @Test
+    public void aDayMonthOrYearOpensWithItsTotals() {
+        MainActivity main = summary();
+        String day = new SimpleDateFormat("dd MMMM yyyy").format(NOW);
+        String month = new SimpleDateFormat("MMMM yyyy").format(NOW);
+        String year = new SimpleDateFormat("yyyy").format(NOW);
+        assertEquals(day + " | 05 March 2020 | 05 January 2020", texts(tab(main, 1, dayFragment.class)));
+        assertEquals(month + " | March 2020 | January 2020", texts(tab(main, 2, monthFragment.class)));
+        assertEquals(year + " | 2020", texts(tab(main, 3, yearFragment.class)));
+
+        String[] opened = new String[3];
+        Class[] tabs = {dayFragment.class, monthFragment.class, yearFragment.class};
+        for (int page = 1; page <= 3; page++) {
+            ListView list = tab(main, page, tabs[page - 1]);
+            list.getChildAt(list.getChildCount() - 1).performClick();
+            Intent period = shadowOf(main).getNextStartedActivity();
+            ActivityController<Day_wise> screen = Robolectric.buildActivity(Day_wise.class, period).setup();
+            opened[page - 1] = texts(screen.get());
+            screen.pause().stop().destroy();
+        }
+        assertTrue(opened[0], opened[0].startsWith("05 Jan 2020 | Income | 0.00 | Expense | 70.00 | Balance | -70.00") && opened[0].contains("Old bill"));
+        assertTrue(opened[1], opened[1].startsWith("January 2020 | Income | 0.00 | Expense | 70.00 | Balance | -70.00"));
+        assertTrue(opened[2], opened[2].startsWith("2020 | Income | 30.00 | Expense | 70.00 | Balance | -40.00") && opened[2].contains("Refund"));
+    }
+
+    @Test
+    public void aWholeDayMonthOrYearIsDeleted() {
+        addEntry(1, "10", "Ancient", "2019-06-01", false);
+        MainActivity main = summary();
+        String day = new SimpleDateFormat("dd MMMM yyyy").format(NOW);
+        String month = new SimpleDateFormat("MMMM yyyy").format(NOW);
+        String year = new SimpleDateFormat("yyyy").format(NOW);
+        assertEquals(day + " | 05 January 2020 | 01 June 2019", deleteRow(main, 1, dayFragment.class)); // 05 March 2020
+        assertEquals(month + " | June 2019", deleteRow(main, 2, monthFragment.class)); // January 2020
+        assertEquals(year, deleteRow(main, 3, yearFragment.class)); // 2019
+        DataBase db = new DataBase(app()).open();
+        try (Cursor rows = db.fetch("tbl_IE", "1=1")) {
+            assertEquals(2, rows.getCount()); // today's two
+        }
+        db.close();
+    }
+
+    /** Long-presses the tab's second row, confirms, and returns what the tab shows; then opens the Summary anew. */
+    private static String deleteRow(MainActivity main, int page, Class<? extends Fragment> type) {
+        tab(main, page, type).getChildAt(1).performLongClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        String shown = texts(tab(main, page, type));
+        MainActivity.summary_call(1, main, true);
+        idle();
+        return shown;
+    }
+}
