@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +22,6 @@ import com.github.orangegangsters.lollipin.lib.enums.KeyboardButtonEnum;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
 import com.wellelin.cashbankaccountmanagerbook.errorlog.CustomExceptionHandler;
-import com.wellelin.cashbankaccountmanagerbook.fragment.Setting;
-import com.wellelin.cashbankaccountmanagerbook.fragment.Summary;
-import com.wellelin.cashbankaccountmanagerbook.fragment.Timeline;
-import com.wellelin.cashbankaccountmanagerbook.purchase.PremiumActivity;
 import com.wellelin.cashbankaccountmanagerbook.security.CustomPinActivity;
 
 import org.junit.After;
@@ -98,11 +93,11 @@ public class MainActivityTest {
         assertEquals("1", db.getPref("password"));
         db.close();
         main.finish();
-        shadowOf(main).getNextStartedActivity();
+        shadowOf(main).getNextStartedActivity(); // the set-PIN request, also listed as started
 
         // the next start asks for it; a wrong PIN keeps the lock, the right one returns to the app
-        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
-        main = started.get();
+        ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+        main = launch.get();
         Intent unlock = shadowOf(main).getNextStartedActivity();
         assertEquals(4, unlock.getIntExtra("type", -1));
         CustomPinActivity pin = Robolectric.buildActivity(CustomPinActivity.class, unlock).setup().get();
@@ -115,11 +110,11 @@ public class MainActivityTest {
         assertEquals("1", pref("pinsuccess"));
 
         // not again in the same session; again after Home
-        started.pause().resume();
+        launch.pause().resume();
         assertNull(started(shadowOf(main)));
         app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle();
-        started.pause().resume();
+        launch.pause().resume();
         assertEquals(".security.CustomPinActivity", started(shadowOf(main)));
     }
 

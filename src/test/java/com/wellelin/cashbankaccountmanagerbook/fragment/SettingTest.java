@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;

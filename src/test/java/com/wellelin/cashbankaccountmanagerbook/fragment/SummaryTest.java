@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
