@@ -77,6 +77,22 @@ public final class TestApp {
         return id;
     }
 
+    /**
+     * Lets Retrofit hand its callbacks to the main looper, as on a device: it takes the JVM for Android
+     * when java.vm.name is "Dalvik", once, as its Platform class loads (OkHttp reads the same property;
+     * it is left on its plain JVM platform).
+     */
+    public static void retrofitOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        okhttp3.internal.platform.Platform.get();
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
     public static void tapDialog(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -86,6 +102,26 @@ public final class TestApp {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
         idle();
+    }
+
+    /** Taps the shown view under v whose text is text; false when there is none. */
+    public static boolean tap(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            v.performClick();
+            idle();
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tap(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The texts of the shown views under v, in order, joined by " | ". */

@@ -3,6 +3,8 @@ package com.wellelin.cashbankaccountmanagerbook.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.wellelin.cashbankaccountmanagerbook.TestApp;
+
 import example.backend.MailBackend;
 
 import org.junit.Rule;
@@ -20,6 +22,7 @@ public class APIClientTest {
 
     @Test
     public void otpMailGoesThroughTheBackendIntoTheOutbox() throws Exception {
+        TestApp.retrofitOnMainThread(); // whichever test loads Retrofit first decides for all
         File outbox = tmp.newFolder("outbox");
         MailBackend backend = new MailBackend(outbox);
         System.setProperty("backend.url", backend.url());
