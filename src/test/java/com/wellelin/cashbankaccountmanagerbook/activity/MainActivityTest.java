@@ -4,6 +4,7 @@ import static com.wellelin.cashbankaccountmanagerbook.TestApp.app;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.idle;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.launchUnlocked;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.launcher;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.tap;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,11 +13,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.github.orangegangsters.lollipin.lib.enums.KeyboardButtonEnum;
 import com.wellelin.cashbankaccountmanagerbook.R;
@@ -31,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,17 +74,48 @@ public class MainActivityTest {
 
     @Test
     public void firstRunShowsTheWelcomeSlidesThenTheTimeline() {
+        shadowOf(AccountManager.get(app())).addAccount(new Account("a@mail.example", "com.google"));
+        shadowOf(AccountManager.get(app())).addAccount(new Account("b@mail.example", "com.google"));
         MainActivity first = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
         assertTrue(first.isFinishing());
         Intent welcome = shadowOf(first).getNextStartedActivity();
         assertEquals(WellcomeActivity.class.getName(), welcome.getComponent().getClassName());
 
         WellcomeActivity slides = Robolectric.buildActivity(WellcomeActivity.class, welcome).setup().get();
-        slides.onFinish();
+        View shown = slides.getWindow().getDecorView();
+        for (String slide : new String[] {"Keep your cash", "Record every income", "See day, month and year"}) {
+            assertTrue(texts(shown), texts(shown).startsWith(slide));
+            tap(shown, "Next");
+        }
+        // the permission slide holds until they are allowed
+        assertEquals("The book is kept in your storage. Allow access to go on. | Allow | Next", texts(shown));
+        tap(shown, "Next");
+        assertEquals("Allow permission to move further", ShadowToast.getTextOfLatestToast());
+        tap(shown, "Allow");
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(slides).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        tap(shown, "Next");
+        // the e-mail slide holds until a valid address is typed or chosen from the device's accounts
+        assertTrue(texts(shown), texts(shown).startsWith("If you forget your passcode"));
+        ((EditText) slides.findViewById(R.id.edit_email)).setText("me@mail");
+        tap(shown, "Next");
+        assertEquals("Select Email For Recovery", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", pref("resetemail"));
+        tap(shown, "Choose email");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("b@mail.example", pref("resetemail"));
+        tap(shown, "Next");
+        assertTrue(texts(shown), texts(shown).startsWith("All set."));
+        tap(shown, "Finish");
+
         assertEquals("1", pref("appstart"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(slides).getNextStartedActivity()).setup().get();
         assertFalse(main.isFinishing());
         assertTrue(texts(main), texts(main).startsWith("Timeline | Income | Expense"));
+        main.finish();
+        // not again on the next start
+        assertFalse(Robolectric.buildActivity(MainActivity.class, launcher()).setup().get().isFinishing());
     }
 
     @Test
@@ -148,6 +189,29 @@ public class MainActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.wellelin.cashbankaccountmanagerbook", opened[10]);
         assertTrue(opened[11], opened[11].contains("DayBook") && opened[11].endsWith("details?id=com.wellelin.cashbankaccountmanagerbook"));
         assertEquals(main.getString(R.string.facebook_link), opened[12]);
+    }
+
+    @Test
+    public void applicationInfoTourPagesThroughThreePagesBackToTheApp() {
+        MainActivity main = launchUnlocked().get();
+        RecyclerView rows = main.findViewById(R.id.drawerList);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        rows.getChildAt(8).performClick();
+        PagerActivity tour = Robolectric.buildActivity(PagerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewPager pages = tour.findViewById(R.id.container);
+        String[] titles = {"Manage Accounts", "Add Income", "Add Expense"};
+        for (int page = 0; page < 3; page++) {
+            idle();
+            assertEquals(page, pages.getCurrentItem());
+            String shown = texts(tour.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + page).getView());
+            assertTrue(shown, shown.startsWith(titles[page]));
+            assertEquals(page == 2, tour.findViewById(R.id.intro_btn_finish).getVisibility() == View.VISIBLE);
+            tour.findViewById(page == 2 ? R.id.intro_btn_finish : R.id.intro_btn_next).performClick();
+        }
+        assertTrue(tour.isFinishing());
+        assertEquals(".activity.MainActivity", started(shadowOf(tour)));
+        assertEquals("false", app().getSharedPreferences("settings", 0).getString("user_first_time", null));
     }
 
     @Test
