@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
 import com.wellelin.cashbankaccountmanagerbook.security.CustomPinActivity;
@@ -45,6 +47,15 @@ public final class TestApp {
         CustomPinActivity.SavePreferences(app(), "appstart", "1");
         app().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("password", false).commit();
         return Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+    }
+
+    /** Taps a row of the drawer, as the user does from the menu, and lets the main looper run. */
+    public static void tapDrawerRow(MainActivity main, int row) {
+        RecyclerView rows = main.findViewById(R.id.drawerList);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        rows.getChildAt(row).performClick();
+        idle();
     }
 
     /**

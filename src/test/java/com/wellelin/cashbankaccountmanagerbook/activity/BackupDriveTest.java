@@ -5,6 +5,7 @@ import static com.wellelin.cashbankaccountmanagerbook.TestApp.app;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.idle;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.launchUnlocked;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.tapDialog;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.tapDrawerRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -91,11 +92,7 @@ public class BackupDriveTest {
     /** Settings' Google Drive row, as the user opens it from the drawer. */
     private static MainActivity settings() {
         MainActivity main = launchUnlocked().get();
-        RecyclerView rows = main.findViewById(R.id.drawerList);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 4000);
-        rows.getChildAt(6).performClick();
-        idle();
+        tapDrawerRow(main, 6);
         main.findViewById(R.id.l9).performClick();
         idle();
         return main;

@@ -5,6 +5,7 @@ import static com.wellelin.cashbankaccountmanagerbook.TestApp.idle;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.launchUnlocked;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.launcher;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.tap;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.tapDrawerRow;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.orangegangsters.lollipin.lib.enums.KeyboardButtonEnum;
@@ -162,14 +162,10 @@ public class MainActivityTest {
     @Test
     public void drawerRowsOpenTheirScreensAndLinks() {
         MainActivity main = launchUnlocked().get();
-        RecyclerView rows = main.findViewById(R.id.drawerList);
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         String[] opened = new String[13];
         for (int row = 0; row < 13; row++) {
-            rows.measure(0, 0);
-            rows.layout(0, 0, 480, 4000);
-            rows.getChildAt(row).performClick();
-            idle();
+            tapDrawerRow(main, row);
             Intent next = shadowOf(main).getNextStartedActivity();
             opened[row] = next == null ? toolbar.getTitle() + " " + main.getSupportFragmentManager().findFragmentById(R.id.container_body).getClass().getSimpleName()
                     : next.getComponent() != null ? next.getComponent().getShortClassName() + (next.getExtras() == null ? "" : " " + new java.util.TreeSet<>(next.getExtras().keySet()))
@@ -194,10 +190,7 @@ public class MainActivityTest {
     @Test
     public void applicationInfoTourPagesThroughThreePagesBackToTheApp() {
         MainActivity main = launchUnlocked().get();
-        RecyclerView rows = main.findViewById(R.id.drawerList);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 4000);
-        rows.getChildAt(8).performClick();
+        tapDrawerRow(main, 8);
         PagerActivity tour = Robolectric.buildActivity(PagerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ViewPager pages = tour.findViewById(R.id.container);
         String[] titles = {"Manage Accounts", "Add Income", "Add Expense"};

@@ -4,6 +4,7 @@ import static com.wellelin.cashbankaccountmanagerbook.TestApp.app;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.idle;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.launchUnlocked;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.launcher;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.tapDrawerRow;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,11 +45,7 @@ public class SettingTest {
     /** Starts the app and opens Settings from the drawer. */
     private static MainActivity settings() {
         MainActivity main = launchUnlocked().get();
-        RecyclerView rows = main.findViewById(R.id.drawerList);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 4000);
-        rows.getChildAt(6).performClick();
-        idle();
+        tapDrawerRow(main, 6);
         return main;
     }
 

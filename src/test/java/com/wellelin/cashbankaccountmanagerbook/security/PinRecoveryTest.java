@@ -5,6 +5,7 @@ import static com.wellelin.cashbankaccountmanagerbook.TestApp.idle;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.launcher;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.retrofitOnMainThread;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.tap;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.tapDrawerRow;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.orangegangsters.lollipin.lib.enums.KeyboardButtonEnum;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
@@ -130,11 +130,7 @@ public class PinRecoveryTest {
 
     /** Opens Settings from the drawer. */
     private static void settings(MainActivity main) {
-        RecyclerView rows = main.findViewById(R.id.drawerList);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 4000);
-        rows.getChildAt(6).performClick();
-        idle();
+        tapDrawerRow(main, 6);
     }
 
     private static void enter(Activity screen, int field, String text) {
