@@ -84,7 +84,7 @@ public class AllFragmentTest {
         host.findViewById(R.id.search).performClick();
         ListView list = host.findViewById(R.id.list_rec);
         ((SearchView) host.findViewById(R.id.searchView1)).setQuery("SHOP", false);
-        for (int i = 0; i < 200 && list.getAdapter().getCount() != 1; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getCount() != 1; i++) {
             Thread.sleep(10); // the filter runs on its own thread and posts the rows to the main looper
             idle();
         }

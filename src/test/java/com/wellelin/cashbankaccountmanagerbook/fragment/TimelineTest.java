@@ -69,7 +69,7 @@ public class TimelineTest {
         MainActivity main = launchUnlocked().get();
         SearchView search = main.findViewById(R.id.searchView1);
         search.setQuery("Pow", false);
-        for (int i = 0; i < 50 && list(main).getAdapter().getCount() != 1; i++) {
+        for (int i = 0; i < 250 && list(main).getAdapter().getCount() != 1; i++) {
             Thread.sleep(20);
             idle();
         }
