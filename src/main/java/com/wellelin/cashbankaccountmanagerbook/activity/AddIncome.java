@@ -1097,11 +1097,9 @@ public class AddIncome extends AppCompatActivity {
 
 
             // The picked image is not copied. The crop reads straight from this Uri, and old_uri
-            // points at it until the crop result replaces it.
-            fileUri= data.getData();
+            // keeps the bill before it until the crop result replaces it.
             Log.i("fileuri", "" + fileUri);
-            old_uri = fileUri;
-            cropImage(old_uri);
+            cropImage(data.getData());
         }
         else if(resultCode == RESULT_OK && requestCode == 69 ){
             if(old_uri != null)

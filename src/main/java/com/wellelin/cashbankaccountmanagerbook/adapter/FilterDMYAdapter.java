@@ -212,7 +212,7 @@ public class FilterDMYAdapter extends BaseAdapter implements Filterable {
                             }
                         });
                         builder.show();
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -321,7 +321,7 @@ public class FilterDMYAdapter extends BaseAdapter implements Filterable {
                             }
                         });
                         builder.show();
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -388,7 +388,7 @@ public class FilterDMYAdapter extends BaseAdapter implements Filterable {
                             }
                         });
                         builder.show();
-                        return false;
+                        return true;
                     }
                 });
             }

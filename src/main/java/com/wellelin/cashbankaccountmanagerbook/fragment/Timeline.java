@@ -1196,6 +1196,7 @@ public class Timeline extends Fragment  implements SearchView.OnQueryTextListene
                             FillTImeLine(order);
                             item.setVisible(false);
                             showmenu=false;
+                            back_press=0;
                         }
 
 

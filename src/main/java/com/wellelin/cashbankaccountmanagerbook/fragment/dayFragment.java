@@ -90,8 +90,8 @@ public class dayFragment extends Fragment implements SearchView.OnQueryTextListe
 
     private static void delete_bills(Context context) {
         try {
-            // Reaching total dismisses the dialog and clears fileuri. An IndexOutOfBoundsException
-            // ends the run too, but leaves the list as it is.
+            // No path left (total 0) dismisses the dialog and clears fileuri. An
+            // IndexOutOfBoundsException ends the run too, but leaves the list as it is.
             if (current != total) {
                 Log.i("checked_fileuri", "" + fileuri.get(current));
                 // An entry of "0", in any case, is removed without touching the file system.
@@ -109,7 +109,7 @@ public class dayFragment extends Fragment implements SearchView.OnQueryTextListe
                         } catch (IOException e) {
                             e.printStackTrace();
                             fileuri.remove(fileuri.get(current));
-                            current++;
+                            total--;
                             delete_bills(context);
                         }
 
@@ -118,7 +118,7 @@ public class dayFragment extends Fragment implements SearchView.OnQueryTextListe
                             context.deleteFile(fdelete.getName());
                         } else {
                             fileuri.remove(fileuri.get(current));
-                            current++;
+                            total--;
                             delete_bills(context);
                         }
                         if (fdelete.exists()) {
@@ -133,7 +133,7 @@ public class dayFragment extends Fragment implements SearchView.OnQueryTextListe
                 } else {
                     fileuri.remove(fileuri.get(current));
                 }
-                current++;
+                total--;
                 delete_bills(context);
             } else {
                 progressDialog.dismiss();

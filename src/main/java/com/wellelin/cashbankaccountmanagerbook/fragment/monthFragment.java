@@ -86,8 +86,8 @@ public class monthFragment extends Fragment implements androidx.appcompat.widget
     }
 
     /**
-     * Unlike the day version there is no catch here, so an index past the end of fileuri throws
-     * out to the caller of deleteImages.
+     * Deletes the bill at current, which stays the first of fileuri since each handled path is
+     * removed, until total, the count left, reaches current; then the dialog is dismissed.
      */
     private static void delete_bills(Context context) {
 
@@ -108,7 +108,7 @@ public class monthFragment extends Fragment implements androidx.appcompat.widget
                     } catch (IOException e) {
                         e.printStackTrace();
                         fileuri.remove(fileuri.get(current));
-                        current++;
+                        total--;
                         delete_bills(context);
                     }
 
@@ -117,7 +117,7 @@ public class monthFragment extends Fragment implements androidx.appcompat.widget
                         context.deleteFile(fdelete.getName());
                     } else {
                         fileuri.remove(fileuri.get(current));
-                        current++;
+                        total--;
                         delete_bills(context);
                     }
                     fdelete.exists();
@@ -127,7 +127,7 @@ public class monthFragment extends Fragment implements androidx.appcompat.widget
             // Every entry, "0" included, reaches these lines: it is removed, current advances and
             // the next call continues.
             fileuri.remove(fileuri.get(current));
-            current++;
+            total--;
             delete_bills(context);
         } else {
             progressDialog.dismiss();

@@ -135,13 +135,13 @@ public class yearFragment extends Fragment implements SearchView.OnQueryTextList
         delete_bills(context);
     }
     /**
-     * Handles the entry at current, then calls itself again. It stops when current reaches total -
-     * 1, dismissing the dialog and clearing fileuri. Any exception is only logged and ends the
+     * Handles the entry at current, removes it, then calls itself again. It stops when no path is
+     * left, dismissing the dialog and clearing fileuri. Any exception is only logged and ends the
      * walk.
      */
     private static void delete_bills(Context context) {
         try {
-            if (!(current == total - 1)) {
+            if (!(current == total)) {
                 Log.i("checked_fileuri", ""+fileuri.get(current));
                 if (!(fileuri.get(current).equalsIgnoreCase("0"))) {
                     Log.i("checked_fileuri_not0", ""+fileuri.get(current));
@@ -158,7 +158,7 @@ public class yearFragment extends Fragment implements SearchView.OnQueryTextList
                         } catch (IOException e) {
                             e.printStackTrace();
                             fileuri.remove(fileuri.get(current));
-                            current = current + 1;
+                            total = total - 1;
                             delete_bills(context);
                         }
                         Log.i("isdelete2", "" + isdelete2);
@@ -169,23 +169,23 @@ public class yearFragment extends Fragment implements SearchView.OnQueryTextList
                             context.deleteFile(file.getName());
                         } else {
                             fileuri.remove(fileuri.get(current));
-                            current = current + 1;
+                            total = total - 1;
                             delete_bills(context);
                         }
                         if (file.exists()) {
                             fileuri.remove(fileuri.get(current));
-                            current = current + 1;
+                            total = total - 1;
                         } else {
                             fileuri.remove(fileuri.get(current));
-                            current = current + 1;
+                            total = total - 1;
                         }
                     } else {
                         fileuri.remove(fileuri.get(current));
-                        current = current + 1;
+                        total = total - 1;
                     }
                 } else {
                     fileuri.remove(fileuri.get(current));
-                    current = current + 1;
+                    total = total - 1;
                 }
                 delete_bills(context);
             } else {

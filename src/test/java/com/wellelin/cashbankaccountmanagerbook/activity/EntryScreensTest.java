@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -309,5 +311,44 @@ public class EntryScreensTest {
         assertEquals(View.VISIBLE, opened.findViewById(R.id.lyout_cap).getVisibility());
         save(opened);
         assertEquals("0 0 0 1 1 20  " + today() + " 0 0;", rows());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedGalleryPictureIsOnlyTheCropsSourceAndStaysTheUsers() throws Exception {
+        seed();
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/own.jpg");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        for (boolean cropped : new boolean[]{false, true}) {
+            AddIncome screen = open(AddIncome.class, new Intent());
+            screen.findViewById(R.id.lyout_gallery).performClick();
+            ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+            if (cropped) {
+                Activity cropScreen = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+                ViewGroup cropView = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
+                cropView.getChildAt(cropView.getChildCount() - 1).performClick();
+                shadowOf(screen).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+            } else {
+                shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+            }
+            pick(screen, R.id.icate, AddCategory.class, R.id.cat_list);
+            pick(screen, R.id.iparty, AddParty.class, R.id.party_list);
+            field(screen, R.id.iamount).setText("20");
+            save(screen);
+            assertTrue(picture.exists());
+            assertEquals(!cropped, rows().endsWith(" 0;"));
+            assertFalse(rows(), rows().contains("own.jpg"));
+
+            AddIncome opened = open(AddIncome.class, existing(0, cropped ? "2" : "1"));
+            shadowOf(opened).clickMenuItem(R.id.menu_delete);
+            idle();
+            press(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(picture.exists());
+        }
     }
 }

@@ -7,12 +7,20 @@ import static com.wellelin.cashbankaccountmanagerbook.TestApp.launchUnlocked;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.tapDialog;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -29,9 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /** The Summary screen: its tabs, today's totals, and the days, months and years with their totals. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,9 +131,22 @@ public class SummaryTest {
         assertTrue(opened[2], opened[2].startsWith("2020 | Income | 30.00 | Expense | 70.00 | Balance | -40.00") && opened[2].contains("Refund"));
     }
 
+    /** Adds an entry on date with a bill file, as the entry screen stores it (a file:// Uri), and returns the file. */
+    private static File billed(String title, String date) throws Exception {
+        long id = addEntry(1, "10", title, date, false);
+        File bill = new File(app().getFilesDir(), title + ".jpg");
+        assertTrue(bill.createNewFile());
+        DataBase db = new DataBase(app()).open();
+        db.sqLiteDb.execSQL("UPDATE tbl_IE SET img_path = ? WHERE ie_ID = ?", new Object[]{Uri.fromFile(bill).toString(), id});
+        db.close();
+        return bill;
+    }
+
     @Test
-    public void aWholeDayMonthOrYearIsDeleted() {
-        addEntry(1, "10", "Ancient", "2019-06-01", false);
+    public void aWholeDayMonthOrYearIsDeletedWithEveryBill() throws Exception {
+        File[] bills = {billed("Day bill 1", "2020-03-05"), billed("Day bill 2", "2020-03-05"),
+                billed("Month bill 1", "2020-01-05"), billed("Month bill 2", "2020-01-05"),
+                billed("Year bill 1", "2019-06-01"), billed("Year bill 2", "2019-06-01")};
         MainActivity main = summary();
         String day = new SimpleDateFormat("dd MMMM yyyy").format(NOW);
         String month = new SimpleDateFormat("MMMM yyyy").format(NOW);
@@ -133,12 +159,35 @@ public class SummaryTest {
             assertEquals(2, rows.getCount()); // today's two
         }
         db.close();
+        for (File bill : bills) {
+            assertFalse(bill.getName(), bill.exists());
+        }
+    }
+
+    @Test
+    public void aLongPressOnADayMonthOrYearOnlyAsksToDeleteIt() {
+        MainActivity main = summary();
+        Class[] tabs = {dayFragment.class, monthFragment.class, yearFragment.class};
+        for (int page = 1; page <= 3; page++) {
+            View row = tab(main, page, tabs[page - 1]).getChildAt(1);
+            long down = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+            row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+            idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(main).getNextStartedActivity());
+            tapDialog(DialogInterface.BUTTON_NEGATIVE);
+        }
     }
 
     /** Long-presses the tab's second row, confirms, and returns what the tab shows; then opens the Summary anew. */
     private static String deleteRow(MainActivity main, int page, Class<? extends Fragment> type) {
         tab(main, page, type).getChildAt(1).performLongClick();
         tapDialog(DialogInterface.BUTTON_POSITIVE);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         String shown = texts(tab(main, page, type));
         MainActivity.summary_call(1, main, true);
         idle();

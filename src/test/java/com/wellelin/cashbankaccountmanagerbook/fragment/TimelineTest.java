@@ -81,7 +81,7 @@ public class TimelineTest {
     }
 
     @Test
-    public void selectedEntriesAreDeletedAndBackLeavesSelection() {
+    public void selectedEntriesAreDeletedAndBackLeavesSelectionThenTheApp() {
         addEntry(0, "500", "Wages", TODAY, false);
         addEntry(1, "120", "Power", TODAY, false);
         addEntry(1, "80", "Water", TODAY, false);
@@ -111,6 +111,8 @@ public class TimelineTest {
             assertEquals(1, rows.getCount());
         }
         db.close();
+        main.onBackPressed(); // the delete left selection mode: Back leaves the app
+        assertTrue(main.isFinishing());
     }
 
     @Test
