@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.l_2;
 import com.google.android.material.textfield.TextInputLayout;
@@ -1348,7 +1349,8 @@ loadAds();
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/JPEG");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "Sent By: " + getString(R.string.launch_name) + " Download Now From Google Play Store https://play.google.com/store/apps/details?id=" + getPackageName());
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(AddIncome.this,
+                                getPackageName() + ".provider", new File(fileUri.getPath())));
                         // The read grant lets the receiving app open fileUri.
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(shareIntent, "Share image using"));

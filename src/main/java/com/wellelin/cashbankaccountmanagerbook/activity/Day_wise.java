@@ -1178,7 +1178,9 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                         sendIntent.setType("image/png");
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
                         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, title);
-                        Uri uri = Uri.fromFile(extStore);
+                        Uri uri = FileProvider.getUriForFile(Day_wise.this,
+                                getPackageName() + ".provider", extStore);
+                        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(sendIntent, "file with"));
                     }
@@ -1331,7 +1333,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                 year = year.substring(2);
                 currdate = day + "-" + month + "-" + year;
                 Number = new PdfPCell(new Phrase(currdate));
-                Number.setFixedHeight(18);
+                Number.setMinimumHeight(18);
                 Number.setBorder(6);
                 Number.setHorizontalAlignment(0);
                 Number.setVerticalAlignment(1);
@@ -1342,7 +1344,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                 //Party
                 String partyname = pdfpa_name.get(i).toString();
                 Number = new PdfPCell(new Phrase(partyname));
-                Number.setFixedHeight(18);
+                Number.setMinimumHeight(18);
                 Number.setBorder(6);
                 Number.setHorizontalAlignment(0);
                 Number.setVerticalAlignment(1);
@@ -1350,7 +1352,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
 
                 String cashbank = pdfcash_bank.get(i).toString();
                 Number = new PdfPCell(new Phrase(cashbank));
-                Number.setFixedHeight(18);
+                Number.setMinimumHeight(18);
                 Number.setBorder(6);
                 Number.setHorizontalAlignment(0);
                 Number.setVerticalAlignment(1);
@@ -1364,7 +1366,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
 
                 String titlewithcaegory = name + " : " + category;
                 Number = new PdfPCell(new Phrase(titlewithcaegory));
-                Number.setFixedHeight(18);
+                Number.setMinimumHeight(18);
                 Number.setBorder(6);
                 Number.setHorizontalAlignment(0);
                 Number.setVerticalAlignment(1);
@@ -1379,14 +1381,14 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                     String totalinc = pdfamount.get(i).toString();
 
                     Number = new PdfPCell(new Phrase(pdfamount.get(i).toString()));
-                    Number.setFixedHeight(18);
+                    Number.setMinimumHeight(18);
                     Number.setBorder(6);
                     Number.setHorizontalAlignment(2);
                     Number.setVerticalAlignment(1);
                     table1.addCell(Number);
 
                     Number = new PdfPCell(new Phrase("-"));
-                    Number.setFixedHeight(18);
+                    Number.setMinimumHeight(18);
                     Number.setBorder(6);
                     Number.setHorizontalAlignment(2);
                     Number.setVerticalAlignment(1);
@@ -1397,14 +1399,14 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                     String totalexp = pdfamount.get(i).toString();
 
                     Number = new PdfPCell(new Phrase("-"));
-                    Number.setFixedHeight(18);
+                    Number.setMinimumHeight(18);
                     Number.setBorder(6);
                     Number.setHorizontalAlignment(2);
                     Number.setVerticalAlignment(1);
                     table1.addCell(Number);
 
                     Number = new PdfPCell(new Phrase(totalexp));
-                    Number.setFixedHeight(18);
+                    Number.setMinimumHeight(18);
                     Number.setBorder(6);
                     Number.setHorizontalAlignment(2);
                     Number.setVerticalAlignment(1);
@@ -1415,7 +1417,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                 // The last column repeats this row's amount as stored. It is not a running
                 // balance.
                 Number = new PdfPCell(new Phrase(String.valueOf(pdfamount.get(i).toString())));
-                Number.setFixedHeight(18);
+                Number.setMinimumHeight(18);
                 Number.setHorizontalAlignment(2);
                 Number.setVerticalAlignment(1);
                 table1.addCell(Number);

@@ -53,6 +53,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.nativeads.TemplateView;
@@ -1711,7 +1712,7 @@ public class SearchActivity extends AppCompatActivity {
                 date_pdf = day + "-" + month + "-" + year;
 
                 cell = new PdfPCell(new Phrase(date_pdf));
-                cell.setFixedHeight(18f);
+                cell.setMinimumHeight(18f);
                 cell.setBorder(6);
                 cell.setHorizontalAlignment(0);
                 cell.setVerticalAlignment(1);
@@ -1720,7 +1721,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (partyID == -1) {
                     String p_name = pdfpa_name.get(i).toString();
                     cell = new PdfPCell(new Phrase(p_name));
-                    cell.setFixedHeight(18f);
+                    cell.setMinimumHeight(18f);
                     cell.setBorder(6);
                     cell.setHorizontalAlignment(0);
                     cell.setVerticalAlignment(1);
@@ -1728,7 +1729,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
                 String cash_bank = pdfcash_bank.get(i).toString();
                 cell = new PdfPCell(new Phrase(cash_bank));
-                cell.setFixedHeight(18f);
+                cell.setMinimumHeight(18f);
                 cell.setBorder(6);
                 cell.setHorizontalAlignment(0);
                 cell.setVerticalAlignment(1);
@@ -1739,7 +1740,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 title_pdf += " : " + category_pdf;
                 cell = new PdfPCell(new Phrase(title_pdf));
-                cell.setFixedHeight(18f);
+                cell.setMinimumHeight(18f);
                 cell.setBorder(6);
                 cell.setHorizontalAlignment(0);
                 cell.setVerticalAlignment(1);
@@ -1757,7 +1758,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     String amount_pdf = String.format("%.2f", getamount);
                     cell = new PdfPCell(new Phrase(amount_pdf));
-                    cell.setFixedHeight(18f);
+                    cell.setMinimumHeight(18f);
                     cell.setBorder(6);
 
                     cell.setHorizontalAlignment(2);
@@ -1765,7 +1766,7 @@ public class SearchActivity extends AppCompatActivity {
                     table_pdf.addCell(cell);
 
                     cell = new PdfPCell(new Phrase("-"));
-                    cell.setFixedHeight(18f);
+                    cell.setMinimumHeight(18f);
                     cell.setBorder(6);
                     cell.setHorizontalAlignment(2);
                     cell.setVerticalAlignment(1);
@@ -1778,14 +1779,14 @@ public class SearchActivity extends AppCompatActivity {
 
                     String amount_pdf = String.format("%.2f", getamount);
                     cell = new PdfPCell(new Phrase("-"));
-                    cell.setFixedHeight(18f);
+                    cell.setMinimumHeight(18f);
                     cell.setBorder(6);
                     cell.setHorizontalAlignment(2);
                     cell.setVerticalAlignment(1);
                     table_pdf.addCell(cell);
 
                     cell = new PdfPCell(new Phrase(amount_pdf));
-                    cell.setFixedHeight(18f);
+                    cell.setMinimumHeight(18f);
                     cell.setBorder(6);
                     cell.setHorizontalAlignment(2);
                     cell.setVerticalAlignment(1);
@@ -1796,7 +1797,7 @@ public class SearchActivity extends AppCompatActivity {
                 double getamount = Double.parseDouble(pdfamount.get(i).toString());
                 String amount_pdf = String.format("%.2f", getamount);
                 cell = new PdfPCell(new Phrase(amount_pdf));
-                cell.setFixedHeight(18f);
+                cell.setMinimumHeight(18f);
                 cell.setHorizontalAlignment(2);
                 cell.setVerticalAlignment(1);
                 table_pdf.addCell(cell);
@@ -2152,7 +2153,9 @@ public class SearchActivity extends AppCompatActivity {
                         intent.setType("image/png");
                         intent.putExtra(Intent.EXTRA_SUBJECT, title);
                         intent.putExtra(Intent.EXTRA_TEXT, title);
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SearchActivity.this,
+                                getPackageName() + ".provider", f));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(intent, getString(R.string.file_with)));
                     }
                     dialog.dismiss();
@@ -2250,7 +2253,9 @@ public class SearchActivity extends AppCompatActivity {
                         intent.setType("image/png");
                         intent.putExtra(Intent.EXTRA_SUBJECT, exceltitle);
                         intent.putExtra(Intent.EXTRA_TEXT, exceltitle);
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SearchActivity.this,
+                                getPackageName() + ".provider", f));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(intent, getString(R.string.file_with)));
                     }
                 }

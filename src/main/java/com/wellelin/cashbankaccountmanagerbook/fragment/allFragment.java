@@ -52,6 +52,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.a;
 import com.google.android.gms.ads.d0.b;
@@ -693,7 +694,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                 String date = day + "-" + month + "-" + year.substring(2);
 
                 cell = new PdfPCell(new Phrase(date));
-                cell.setFixedHeight(18f);
+                cell.setMinimumHeight(18f);
                 cell.setBorder(6);
                 cell.setHorizontalAlignment(0);
                 cell.setVerticalAlignment(1);
@@ -701,7 +702,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                 if (partyID == -1) {
                     String partyName = pdfpa_name.get(i).toString();
                     cell = new PdfPCell(new Phrase(partyName));
-                    cell.setFixedHeight(18f);
+                    cell.setMinimumHeight(18f);
                     cell.setBorder(6);
                     cell.setHorizontalAlignment(0);
                     cell.setVerticalAlignment(1);
@@ -709,7 +710,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                 }
                 String cat = pdfcash_bank.get(i).toString();
                 cell = new PdfPCell(new Phrase(cat));
-                cell.setFixedHeight(18f);
+                cell.setMinimumHeight(18f);
                 cell.setBorder(6);
                 cell.setHorizontalAlignment(0);
                 cell.setVerticalAlignment(1);
@@ -717,7 +718,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
 
                 String txtTitle = pdftitles.get(i).toString() + " : " + pdfcategory.get(i).toString();
                 cell = new PdfPCell(new Phrase(txtTitle));
-                cell.setFixedHeight(18f);
+                cell.setMinimumHeight(18f);
                 cell.setBorder(6);
                 cell.setHorizontalAlignment(0);
                 cell.setVerticalAlignment(1);
@@ -731,13 +732,13 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                     totalincom = totalincom + total;  // updating total income
                     String amount = String.format("%.2f", total);
                     cell = new PdfPCell(new Phrase(amount));
-                    cell.setFixedHeight(18f);
+                    cell.setMinimumHeight(18f);
                     cell.setBorder(6);
                     cell.setHorizontalAlignment(2);
                     cell.setVerticalAlignment(1);
                     table.addCell(cell);
                     cell = new PdfPCell(new Phrase("-"));
-                    cell.setFixedHeight(18f);
+                    cell.setMinimumHeight(18f);
                     cell.setBorder(6);
                     cell.setHorizontalAlignment(2);
                     cell.setVerticalAlignment(1);
@@ -747,13 +748,13 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                     totalexpense = totalexpense + total;    //updating total expense
                     String amount = String.format("%.2f", total);
                     cell = new PdfPCell(new Phrase("-"));
-                    cell.setFixedHeight(18f);
+                    cell.setMinimumHeight(18f);
                     cell.setBorder(6);
                     cell.setHorizontalAlignment(2);
                     cell.setVerticalAlignment(1);
                     table.addCell(cell);
                     cell = new PdfPCell(new Phrase(amount));
-                    cell.setFixedHeight(18f);
+                    cell.setMinimumHeight(18f);
                     cell.setBorder(6);
                     cell.setHorizontalAlignment(2);
                     cell.setVerticalAlignment(1);
@@ -764,7 +765,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                 double total = Double.parseDouble(pdfamount.get(i).toString());
                 String amount = String.format("%.2f", total);
                 cell = new PdfPCell(new Phrase(amount));
-                cell.setFixedHeight(18f);
+                cell.setMinimumHeight(18f);
                 cell.setHorizontalAlignment(2);
                 cell.setVerticalAlignment(1);
                 table.addCell(cell);
@@ -1470,7 +1471,9 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                         sharingIntent.setType("image/png");
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, exceltitle);
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, exceltitle);
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
+                                getContext().getPackageName() + ".provider", file));
+                        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(sharingIntent, getString(R.string.file_with)));
                     }
                 }
@@ -1565,7 +1568,9 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                         sharingIntent.setType("image/png");
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title);
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, title);
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
+                                getContext().getPackageName() + ".provider", file));
+                        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(sharingIntent, getString(R.string.file_with)));
                     }
                     dialog.dismiss();

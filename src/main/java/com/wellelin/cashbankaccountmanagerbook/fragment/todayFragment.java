@@ -48,6 +48,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.a;
 import com.google.android.gms.ads.d0.b;
@@ -1713,7 +1714,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                 // substring(2) keeps only the last two digits of the four-digit year.
                 String dateToPass = theYear + "-" + theMonth + "-" + theDay.substring(2);
                 PdfPCell value_1 = new PdfPCell(new Phrase(dateToPass));
-                value_1.setFixedHeight(18f);
+                value_1.setMinimumHeight(18f);
                 value_1.setBorder(6);
                 value_1.setHorizontalAlignment(0);
                 value_1.setVerticalAlignment(1);
@@ -1721,7 +1722,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
 
                 String party_name = pdfpa_name.get(i).toString();
                 PdfPCell value_1a = new PdfPCell(new Phrase(party_name));
-                value_1a.setFixedHeight(18f);
+                value_1a.setMinimumHeight(18f);
                 value_1a.setBorder(6);
                 value_1a.setHorizontalAlignment(0);
                 value_1a.setVerticalAlignment(1);
@@ -1729,7 +1730,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
 
                 String cash_bank = pdfcash_bank.get(i).toString();
                 PdfPCell value_1b = new PdfPCell(new Phrase(cash_bank));
-                value_1b.setFixedHeight(18f);
+                value_1b.setMinimumHeight(18f);
                 value_1b.setBorder(6);
                 value_1b.setHorizontalAlignment(0);
                 value_1b.setVerticalAlignment(1);
@@ -1738,7 +1739,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                 // The Particulars cell holds the title, " : " and the category.
                 String category = pdftitles.get(i).toString() + " : " + pdfcategory.get(i).toString();
                 PdfPCell value_2 = new PdfPCell(new Phrase(category));
-                value_2.setFixedHeight(18f);
+                value_2.setMinimumHeight(18f);
                 value_2.setBorder(6);
                 value_2.setHorizontalAlignment(0);
                 value_2.setVerticalAlignment(1);
@@ -1755,14 +1756,14 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                     dam = String.format("%.2f", am);
 
                     PdfPCell value_3 = new PdfPCell(new Phrase(dam));
-                    value_3.setFixedHeight(18f);
+                    value_3.setMinimumHeight(18f);
                     value_3.setBorder(6);
                     value_3.setHorizontalAlignment(2);
                     value_3.setVerticalAlignment(1);
                     table.addCell(value_3);
 
                     PdfPCell value_4 = new PdfPCell(new Phrase("-"));
-                    value_4.setFixedHeight(18f);
+                    value_4.setMinimumHeight(18f);
                     value_4.setBorder(6);
                     value_4.setHorizontalAlignment(2);
                     value_4.setVerticalAlignment(1);
@@ -1775,14 +1776,14 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                     dam = String.format("%.2f", am);
 
                     PdfPCell value_3 = new PdfPCell(new Phrase("-"));
-                    value_3.setFixedHeight(18f);
+                    value_3.setMinimumHeight(18f);
                     value_3.setBorder(6);
                     value_3.setHorizontalAlignment(2);
                     value_3.setVerticalAlignment(1);
                     table.addCell(value_3);
 
                     PdfPCell value_4 = new PdfPCell(new Phrase(dam));
-                    value_4.setFixedHeight(18f);
+                    value_4.setMinimumHeight(18f);
                     value_4.setBorder(6);
                     value_4.setHorizontalAlignment(2);
                     value_4.setVerticalAlignment(1);
@@ -1794,7 +1795,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                 String s_a = String.format("%.2f", d_a);
 
                 PdfPCell value_8 = new PdfPCell(new Phrase(s_a));
-                value_8.setFixedHeight(18f);
+                value_8.setMinimumHeight(18f);
                 value_8.setHorizontalAlignment(2);
                 value_8.setVerticalAlignment(1);
                 table.addCell(value_8);
@@ -2149,7 +2150,9 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                         in.setType("image/png");
                         in.putExtra(Intent.EXTRA_SUBJECT, exceltitle);
                         in.putExtra(Intent.EXTRA_TEXT, exceltitle);
-                        in.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        in.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
+                                getContext().getPackageName() + ".provider", file));
+                        in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(in, getString(R.string.file_with)));
                     }
 
@@ -2241,7 +2244,9 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                         in.setType("image/png");
                         in.putExtra(Intent.EXTRA_SUBJECT, title);
                         in.putExtra(Intent.EXTRA_TEXT, title);
-                        in.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        in.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
+                                getContext().getPackageName() + ".provider", file));
+                        in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(in, "file with"));
                     }
                 }

@@ -1,5 +1,6 @@
 package com.wellelin.cashbankaccountmanagerbook.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +46,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -254,7 +256,7 @@ public class EntryScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bill is decoded for real: for the crop and for the ImageViews
-    public void billPhotoIsPickedCroppedStoredViewedSharedAndRemoved() {
+    public void billPhotoIsPickedCroppedStoredViewedSharedAndRemoved() throws Exception {
         seed();
         AddIncome screen = open(AddIncome.class, new Intent());
         screen.findViewById(R.id.lyout_camera).performClick();
@@ -288,14 +290,20 @@ public class EntryScreensTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri bill = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app().getPackageName() + ".provider", shared.getAuthority());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         pick(screen, R.id.icate, AddCategory.class, R.id.cat_list);
         pick(screen, R.id.iparty, AddParty.class, R.id.party_list);
         field(screen, R.id.iamount).setText("20");
         save(screen);
-        assertEquals("0 0 0 1 1 20  " + today() + " 0 " + bill + ";", rows());
-        File file = new File(bill.getPath());
+        String stored = rows();
+        assertTrue(stored, stored.startsWith("0 0 0 1 1 20  " + today() + " 0 file://"));
+        File file = new File(Uri.parse(stored.substring(stored.lastIndexOf(' ') + 1, stored.length() - 1)).getPath());
+        try (InputStream in = app().getContentResolver().openInputStream(shared)) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
         assertEquals("." + screen.getString(R.string.launch_name) + "_Bills", file.getParentFile().getName());
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
