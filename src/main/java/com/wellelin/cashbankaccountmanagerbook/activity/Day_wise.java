@@ -2594,7 +2594,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
 
                     ArrayList list = new ArrayList<>();
 
-                    if (results.count > 0) {
+                    if (results.values != null) {
                         // Each entry in results.values is a String[] in this order: 0 title, 1
                         // date, 2 amount, 3 category, 4 type, 5 amount type, 6 time, 7 id, 8 party
                         // name, 9 file uri. It must match the array built in performFiltering.
@@ -2631,10 +2631,10 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                         eiid = feid;
                         //Party
                         party_name = partyname;
-                        // The static fileuri list is swapped as well. Each row's hidden txt_uri,
+                        // The adapter's fileuris is swapped as well. Each row's hidden txt_uri,
                         // and so the bill paths picked for deletion, then follow the filtered
                         // positions.
-                        Day_wise.fileuri = fileuris;
+                        Listadapter_Day.this.fileuris = fileuris;
 
                         notifyDataSetChanged();
                         final ArrayList<String> pdfdates = d;

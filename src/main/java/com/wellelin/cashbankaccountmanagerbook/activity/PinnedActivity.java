@@ -1094,8 +1094,8 @@ public class PinnedActivity extends AppCompatActivity implements SearchView.OnQu
 
                     ArrayList values = new ArrayList();
 
-                    // With zero matches, the previously shown lists stay as they are.
-                    if (results.count > 0) {
+                    // Only a null constraint (no values) leaves the shown lists as they are.
+                    if (results.values != null) {
 
                         ss = (ArrayList<String>) results.values;
                         for (int i = 0; i < ss.size(); i++) {
@@ -1134,10 +1134,10 @@ public class PinnedActivity extends AppCompatActivity implements SearchView.OnQu
                         time = time1;
                         eiid = feid;
                         party_name = party_name1;
-                        // Only the adapter's references and the static fileuri list are replaced.
+                        // Only the adapter's references, its fileuris included, are replaced.
                         // pid keeps the full count, so "all selected" checks still compare against
                         // every loaded row.
-                        PinnedActivity.fileuri = uris;
+                        Listadapter_pinned.this.fileuris = uris;
                     }
 
                     notifyDataSetChanged();

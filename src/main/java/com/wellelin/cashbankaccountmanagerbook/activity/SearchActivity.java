@@ -3164,7 +3164,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     feid = new ArrayList();
                     ArrayList finaldata = new ArrayList();
-                    if (results.count > 0) {
+                    if (results.values != null) {
                         ss = (ArrayList<String>) results.values;
 
                         for (int j = 0; j < ss.size(); j++) {
@@ -3205,7 +3205,7 @@ public class SearchActivity extends AppCompatActivity {
                         time = result_time;
                         eiid = feid;
                         party_name = result_name;
-                        SearchActivity.fileuri = fileuris;
+                        Listadapter_search.this.fileuris = fileuris;
                         notifyDataSetChanged();
                         // setd points the export lists at the filtered lists and recalculates the
                         // totals from them. The totals on screen and any later PDF or Excel export

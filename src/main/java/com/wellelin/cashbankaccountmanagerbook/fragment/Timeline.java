@@ -899,9 +899,9 @@ public class Timeline extends Fragment  implements SearchView.OnQueryTextListene
                     filteredIds = new ArrayList();
                     ArrayList<String> nfileuris =new ArrayList<>();
                     ArrayList nfilteredArray = new ArrayList();
-                    // With zero matches the working lists are not replaced, so the rows shown
-                    // before the search stay on screen.
-                    if((results.count>0))
+                    // Only a null constraint (no values) leaves the working lists as they are;
+                    // zero matches empty them.
+                    if(results.values != null)
                     {
                         filtered = (ArrayList<String>) results.values;
 
@@ -935,7 +935,7 @@ public class Timeline extends Fragment  implements SearchView.OnQueryTextListene
                         time = ntime;
                         eiid = filteredIds;
                         party_name = opartyname;
-                        fileuri=nfileuris;
+                        fileuris=nfileuris;
                     }
 
                     notifyDataSetChanged();

@@ -2770,7 +2770,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                     ArrayList<String> ffileuris = new ArrayList<String>();
 
                     ArrayList s2 = new ArrayList();
-                    if (results.count > 0) {
+                    if (results.values != null) {
                         // Each result is a String[] in the order performFiltering builds it:
                         // title, date, amount, category, type, cash/bank text, time, id, party
                         // name, uri.
@@ -2817,7 +2817,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                         time = ftime;
                         eiid = feid;
                         party_name = fpartyname;
-                        fileuri = ffileuris;
+                        fileuris = ffileuris;
                         notifyDataSetChanged();
                         // Carries the filtered rows into the export lists and the totals.
                         setd(title, date, amount, category, type, amounttype, time, eiid, party_name);

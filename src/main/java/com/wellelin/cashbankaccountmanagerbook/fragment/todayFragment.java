@@ -771,9 +771,9 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                     ArrayList orig = new ArrayList();
 
 
-                    // Only a result with at least one row replaces the lists. With none, the rows
-                    // shown before stay.
-                    if (results.count > 0) {
+                    // Only a null constraint (no values) leaves the lists as they are; zero
+                    // matches empty them.
+                    if (results.values != null) {
                         Listadapter_Today.this.ss = (ArrayList) results.values;
 
                         for (int i = 0; i < Listadapter_Today.this.ss.size(); i++) {
@@ -796,7 +796,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                             fileuris.add(dat[9]);
 
                         }
-                        // The filtered lists replace the adapter's fields and the fragment's
+                        // The filtered lists replace the adapter's fields, fileuris included, not the
                         // static fileuri. tid is left as it was, so select-all still compares
                         // against the full day count.
                         Listadapter_Today.this.title = title;
@@ -808,7 +808,9 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                         Listadapter_Today.this.time = time;
                         Listadapter_Today.this.eiid = feid;
                         Listadapter_Today.this.party_name = party_name;
-                        todayFragment.fileuri = fileuris;
+                        Listadapter_Today.this.fileuris = fileuris;
+                        // The totals and the export lists follow the rows shown, as in Day_wise.
+                        setd(title, date, amount, category, type, amounttype, time, feid, party_name);
 
 
                     }
