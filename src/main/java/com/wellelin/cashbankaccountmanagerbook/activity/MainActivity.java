@@ -45,6 +45,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     private HomeWatcher homeWatcher;
     /** True once this instance asked for a new PIN, so it asks only once. */
     private boolean pinAsked;
+    /** The title string of the screen shown here, kept over a recreate (a language change). */
+    private int title;
 
     /** Shows the Summary on the live MainActivity. The callers always pass 1 and true. */
     public static void summary_call(int i, Context context, boolean b) {
@@ -101,7 +103,16 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
         if (savedInstanceState == null) {
             displayView(0);
+        } else {
+            title = savedInstanceState.getInt("title");
+            getSupportActionBar().setTitle(title);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("title", title);
     }
 
     @Override
@@ -207,6 +218,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // also called while another screen covers this one (PinnedActivity's summary menu)
         getSupportFragmentManager().beginTransaction().replace(R.id.container_body, fragment).commitAllowingStateLoss();
         getSupportActionBar().setTitle(title);
+        this.title = title;
     }
 
     private void openLink(String url) {
