@@ -68,6 +68,7 @@ public class SettingTest {
         main = settings();
         assertEquals("es", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Español", ((TextView) main.findViewById(R.id.langdesc)).getText().toString());
+        assertEquals("Idioma | Español", texts(main.findViewById(R.id.l4))); // from values-es
     }
 
     @Test
