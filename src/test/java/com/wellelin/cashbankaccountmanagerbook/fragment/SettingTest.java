@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Settings screen: language, the PIN and notification switches, the privacy policy. */
@@ -50,9 +51,10 @@ public class SettingTest {
     }
 
     @Test
-    public void aChosenLanguageIsAppliedAndShown() {
-        MainActivity main = settings();
-        main.findViewById(R.id.l4).performClick();
+    public void aChosenLanguageIsAppliedToTheScreensKeepsTheTitleAndSurvivesARestart() {
+        ActivityController<MainActivity> app = launchUnlocked();
+        tapDrawerRow(app.get(), 6);
+        app.get().findViewById(R.id.l4).performClick();
         idle();
         MaterialDialog languages = (MaterialDialog) ShadowDialog.getLatestDialog();
         RecyclerView items = languages.getRecyclerView();
@@ -63,12 +65,17 @@ public class SettingTest {
         items.getChildAt(1).performClick();
         languages.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertTrue(main.isDestroyed()); // recreated in the new language
-
-        main = settings();
-        assertEquals("es", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals("Español", ((TextView) main.findViewById(R.id.langdesc)).getText().toString());
+        MainActivity main = app.get(); // recreated in the new language, still on Settings
+        assertTrue(texts(main), texts(main).startsWith("Ajustes | Categorías de ingresos | 0 | Categorías de gastos"));
         assertEquals("Idioma | Español", texts(main.findViewById(R.id.l4))); // from values-es
+        tapDrawerRow(main, 0);
+        assertTrue(texts(main), texts(main).startsWith("Cronología | Ingresos | Gastos"));
+        app.pause().stop().destroy();
+
+        main = settings(); // the app started again
+        assertEquals("es", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(texts(main), texts(main).startsWith("Ajustes | Categorías de ingresos"));
+        assertEquals("Español", ((TextView) main.findViewById(R.id.langdesc)).getText().toString());
     }
 
     @Test
