@@ -104,6 +104,15 @@ public final class TestApp {
         }
     }
 
+    /**
+     * FileProvider keeps its roots in a static cache, while each Robolectric test has its own
+     * external storage folder: forget them around every test that opens files through it.
+     */
+    public static void forgetFileProviderRoots() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
     /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
     public static void tapDialog(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();

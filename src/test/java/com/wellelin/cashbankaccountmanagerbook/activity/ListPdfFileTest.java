@@ -13,11 +13,10 @@ import android.view.ActionMode;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.wellelin.cashbankaccountmanagerbook.R;
+import com.wellelin.cashbankaccountmanagerbook.TestApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,14 +35,10 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ListPdfFileTest {
 
-    /**
-     * FileProvider keeps its roots in a static cache, while each Robolectric test has its own
-     * external storage folder: forget them around every test that opens files through it.
-     */
     @Before
     @After
     public void forgetFileProviderRoots() {
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        TestApp.forgetFileProviderRoots();
     }
 
     private static File file(String folder, String name) throws Exception {

@@ -70,7 +70,7 @@ public class SummaryTest {
     }
 
     /** The tab page's list after showing the tab; the pager keeps the next pages too. */
-    private static ListView tab(MainActivity main, int page, Class<? extends Fragment> type) {
+    static ListView tab(MainActivity main, int page, Class<? extends Fragment> type) {
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(page);
         idle();
         Fragment summary = main.getSupportFragmentManager().findFragmentById(R.id.container_body);
