@@ -257,6 +257,7 @@ public class EntryScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bill is decoded for real: for the crop and for the ImageViews
     public void billPhotoIsPickedCroppedStoredViewedSharedAndRemoved() throws Exception {
+        com.wellelin.cashbankaccountmanagerbook.TestApp.forgetFileProviderRoots(); // another test's storage folder
         seed();
         AddIncome screen = open(AddIncome.class, new Intent());
         screen.findViewById(R.id.lyout_camera).performClick();

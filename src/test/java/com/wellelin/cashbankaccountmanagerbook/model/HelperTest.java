@@ -21,6 +21,7 @@ public class HelperTest {
     @Test
     public void openFileViewsTheExportThroughTheFileProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        com.wellelin.cashbankaccountmanagerbook.TestApp.forgetFileProviderRoots(); // another test's storage folder
         File pdf = new File(Environment.getExternalStorageDirectory(), "DayBook/pdf/report.pdf");
         pdf.getParentFile().mkdirs();
         pdf.createNewFile();
