@@ -1308,6 +1308,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                         Filltoday();
                         item.setVisible(false);
                         showmenu = false;
+                        back_press = 0;
                         mChecked_record.clear();
                         selectall.setVisible(false);
                         delete.setVisible(false);
