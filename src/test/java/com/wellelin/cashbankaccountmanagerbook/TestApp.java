@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
@@ -56,6 +59,22 @@ public final class TestApp {
         rows.layout(0, 0, 480, 4000);
         rows.getChildAt(row).performClick();
         idle();
+    }
+
+    /** The Summary tab page's list after showing the tab; the pager keeps the next pages too. */
+    public static ListView tab(MainActivity main, int page, Class<? extends Fragment> type) {
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(page);
+        idle();
+        Fragment summary = main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        for (Fragment f : summary.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                ListView list = f.getView().findViewById(page == 0 || page == 4 ? R.id.list_rec : R.id.filter);
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 2000);
+                return list;
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
     }
 
     /**

@@ -86,13 +86,17 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Income / expense / balance as shown above the list. */
     public static String totals(Activity a) {
-        return text(a, R.id.tincome) + " " + text(a, R.id.texpense) + " " + text(a, R.id.tbalance);
+        return totals(a.getWindow().getDecorView());
+    }
+
+    public static String totals(View v) {
+        return text(v, R.id.tincome) + " " + text(v, R.id.texpense) + " " + text(v, R.id.tbalance);
     }
 
     /** The result rows as "title amount", each built by the list's own adapter. */

@@ -4,6 +4,7 @@ import static com.wellelin.cashbankaccountmanagerbook.TestApp.addEntry;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.app;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.idle;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.launchUnlocked;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.tab;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.tapDialog;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.texts;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.activity.Day_wise;
@@ -67,22 +67,6 @@ public class SummaryTest {
         shadowOf(main).clickMenuItem(R.id.summary);
         idle();
         return main;
-    }
-
-    /** The tab page's list after showing the tab; the pager keeps the next pages too. */
-    private static ListView tab(MainActivity main, int page, Class<? extends Fragment> type) {
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(page);
-        idle();
-        Fragment summary = main.getSupportFragmentManager().findFragmentById(R.id.container_body);
-        for (Fragment f : summary.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                ListView list = f.getView().findViewById(page == 0 ? R.id.list_rec : R.id.filter);
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 2000);
-                return list;
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
     }
 
     @Test

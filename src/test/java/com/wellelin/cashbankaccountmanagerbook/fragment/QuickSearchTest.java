@@ -1,0 +1,120 @@
+package com.wellelin.cashbankaccountmanagerbook.fragment;
+
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.addEntry;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.idle;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.launchUnlocked;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.tab;
+import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.TODAY;
+import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.rows;
+import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.totals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.wellelin.cashbankaccountmanagerbook.R;
+import com.wellelin.cashbankaccountmanagerbook.activity.Day_wise;
+import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
+import com.wellelin.cashbankaccountmanagerbook.activity.PinnedActivity;
+import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivity;
+import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The quick search of the six entry lists: Timeline, Today, Day_wise, Search, All and Pinned. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickSearchTest {
+    private Activity screen;
+    private View root;
+    private ListView list;
+
+    @After
+    public void noCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** Opens list n (0 Timeline, 1 Today, 2 Day_wise, 3 Search, 4 All, 5 Pinned) as the user reaches it. */
+    private void open(int n) {
+        MainActivity main = launchUnlocked().get();
+        screen = main;
+        if (n == 1 || n == 2 || n == 4) {
+            shadowOf(main).clickMenuItem(R.id.summary);
+            idle();
+            list = tab(main, n == 4 ? 4 : n - 1, n == 1 ? todayFragment.class : n == 2 ? dayFragment.class : allFragment.class);
+        }
+        if (n == 2) {
+            list.getChildAt(0).performClick(); // today
+            screen = Robolectric.buildActivity(Day_wise.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        } else if (n == 3) {
+            screen = SearchActivityTest.open();
+        } else if (n == 5) {
+            shadowOf(main).clickMenuItem(R.id.pinned);
+            screen = Robolectric.buildActivity(PinnedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        }
+        if (n != 1 && n != 4) {
+            list = screen.findViewById(n == 0 ? R.id.timeline_list : n == 5 ? R.id.pinned_list : R.id.list_rec);
+        }
+        root = n == 1 || n == 4 ? (View) list.getParent() : screen.getWindow().getDecorView();
+        if (n == 3 || n == 4) {
+            root.findViewById(R.id.search).performClick(); // today's entries
+        }
+        layout();
+    }
+
+    /** Types query into the list's search box and waits until the list shows count rows. */
+    private void search(String query, int count) throws InterruptedException {
+        ((SearchView) root.findViewById(screen instanceof SearchActivity ? R.id.serch : R.id.searchView1)).setQuery(query, false);
+        for (int i = 0; i < 250 && list.getAdapter().getCount() != count; i++) {
+            Thread.sleep(20); // the filter runs on its own thread and posts the rows to the main looper
+            idle();
+        }
+        layout();
+    }
+
+    private void layout() {
+        idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+    }
+
+    /** Today, pinned: March pay income 1500, Shop rent expense 450.75, Tea expense 20. */
+    private static void entries() {
+        addEntry(0, "1500", "March pay", TODAY, true);
+        addEntry(1, "450.75", "Shop rent", TODAY, true);
+        addEntry(1, "20", "Tea", TODAY, true);
+    }
+
+    /** A query that matches nothing empties each list, and the totals that follow the search show 0.00. */
+    @Test
+    public void aQueryMatchingNothingEmptiesEachList() throws Exception {
+        entries();
+        for (int n = 0; n < 6; n++) {
+            open(n);
+            assertEquals("list " + n, 3, list.getAdapter().getCount());
+            search("zzz", 0);
+            assertEquals("list " + n, 0, list.getAdapter().getCount());
+            if (n >= 2 && n <= 4) {
+                assertEquals("list " + n, "0.00 0.00 0.00", totals(root));
+            }
+        }
+    }
+
+    /** Searching the Today tab lists only the matching rows, and the tab's totals follow them. */
+    @Test
+    public void todaysTotalsFollowTheSearch() throws Exception {
+        entries();
+        open(1);
+        assertEquals("1500.00 470.75 1029.25", totals(root));
+        search("tea", 1);
+        assertEquals("Party Tea-Tea 20.00;", rows(list));
+        assertEquals("0.00 20.00 -20.00", totals(root));
+    }
+}
