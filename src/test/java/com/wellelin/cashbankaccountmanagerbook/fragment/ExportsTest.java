@@ -62,9 +62,9 @@ public class ExportsTest {
         MainActivity main = launchUnlocked().get();
         shadowOf(main).clickMenuItem(R.id.summary);
         idle();
-        SummaryTest.tab(main, 1, dayFragment.class).getChildAt(0).performClick();
+        TestApp.tab(main, 1, dayFragment.class).getChildAt(0).performClick();
         Activity day = Robolectric.buildActivity(Day_wise.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        SummaryTest.tab(main, 0, todayFragment.class);
+        TestApp.tab(main, 0, todayFragment.class);
         Activity search = SearchActivityTest.open();
         Activity all = Robolectric.buildActivity(AllFragmentTest.Host.class).setup().get();
         search.findViewById(R.id.search).performClick();
