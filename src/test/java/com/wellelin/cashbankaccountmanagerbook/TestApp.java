@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
 
 /** What the screen tests share: the launcher, entries in the database and the texts on screen. */
 public final class TestApp {
@@ -105,6 +109,19 @@ public final class TestApp {
         long id = db.insert("tbl_IE", cv);
         db.close();
         return id;
+    }
+
+    /** Adds an expense on date with a bill file, as the entry screen stores it (a file:// Uri), and returns the file. */
+    public static File billed(String title, String date, boolean pinned) throws IOException {
+        long id = addEntry(1, "10", title, date, pinned);
+        File bill = new File(app().getFilesDir(), title + ".jpg");
+        if (!bill.createNewFile()) {
+            throw new IOException(bill.getPath());
+        }
+        DataBase db = new DataBase(app()).open();
+        db.sqLiteDb.execSQL("UPDATE tbl_IE SET img_path = ? WHERE ie_ID = ?", new Object[]{Uri.fromFile(bill).toString(), id});
+        db.close();
+        return bill;
     }
 
     /**

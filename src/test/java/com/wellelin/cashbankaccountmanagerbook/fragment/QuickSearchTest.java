@@ -1,16 +1,23 @@
 package com.wellelin.cashbankaccountmanagerbook.fragment;
 
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.addEntry;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.app;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.billed;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.idle;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.launchUnlocked;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.tab;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.tapDialog;
 import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.TODAY;
 import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.rows;
 import static com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest.totals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,12 +29,15 @@ import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
 import com.wellelin.cashbankaccountmanagerbook.activity.PinnedActivity;
 import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivity;
 import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** The quick search of the six entry lists: Timeline, Today, Day_wise, Search, All and Pinned. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +126,39 @@ public class QuickSearchTest {
         search("tea", 1);
         assertEquals("Party Tea-Tea 20.00;", rows(list));
         assertEquals("0.00 20.00 -20.00", totals(root));
+    }
+
+    /** After a search, deleting the one row found deletes that entry and its own bill only, on each list. */
+    @Test
+    public void aSearchedRowIsDeletedWithItsOwnBill() throws Exception {
+        StringBuilder kept = new StringBuilder();
+        for (int n = 0; n < 6; n++) {
+            File a = billed("Alpha " + n, TODAY, true);
+            File b = billed("Beta " + n, TODAY, true);
+            open(n);
+            search("bet", 1);
+            list.getChildAt(0).performLongClick();
+            layout(); // selection mode lists every row again, the query left in the box
+            search("beta " + n, 1);
+            list.getChildAt(0).performClick();
+            shadowOf(screen).clickMenuItem(R.id.chk_delete);
+            tapDialog(DialogInterface.BUTTON_POSITIVE);
+            assertFalse("list " + n, b.exists());
+            assertTrue("list " + n, a.exists());
+            kept.append("Alpha ").append(n).append(';');
+            assertEquals("list " + n, kept.toString(), titles());
+        }
+    }
+
+    private static String titles() {
+        StringBuilder sb = new StringBuilder();
+        DataBase db = new DataBase(app()).open();
+        try (Cursor rows = db.sqLiteDb.rawQuery("SELECT ie_Title FROM tbl_IE ORDER BY ie_ID", null)) {
+            while (rows.moveToNext()) {
+                sb.append(rows.getString(0)).append(';');
+            }
+        }
+        db.close();
+        return sb.toString();
     }
 }

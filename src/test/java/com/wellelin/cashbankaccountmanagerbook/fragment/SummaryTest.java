@@ -3,6 +3,7 @@ package com.wellelin.cashbankaccountmanagerbook.fragment;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.addEntry;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.app;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.idle;
+import static com.wellelin.cashbankaccountmanagerbook.TestApp.billed;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.launchUnlocked;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.tab;
 import static com.wellelin.cashbankaccountmanagerbook.TestApp.tapDialog;
@@ -17,7 +18,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +25,7 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+
 
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.activity.Day_wise;
@@ -115,22 +116,11 @@ public class SummaryTest {
         assertTrue(opened[2], opened[2].startsWith("2020 | Income | 30.00 | Expense | 70.00 | Balance | -40.00") && opened[2].contains("Refund"));
     }
 
-    /** Adds an entry on date with a bill file, as the entry screen stores it (a file:// Uri), and returns the file. */
-    private static File billed(String title, String date) throws Exception {
-        long id = addEntry(1, "10", title, date, false);
-        File bill = new File(app().getFilesDir(), title + ".jpg");
-        assertTrue(bill.createNewFile());
-        DataBase db = new DataBase(app()).open();
-        db.sqLiteDb.execSQL("UPDATE tbl_IE SET img_path = ? WHERE ie_ID = ?", new Object[]{Uri.fromFile(bill).toString(), id});
-        db.close();
-        return bill;
-    }
-
     @Test
     public void aWholeDayMonthOrYearIsDeletedWithEveryBill() throws Exception {
-        File[] bills = {billed("Day bill 1", "2020-03-05"), billed("Day bill 2", "2020-03-05"),
-                billed("Month bill 1", "2020-01-05"), billed("Month bill 2", "2020-01-05"),
-                billed("Year bill 1", "2019-06-01"), billed("Year bill 2", "2019-06-01")};
+        File[] bills = {billed("Day bill 1", "2020-03-05", false), billed("Day bill 2", "2020-03-05", false),
+                billed("Month bill 1", "2020-01-05", false), billed("Month bill 2", "2020-01-05", false),
+                billed("Year bill 1", "2019-06-01", false), billed("Year bill 2", "2019-06-01", false)};
         MainActivity main = summary();
         String day = new SimpleDateFormat("dd MMMM yyyy").format(NOW);
         String month = new SimpleDateFormat("MMMM yyyy").format(NOW);
