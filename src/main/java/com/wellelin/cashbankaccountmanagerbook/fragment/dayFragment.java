@@ -66,8 +66,8 @@ public class dayFragment extends Fragment implements SearchView.OnQueryTextListe
     }
 
     /**
-     * Static state shared by every instance. A deletion run walks fileuri with current as its
-     * index, up to total.
+     * Static state shared by every instance. A deletion run deletes and removes the first path
+     * of fileuri (current stays 0) and counts total down until it reaches current.
      */
     static ProgressDialog progressDialog;
     public static ArrayList<String> fileuri = new ArrayList<String>();

@@ -124,8 +124,8 @@ public class monthFragment extends Fragment implements androidx.appcompat.widget
                 }
             }
 
-            // Every entry, "0" included, reaches these lines: it is removed, current advances and
-            // the next call continues.
+            // Every entry, "0" included, reaches these lines: it is removed, total counts one
+            // less and the next call continues with the new first path.
             fileuri.remove(fileuri.get(current));
             total--;
             delete_bills(context);

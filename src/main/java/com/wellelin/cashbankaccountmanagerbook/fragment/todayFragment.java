@@ -421,6 +421,8 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
 
     public void onDetach() {
         super.onDetach();
+        // A page that goes away in selection mode does not hand it to the next one.
+        back_press = 0;
     }
 
     @Override

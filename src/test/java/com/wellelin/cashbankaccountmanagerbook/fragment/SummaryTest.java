@@ -155,6 +155,18 @@ public class SummaryTest {
         }
     }
 
+    @Test
+    public void leavingTheTodayTabInSelectionModeLetsTheNextSummaryOpenWithPlainRows() {
+        MainActivity main = summary();
+        tab(main, 0, todayFragment.class).getChildAt(0).performLongClick();
+        shadowOf(main).clickMenuItem(R.id.home_);
+        idle();
+        shadowOf(main).clickMenuItem(R.id.summary);
+        idle();
+        String today = texts(tab(main, 0, todayFragment.class));
+        assertTrue(today, today.contains("Wages") && today.contains("Power"));
+    }
+
     /** Long-presses the tab's second row, confirms, and returns what the tab shows; then opens the Summary anew. */
     private static String deleteRow(MainActivity main, int page, Class<? extends Fragment> type) {
         tab(main, page, type).getChildAt(1).performLongClick();
