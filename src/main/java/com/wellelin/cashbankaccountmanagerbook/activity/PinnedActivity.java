@@ -236,6 +236,7 @@ public class PinnedActivity extends AppCompatActivity implements SearchView.OnQu
                             fileuri.remove(checked_fileuri.get(current));
                             current++;
                             delete_bills();
+                            return;
                         }
 
                         Log.i("isdelete2", "" + isdelete);
@@ -248,6 +249,7 @@ public class PinnedActivity extends AppCompatActivity implements SearchView.OnQu
                             fileuri.remove(checked_fileuri.get(current));
                             current++;
                             delete_bills();
+                            return;
                         }
 
                         if (file.exists()) ;
