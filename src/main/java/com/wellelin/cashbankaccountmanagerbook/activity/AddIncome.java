@@ -149,6 +149,12 @@ public class AddIncome extends AppCompatActivity {
     }
 
     private void cropImage(Uri sourceUri) {
+        Uri destination = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (destination == null) {
+            // The bills folder could not be created, so there is nowhere to write the crop.
+            Toast.makeText(this, "Sorry! Unable to save the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         i_2.a options = new i_2.a();
         options.c(Color.parseColor("#30BB39"));
         options.e(Color.parseColor("#30BB39"));
@@ -158,7 +164,7 @@ public class AddIncome extends AppCompatActivity {
         options.f("Crop Image");
         // The crop is written to a fresh timestamped path from getOutputMediaFileUri, not back
         // over the source.
-        i_2 crop = i_2.d(sourceUri, getOutputMediaFileUri(MEDIA_TYPE_IMAGE));
+        i_2 crop = i_2.d(sourceUri, destination);
         crop.g(options);
         crop.e(this);
     }
@@ -1013,8 +1019,10 @@ public class AddIncome extends AppCompatActivity {
         }
 
     }
+    /** Null when getOutputMediaFile gives no path. */
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {

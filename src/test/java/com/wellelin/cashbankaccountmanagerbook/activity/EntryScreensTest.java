@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -359,5 +360,20 @@ public class EntryScreensTest {
             press(DialogInterface.BUTTON_POSITIVE);
             assertTrue(picture.exists());
         }
+    }
+
+    @Test
+    public void whenTheBillsFolderCannotBeMadeAPickedPictureIsNotCroppedAndTheScreenSaysSo() throws Exception {
+        AddIncome screen = open(AddIncome.class, new Intent());
+        File plain = new File(Environment.getExternalStorageDirectory(), "plain");
+        assertTrue(plain.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(plain.toPath().resolve("storage")); // no folder can be made there
+        screen.findViewById(R.id.lyout_gallery).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertEquals("Sorry! Unable to save the image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lyout_cap).getVisibility());
     }
 }
