@@ -224,7 +224,7 @@ public class List_pdf_file extends AppCompatActivity{
                     }
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                    shareIntent.setType("image/png");
+                    shareIntent.setType(mimeType);
                     // Lets the receiving app read the content URIs in EXTRA_STREAM.
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_SUBJECT, name_sharedpdf);

@@ -106,6 +106,19 @@ public class ListPdfFileTest {
     }
 
     @Test
+    public void sharedFilesCarryTheTypeOfTheList() throws Exception {
+        file("pdf", "a.pdf");
+        file("excel", "sheet.xls");
+        for (boolean excel : new boolean[]{false, true}) {
+            List_pdf_file screen = Robolectric.buildActivity(List_pdf_file.class,
+                    new Intent().putExtra(List_pdf_file.EXTRA_EXCEL, excel)).setup().get();
+            selectAndTap(screen.findViewById(R.id.list_pdffile), 0, R.id.pdf_share);
+            Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(excel ? "application/vnd.ms-excel" : "application/pdf", share.getType());
+        }
+    }
+
+    @Test
     public void withNoSavedFileTheEmptyStateShows() {
         List_pdf_file screen = Robolectric.buildActivity(List_pdf_file.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.relative).getVisibility());
