@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -152,7 +153,7 @@ public class List_pdf_file extends AppCompatActivity{
                 // From API 23 a content URI under the authority "<package>.provider" is used.
                 // Below that, a plain file URI is used.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     uri = FileProvider.getUriForFile(List_pdf_file.this,
                             List_pdf_file.this.getApplicationContext().getPackageName() + ".provider", uriPath);
                 } else {
@@ -160,11 +161,11 @@ public class List_pdf_file extends AppCompatActivity{
                 }
 
                 intent.setDataAndType(uri, mimeType);
-                // With no app able to open a PDF the exception is swallowed, so the tap has no
-                // visible effect.
+                // With no app able to open the file a toast says so.
                 try {
                     startActivity(intent);
                 } catch(ActivityNotFoundException anfe) {
+                    Toast.makeText(List_pdf_file.this, R.string.no_app_to_open, Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -200,7 +201,7 @@ public class List_pdf_file extends AppCompatActivity{
                     // Keys are list positions. Only entries whose value is true are shared.
                     SparseBooleanArray selected = adp.getSelectedIds();//Get selected ids on click
                     short len = (short) selected.size();
-                    for (byte i = 0; i < len; i++) {
+                    for (int i = 0; i < len; i++) {
                         if (selected.valueAt(i)) {
                             String selecteditem = adp.getItem(selected.keyAt(i));//Get items by keys
                             // File names are wrapped as Uri so they fit the parcelable list put
@@ -253,7 +254,7 @@ public class List_pdf_file extends AppCompatActivity{
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             SparseBooleanArray selected = adp.getSelectedIds();//Get selected ids on click
                             short len = (short) selected.size();
-                            for (byte i = 0; i < len; i++) {
+                            for (int i = 0; i < len; i++) {
                                 if (selected.valueAt(i)) {
                                     String selecteditem = adp.getItem(selected.keyAt(i));//Get items by keys
 
