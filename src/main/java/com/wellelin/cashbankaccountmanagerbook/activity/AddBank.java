@@ -120,6 +120,7 @@ public class AddBank extends AppCompatActivity implements SearchView.OnQueryText
 
                         } while (al.moveToNext());
                     }
+                    al.close();
                     _db.close();
 
                     Intent resultIntent = new Intent();
@@ -266,10 +267,16 @@ public class AddBank extends AppCompatActivity implements SearchView.OnQueryText
         if (al != null && al.moveToFirst()) {
             do {
                 String name = al.getString(1);
-                if (name.equalsIgnoreCase(valu))
+                if (name.equalsIgnoreCase(valu)) {
+                    al.close();
+                    _db.close();
                     return true;
+                }
             } while (al.moveToNext());
         }
+        if (al != null)
+            al.close();
+        _db.close();
         return false;
     }
 
@@ -309,6 +316,7 @@ public class AddBank extends AppCompatActivity implements SearchView.OnQueryText
                 tbcount = catlist.getCount();
                 setupSearchView();
             }
+            al.close();
 
         }
         _db.close();
@@ -380,6 +388,7 @@ public class AddBank extends AppCompatActivity implements SearchView.OnQueryText
 
                 } while (al.moveToNext());
             }
+            al.close();
             _db.close();
 
 

@@ -97,6 +97,8 @@ public class AddCategory extends AppCompatActivity implements SearchView.OnQuery
                 }
             } while (c1.moveToNext());
         }
+        c1.close();
+        db.close();
 
         return c;
     }
@@ -136,6 +138,7 @@ public class AddCategory extends AppCompatActivity implements SearchView.OnQuery
                 catlist.setAdapter(adp);
                 setupSearchView();
             }
+            c.close();
         }
         db.close();
     }
@@ -235,6 +238,7 @@ public class AddCategory extends AppCompatActivity implements SearchView.OnQuery
                             editpos = Integer.parseInt(c.getString(0));
                         } while (c.moveToNext());
                     }
+                    c.close();
                     db.close();
 
                     Intent intent = new Intent();
@@ -280,6 +284,7 @@ public class AddCategory extends AppCompatActivity implements SearchView.OnQuery
                     editpos = Integer.parseInt(c.getString(0));
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);

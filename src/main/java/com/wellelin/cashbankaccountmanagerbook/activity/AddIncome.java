@@ -566,8 +566,11 @@ public class AddIncome extends AppCompatActivity {
                     old_uri = Uri.parse(cu.getString(8));
 
                 } while (cu.moveToNext());
+                cu.close();
             }
             else{
+                cu.close();
+                dbb.close();
                 return;
             }
 
@@ -578,6 +581,7 @@ public class AddIncome extends AppCompatActivity {
                     party_name = cc.getString(cc.getColumnIndex("party_Name"));
                 } while (cc.moveToNext());
             }
+            cc.close();
 
             dbb.close();
             // The stored yyyy-MM-dd date is turned back into the displayed dd-MM-yyyy.
@@ -815,8 +819,11 @@ public class AddIncome extends AppCompatActivity {
 
 
                 } while (cu.moveToNext());
+                cu.close();
             }
             else{
+                cu.close();
+                dbb.close();
                 return;
             }
             Cursor cc = dbb.fetch("tblParty", "party_ID = '" + party_iid + "'");
@@ -825,6 +832,7 @@ public class AddIncome extends AppCompatActivity {
                     party_name = cc.getString(cc.getColumnIndex("party_Name"));
                 } while (cc.moveToNext());
             }
+            cc.close();
 
             dbb.close();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -98,6 +98,9 @@ public class AddParty extends AppCompatActivity implements SearchView.OnQueryTex
                 }
             } while (c1.moveToNext());
         }
+        if (c1 != null)
+            c1.close();
+        db.close();
 
         return c;
     }
@@ -221,6 +224,7 @@ public class AddParty extends AppCompatActivity implements SearchView.OnQueryTex
                             editpos = Integer.parseInt(c.getString(0));
                         } while (c.moveToNext());
                     }
+                    c.close();
                     db.close();
                 }
                     Intent intent = new Intent();
@@ -274,6 +278,7 @@ public class AddParty extends AppCompatActivity implements SearchView.OnQueryTex
                 partylist.setAdapter(adp);
                 setupSearchView();
             }
+            c.close();
         }
         db.close();
     }
@@ -305,6 +310,7 @@ public class AddParty extends AppCompatActivity implements SearchView.OnQueryTex
                     editpos = Integer.parseInt(c.getString(0));
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
