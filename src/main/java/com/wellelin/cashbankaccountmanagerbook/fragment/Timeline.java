@@ -1101,6 +1101,7 @@ public class Timeline extends Fragment  implements SearchView.OnQueryTextListene
                         fileuri.remove(checked_fileuri.get(current));
                         current=current + 1;
                         delete_bills();
+                        return;
                     }
                     Log.i("isdelete2",""+isdelete2);
 
@@ -1116,6 +1117,7 @@ public class Timeline extends Fragment  implements SearchView.OnQueryTextListene
                         fileuri.remove(checked_fileuri.get(current));
                         current=current + 1;
                         delete_bills();
+                        return;
                     }
                     if(file.exists())
                     {

@@ -2149,6 +2149,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                         fileuri.remove(checked_fileuri.get(current));
                         current++;
                         delete_bills();
+                        return;
                     }
                     Log.i("isdelete2", "" + deleted);
                     if (file.exists()) {
@@ -2159,6 +2160,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                         fileuri.remove(checked_fileuri.get(current));
                         current++;
                         delete_bills();
+                        return;
                     }
                     file.exists();
                 }

@@ -111,6 +111,7 @@ public class dayFragment extends Fragment implements SearchView.OnQueryTextListe
                             fileuri.remove(fileuri.get(current));
                             total--;
                             delete_bills(context);
+                            return;
                         }
 
                         Log.i("isdelete2", "" + isdelete2);
@@ -120,6 +121,7 @@ public class dayFragment extends Fragment implements SearchView.OnQueryTextListe
                             fileuri.remove(fileuri.get(current));
                             total--;
                             delete_bills(context);
+                            return;
                         }
                         if (fdelete.exists()) {
                             fileuri.remove(fileuri.get(current));

@@ -110,6 +110,7 @@ public class monthFragment extends Fragment implements androidx.appcompat.widget
                         fileuri.remove(fileuri.get(current));
                         total--;
                         delete_bills(context);
+                        return;
                     }
 
                     Log.i("isdelete2", "" + isdelete2);
@@ -119,13 +120,14 @@ public class monthFragment extends Fragment implements androidx.appcompat.widget
                         fileuri.remove(fileuri.get(current));
                         total--;
                         delete_bills(context);
+                        return;
                     }
                     fdelete.exists();
                 }
             }
 
-            // Every entry, "0" included, reaches these lines: it is removed, total counts one
-            // less and the next call continues with the new first path.
+            // Every entry not handled above, "0" included, reaches these lines: it is removed,
+            // total counts one less and the next call continues with the new first path.
             fileuri.remove(fileuri.get(current));
             total--;
             delete_bills(context);

@@ -2319,6 +2319,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                         fileuri.remove(checked_fileuri.get(current));
                         current++;
                         delete_bills();
+                        return;
                     }
                     Log.i("isdelete2", "" + isdelete2);
                     if (fileDelete.exists()) {
@@ -2327,6 +2328,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                         fileuri.remove(checked_fileuri.get(current));
                         current++;
                         delete_bills();
+                        return;
                     }
                     if (fileDelete.exists()) {
                     }

@@ -135,8 +135,8 @@ public class yearFragment extends Fragment implements SearchView.OnQueryTextList
         delete_bills(context);
     }
     /**
-     * Handles the entry at current, removes it, then calls itself again. It stops when no path is
-     * left, dismissing the dialog and clearing fileuri. Any exception is only logged and ends the
+     * Handles the entry at current, removes it, then calls itself again. No path left, or an
+     * exception (only logged), dismisses the dialog and clears fileuri, which ends the
      * walk.
      */
     private static void delete_bills(Context context) {
@@ -160,6 +160,7 @@ public class yearFragment extends Fragment implements SearchView.OnQueryTextList
                             fileuri.remove(fileuri.get(current));
                             total = total - 1;
                             delete_bills(context);
+                            return;
                         }
                         Log.i("isdelete2", "" + isdelete2);
                         if (file.exists()) {
@@ -171,6 +172,7 @@ public class yearFragment extends Fragment implements SearchView.OnQueryTextList
                             fileuri.remove(fileuri.get(current));
                             total = total - 1;
                             delete_bills(context);
+                            return;
                         }
                         if (file.exists()) {
                             fileuri.remove(fileuri.get(current));
@@ -194,6 +196,8 @@ public class yearFragment extends Fragment implements SearchView.OnQueryTextList
             }
         }catch (Exception e){
             Log.i("errr",""+e);
+            progressDialog.dismiss();
+            fileuri.clear();
         }
     }
     /**
