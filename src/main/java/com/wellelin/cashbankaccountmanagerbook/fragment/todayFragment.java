@@ -485,7 +485,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
         pMonth = today.get(Calendar.MONTH);
         pDay = today.get(Calendar.DAY_OF_MONTH);
         // Filltoday compares ie_Date against date and needs this yyyy-MM-dd form. GoPDF and
-        // GoEXCEL later overwrite date with dd-MM-yyyy, and only this method sets it back.
+        // GoEXCEL name their files with a dd-MM-yyyy date of their own.
         date = new SimpleDateFormat("yyyy-MM-dd").format(today.getTime());
         // Reloads on every start, so entries added or edited in AddIncome or AddExpense show once
         // this page comes back.
@@ -1400,10 +1400,10 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
         pYear = today.get(Calendar.YEAR);
         pMonth = today.get(Calendar.MONTH);
         pDay = today.get(Calendar.DAY_OF_MONTH);
-        // This replaces the yyyy-MM-dd value that onStart put in date with dd-MM-yyyy. The default
+        // A dd-MM-yyyy date of its own, so the yyyy-MM-dd date Filltoday reads stays. The default
         // name is that date, an underscore and the current milliseconds, which keeps repeated
         // exports apart.
-        date = new SimpleDateFormat("dd-MM-yyyy").format(today.getTime());
+        String date = new SimpleDateFormat("dd-MM-yyyy").format(today.getTime());
 
         title = date + "_" + System.currentTimeMillis();
         prefs.edit().putString("exceltitle", title).putString("pathexcel", Environment.getExternalStorageDirectory() + folder + title + ".csv").apply();
@@ -1497,7 +1497,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
         pYear = today.get(Calendar.YEAR);
         pMonth = today.get(Calendar.MONTH);
         pDay = today.get(Calendar.DAY_OF_MONTH);
-        date = new SimpleDateFormat("dd-MM-yyyy").format(today.getTime());
+        String date = new SimpleDateFormat("dd-MM-yyyy").format(today.getTime());
         // The default name is the dd-MM-yyyy date, an underscore and the current milliseconds.
         title = date + "_" + System.currentTimeMillis();
         prefs.edit().putString("title", title).putString("pathPDF", Environment.getExternalStorageDirectory() + folder + title + ".pdf").apply();

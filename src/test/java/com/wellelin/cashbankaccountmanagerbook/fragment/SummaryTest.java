@@ -27,10 +27,13 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.activity.Day_wise;
 import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -165,6 +168,21 @@ public class SummaryTest {
         idle();
         String today = texts(tab(main, 0, todayFragment.class));
         assertTrue(today, today.contains("Wages") && today.contains("Power"));
+    }
+
+    /** The PDF name dialog, cancelled, leaves today's date as it was: a delete then lists today's other entry. */
+    @Test
+    public void afterTheExportDialogADeleteOnTheTodayTabStillListsTheRest() {
+        new SessionManager(app()).setCoin(100);
+        MainActivity main = summary();
+        shadowOf(main).clickMenuItem(R.id.pdf);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        tab(main, 0, todayFragment.class).getChildAt(0).performLongClick();
+        tab(main, 0, todayFragment.class).getChildAt(0).performClick(); // Wages
+        shadowOf(main).clickMenuItem(R.id.chk_delete);
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        String today = texts(tab(main, 0, todayFragment.class));
+        assertTrue(today, today.contains("Power") && !today.contains("Wages"));
     }
 
     /** Long-presses the tab's second row, confirms, and returns what the tab shows; then opens the Summary anew. */
