@@ -1159,11 +1159,12 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // When "folderDef" is set, both export folders are reset to DayBook/pdf and DayBook/excel
         // under the external storage root before being read.
+        // Reset means removed: the exports put the storage root before a stored folder themselves.
         boolean isdeafaultfolder = sp.getBoolean("folderDef", false);
         if (isdeafaultfolder)
             sp.edit()
-                    .putString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/")
-                    .putString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/")
+                    .remove("folder")
+                    .remove("excelfolder")
                     .apply();
         folder = sp.getString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/");
         excelfolder = sp.getString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/");

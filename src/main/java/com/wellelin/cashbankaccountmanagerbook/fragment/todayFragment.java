@@ -445,9 +445,10 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // When folderDef is set, both export folders are reset to the default paths under external
         // storage before they are read below.
+        // Reset means removed: the exports put the storage root before a stored folder themselves.
         if (prefs.getBoolean("folderDef", false)) {
-            prefs.edit().putString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/").
-                    putString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/").apply();
+            prefs.edit().remove("folder").
+                    remove("excelfolder").apply();
         }
 
         folder = prefs.getString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/");

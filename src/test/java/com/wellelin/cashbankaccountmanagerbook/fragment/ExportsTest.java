@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -90,6 +91,22 @@ public class ExportsTest {
             String pdf = pdfText(export(screens[i], menus[i], "statement" + i)).replaceAll("\\s", "");
             assertTrue(i + ": " + pdf, pdf.contains(day + "PartyMarchpay")); // cells wrap: the text without spaces
         }
+    }
+
+    /** With the default-folder setting on, the All and Today tabs save their PDF statements in DayBook/pdf. */
+    @Test
+    public void theDefaultFolderSettingKeepsTheTabsPdfInDayBook() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("folderDef", true).commit();
+        new SessionManager(app()).setCoin(100);
+        addEntry(0, "1500", "March pay", TODAY, false);
+        MainActivity main = launchUnlocked().get();
+        shadowOf(main).clickMenuItem(R.id.summary);
+        idle();
+        TestApp.tab(main, 0, todayFragment.class);
+        Activity all = Robolectric.buildActivity(AllFragmentTest.Host.class).setup().get();
+        all.findViewById(R.id.search).performClick();
+        assertTrue(export(all, R.id.pdf, "default-all").exists());
+        assertTrue(export(main, R.id.pdf, "default-today").exists());
     }
 
     @Test
