@@ -423,6 +423,11 @@ public class Setting extends Fragment {
 
         int bank_count = curbank.getCount();
         bankcnt = String.valueOf(bank_count);
+        cur.close();
+        cur1.close();
+        cur2.close();
+        curbank.close();
+        myDb.close();
 
         // Counts every entry listed in DayBook/pdf on external storage, files and subfolders
         // alike.

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -33,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** The Settings screen: language, the PIN and notification switches, the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,30 @@ public class SettingTest {
         Intent next = shadowOf(started).getNextStartedActivity();
         started.finish();
         return next == null ? null : next.getComponent().getShortClassName();
+    }
+
+    /** Each return to Settings counts the rows anew and leaves no database open behind it. */
+    @Test
+    public void resumingSettingsLeavesNoDatabaseOpen() {
+        ActivityController<MainActivity> app = launchUnlocked();
+        tapDrawerRow(app.get(), 6);
+        int open = openDatabases();
+        for (int i = 0; i < 3; i++) {
+            app.pause().resume();
+        }
+        assertEquals(open, openDatabases());
+    }
+
+    /** The databases the framework counts as open (it lists every SQLiteDatabase until it is closed). */
+    private static int openDatabases() {
+        Map<SQLiteDatabase, Object> active = ReflectionHelpers.getStaticField(SQLiteDatabase.class, "sActiveDatabases");
+        int n = 0;
+        synchronized (active) {
+            for (SQLiteDatabase db : active.keySet()) {
+                n += db.isOpen() ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     @Test
