@@ -1159,11 +1159,12 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // When "folderDef" is set, both export folders are reset to DayBook/pdf and DayBook/excel
         // under the external storage root before being read.
+        // Reset means removed: the exports put the storage root before a stored folder themselves.
         boolean isdeafaultfolder = sp.getBoolean("folderDef", false);
         if (isdeafaultfolder)
             sp.edit()
-                    .putString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/")
-                    .putString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/")
+                    .remove("folder")
+                    .remove("excelfolder")
                     .apply();
         folder = sp.getString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/");
         excelfolder = sp.getString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/");
@@ -2149,6 +2150,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                         fileuri.remove(checked_fileuri.get(current));
                         current++;
                         delete_bills();
+                        return;
                     }
                     Log.i("isdelete2", "" + deleted);
                     if (file.exists()) {
@@ -2159,6 +2161,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                         fileuri.remove(checked_fileuri.get(current));
                         current++;
                         delete_bills();
+                        return;
                     }
                     file.exists();
                 }
