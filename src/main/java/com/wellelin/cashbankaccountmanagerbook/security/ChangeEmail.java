@@ -122,7 +122,8 @@ public class ChangeEmail extends AppCompatActivity implements View.OnClickListen
         if (v.getId() == R.id.btn_reset) {
             if (((Button)findViewById(R.id.btn_reset)).getText().toString().equalsIgnoreCase("Get OTP")) {
                 String email = ((EditText) findViewById(R.id.edit_email)).getText().toString();
-                if(isValidEmail(email)){
+                // the OTP proves the registered recovery address, so it goes to no other
+                if(isValidEmail(email) && email.equalsIgnoreCase(getpreferences(ChangeEmail.this, "resetemail"))){
 
                      {
                         // four-digit OTP in the range 1000..9999

@@ -190,6 +190,8 @@ public class ForgetPIN_EMAIL extends AppCompatActivity implements View.OnClickLi
 
                 Eaddress1 = ((EditText) findViewById(R.id.edit_email)).getText().toString();
                 boolean validEamil = isValidEmail(Eaddress1);
+                // the code goes only to the registered recovery address, not to one typed in its place
+                validEamil = validEamil && Eaddress1.equalsIgnoreCase(getpreferences(ForgetPIN_EMAIL.this, "resetemail"));
                 if (validEamil) {
                     // Four-digit OTP in the range 1000..9999
                     int n = 1000 + new SecureRandom().nextInt(9000);

@@ -232,6 +232,20 @@ public class PinRecoveryTest {
         getOtp(reset, "new@mail.example");
     }
 
+    /** An address typed over the recovery one gets no OTP, neither to reset the PIN nor to change the recovery address. */
+    @Test
+    public void anotherAddressThanTheRecoveryOneGetsNoOtp() {
+        ForgetPIN_EMAIL reset = Robolectric.buildActivity(ForgetPIN_EMAIL.class).setup().get();
+        enter(reset, R.id.edit_email, "someone@else.example");
+        assertEquals("Email is not valid.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, reset.findViewById(R.id.edit_otp).getVisibility());
+        ChangeEmail change = Robolectric.buildActivity(ChangeEmail.class).setup().get();
+        enter(change, R.id.edit_email, "someone@else.example");
+        assertEquals("Please enter valid email address!", ((EditText) change.findViewById(R.id.edit_email)).getError().toString());
+        assertEquals(View.GONE, change.findViewById(R.id.edit_otp).getVisibility());
+        assertEquals(0, outbox.listFiles().length);
+    }
+
     @Test
     public void anInvalidAddressGetsNoOtp() {
         ForgetPIN_EMAIL reset = Robolectric.buildActivity(ForgetPIN_EMAIL.class).setup().get();
