@@ -238,11 +238,12 @@ public class AllTodayListAdapter extends BaseAdapter implements Filterable {
         holder.chk_delet.setOnClickListener(null);
         holder.chk_delet.setOnCheckedChangeListener(null);
 
-        // In selection mode, isselect forces every bound row to that state. Select-all therefore
+        // In selection mode, isselect checks every bound row (one in sss stays checked). Select-all therefore
         // adds rows to sss only as getView binds them.
         if (this.check_box) {
             boolean temp = isselect;
             holder.chk_delet.setChecked(temp);
+            if (sss.contains(String.valueOf(eiid.get(position)))) holder.chk_delet.setChecked(true);
 
             // The host screen is picked by fill: 1 Day_wise, 2 SearchActivity, 3 Timeline, 4
             // todayFragment, 5 PinnedActivity. Any other value notifies no one.
@@ -265,7 +266,7 @@ public class AllTodayListAdapter extends BaseAdapter implements Filterable {
                     todayFragment.doneselectall(sss, vieww);
                 else if (fill == 5)
                     PinnedActivity.doneselectall(sss, vieww);
-            } else {
+            } else if (!holder.chk_delet.isChecked()) {
                 sss.remove(String.valueOf(eiid.get(position)));
                 vieww.remove(tl_list.getItemAtPosition(position));
                 if (fill == 1)

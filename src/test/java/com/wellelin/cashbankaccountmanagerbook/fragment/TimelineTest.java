@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
@@ -21,6 +23,7 @@ import androidx.appcompat.widget.SearchView;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
 import com.wellelin.cashbankaccountmanagerbook.activity.PinnedActivity;
+import com.wellelin.cashbankaccountmanagerbook.adapter.AllTodayListAdapter;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /** The home screen: this month's entries, the quick filter, and deleting selected entries. */
@@ -131,6 +135,37 @@ public class TimelineTest {
         idle();
         assertTrue(pinned.isFinishing());
         assertTrue(texts(main), texts(main).startsWith("Summary | Today | Day"));
+    }
+
+    /** In selection mode, a row the user checked stays checked when it is scrolled off and back (the income and expense row adapter). */
+    @Test
+    public void aCheckedRowStaysCheckedWhenScrolledOffAndBack() {
+        MainActivity main = launchUnlocked().get();
+        ArrayList<String> ids = new ArrayList<>(), dates = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            ids.add(String.valueOf(i));
+            dates.add(TODAY);
+        }
+        ListView rows = new ListView(main);
+        // fill 0 notifies no host screen; the ids double as titles, amounts, categories and times
+        rows.setAdapter(new AllTodayListAdapter(main, ids, ids, dates, ids, ids, ids, ids, rows, ids, 0, ids, true, false));
+        show(rows);
+        CheckBox first = rows.getChildAt(0).findViewById(R.id.check_delete);
+        first.performClick();
+        assertTrue(first.isChecked());
+        rows.setSelection(29);
+        show(rows);
+        assertTrue(rows.getFirstVisiblePosition() > 0);
+        rows.setSelection(0);
+        show(rows);
+        assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.check_delete)).isChecked());
+        assertFalse(((CheckBox) rows.getChildAt(1).findViewById(R.id.check_delete)).isChecked());
+    }
+
+    /** Lays the list out 480 x 300, showing a few rows. */
+    private static void show(ListView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 300);
     }
 
     private static void layout(MainActivity main) {
