@@ -63,6 +63,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(),"Roboto-Light.ttf");
         holder.title.setTypeface(custom_font, Typeface.BOLD);
+        // a holder that showed row 2 hidden shows the next row again
+        holder.img.setVisibility(View.VISIBLE);
+        holder.title.setVisibility(View.VISIBLE);
         // Each position sets its own icon and title. A position above 12 leaves whatever a
         // recycled holder last showed.
         if (position == 0) {

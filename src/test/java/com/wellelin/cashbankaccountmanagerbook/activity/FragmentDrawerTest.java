@@ -69,4 +69,23 @@ public class FragmentDrawerTest {
         list.getChildAt(6).performClick();
         assertEquals(6, host.selected);
     }
+
+    /** For a premium user only row 2 (pro) is blank: scrolled off and back, every other row keeps its icon and title. */
+    @Test
+    public void premiumDrawerHidesOnlyTheProRowWhenScrolled() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setPremium(true);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        RecyclerView list = host.findViewById(R.id.drawerList);
+        list.measure(0, 0);
+        for (int scroll : new int[]{0, 10000, -10000}) {
+            list.scrollBy(0, scroll);
+            list.layout(0, 0, 480, 300);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int row = list.getChildAdapterPosition(list.getChildAt(i));
+                int shown = row == 2 ? View.GONE : View.VISIBLE;
+                assertEquals("row " + row, shown, list.getChildAt(i).findViewById(R.id.title).getVisibility());
+                assertEquals("row " + row, shown, list.getChildAt(i).findViewById(R.id.icon).getVisibility());
+            }
+        }
+    }
 }
