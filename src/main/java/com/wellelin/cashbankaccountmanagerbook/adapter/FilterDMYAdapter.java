@@ -195,11 +195,14 @@ public class FilterDMYAdapter extends BaseAdapter implements Filterable {
                                         dayFragment.fileuri.add(img);
                                     } while (c.moveToNext());
                                 }
+                                if (c != null) c.close();
                                 db.delete("tbl_IE", "ie_Date='" + dateKey + "'", null);
                                 db.close();
                                 dayFragment.deleteImages(context);
                                 // The row's current list position is looked up from the clicked
                                 // view, then that entry is removed and the list refreshed.
+                                // and from the full list that a later query filters, once a query has made one
+                                if (orig != null && orig != filter_result) orig.remove(filter_result.get(tl_list.getPositionForView(v)));
                                 filter_result.remove(filter_result.get(tl_list.getPositionForView(v)));
                                 dialog.dismiss();
                                 notifyDataSetChanged();
@@ -304,11 +307,14 @@ public class FilterDMYAdapter extends BaseAdapter implements Filterable {
                                         monthFragment.fileuri.add(img);
                                     } while (c.moveToNext());
                                 }
+                                if (c != null) c.close();
                                 db.delete("tbl_IE", " strftime('%Y-%m', ie_Date)='" + dateKey + "'", null);
                                 db.close();
                                 monthFragment.deleteImages(context);
                                 // The row's current list position is looked up from the clicked
                                 // view, then that entry is removed.
+                                // and from the full list that a later query filters, once a query has made one
+                                if (orig != null && orig != filter_result) orig.remove(filter_result.get(tl_list.getPositionForView(v)));
                                 filter_result.remove(filter_result.get(tl_list.getPositionForView(v)));
                                 dialog.dismiss();
                                 notifyDataSetChanged();
@@ -371,11 +377,14 @@ public class FilterDMYAdapter extends BaseAdapter implements Filterable {
                                         yearFragment.fileuri.add(img);
                                     } while (c.moveToNext());
                                 }
+                                if (c != null) c.close();
                                 db.delete("tbl_IE", " strftime('%Y', ie_Date)='" + msg + "'", null);
                                 db.close();
                                 yearFragment.deleteImages(context);
                                 // The row's current list position is looked up from the clicked
                                 // view, then that entry is removed.
+                                // and from the full list that a later query filters, once a query has made one
+                                if (orig != null && orig != filter_result) orig.remove(filter_result.get(tl_list.getPositionForView(v)));
                                 filter_result.remove(filter_result.get(tl_list.getPositionForView(v)));
                                 dialog.dismiss();
                                 notifyDataSetChanged();

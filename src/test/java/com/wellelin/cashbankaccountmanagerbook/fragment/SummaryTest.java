@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 
@@ -165,6 +166,44 @@ public class SummaryTest {
         idle();
         String today = texts(tab(main, 0, todayFragment.class));
         assertTrue(today, today.contains("Wages") && today.contains("Power"));
+    }
+
+    /** A day, month or year deleted while a query narrows its tab stays gone when the query is cleared. */
+    @Test
+    public void aDayMonthOrYearDeletedWhileSearchedStaysGone() throws Exception {
+        addEntry(1, "40", "Older", "2019-06-01", false);
+        MainActivity main = summary();
+        String day = new SimpleDateFormat("dd MMMM yyyy").format(NOW);
+        String month = new SimpleDateFormat("MMMM yyyy").format(NOW);
+        String year = new SimpleDateFormat("yyyy").format(NOW);
+        assertEquals(day + " | 05 January 2020 | 01 June 2019", deleteSearched(main, 1, dayFragment.class, "march 2020"));
+        assertEquals(month + " | June 2019", deleteSearched(main, 2, monthFragment.class, "january 2020"));
+        assertEquals(year, deleteSearched(main, 3, yearFragment.class, "2019"));
+    }
+
+    /** Narrows the tab to the one row the query finds, deletes it, clears the query and returns what the tab shows; then opens the Summary anew. */
+    private static String deleteSearched(MainActivity main, int page, Class<? extends Fragment> type, String query) throws Exception {
+        ListView list = tab(main, page, type);
+        SearchView search = ((View) list.getParent()).findViewById(R.id.searchView1);
+        search.setQuery(query, false);
+        for (int i = 0; i < 250 && list.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20); // the filter runs on its own thread and posts the rows to the main looper
+            idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).performLongClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, list.getAdapter().getCount());
+        search.setQuery("", false);
+        for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        String shown = texts(tab(main, page, type));
+        MainActivity.summary_call(1, main, true);
+        idle();
+        return shown;
     }
 
     /** Long-presses the tab's second row, confirms, and returns what the tab shows; then opens the Summary anew. */
