@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -46,6 +47,8 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
         String filename = "error" + System.nanoTime() + ".stacktrace";
 
         Log.e("Hi", "url != null");
+        // the toasts below need a Looper on this thread, which a background thread lacks
+        if (Looper.myLooper() == null) Looper.prepare();
         try {
             String folder = ".daybook";
             File root = new File(Environment.getExternalStorageDirectory(), folder);

@@ -239,4 +239,34 @@ public class MainActivityTest {
         assertEquals(1, saved.length);
         assertTrue(new String(Files.readAllBytes(saved[0].toPath())).contains("broken sum"));
     }
+
+    /** A crash on a background thread, which has no Looper for the handler's toasts, is saved and offered for email too. */
+    @Test
+    public void aCrashOffTheMainThreadIsSavedAndOfferedForEmail() throws Exception {
+        launchUnlocked();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] ended = new Throwable[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread worker = new Thread(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("broken sum")));
+            worker.setUncaughtExceptionHandler((thread, e) -> ended[0] = e);
+            worker.start();
+            worker.join();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals("exit 10", ended[0].getMessage());
+        Intent mail = shadowOf(app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: broken sum"));
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), ".daybook").listFiles().length);
+    }
 }
