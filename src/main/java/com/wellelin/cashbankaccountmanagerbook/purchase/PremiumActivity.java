@@ -147,6 +147,7 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
                         runnable = new Runnable() {
                             @Override
                             public final void run() {
+                                if (isDestroyed()) return; // the screen is gone: stop checking
                                 if (rewardedAd.a()) {
                                     showAd();
                                     ProgressDialog dialog = ((ProgressDialog) progressDialogRef.element);

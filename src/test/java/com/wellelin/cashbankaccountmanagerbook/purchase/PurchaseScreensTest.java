@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.c;
 import com.google.android.gms.ads.d0.b;
+import com.google.android.gms.ads.d0.d_2;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
@@ -27,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreensTest {
@@ -96,6 +101,22 @@ public class PurchaseScreensTest {
         assertEquals(SessionManager.DEFAULT_COINS + b.REWARD_AMOUNT, new SessionManager(app).getCoin());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(intent -> "mUpdateCoinReceiver".equals(intent.getAction())));
+    }
+
+    /** Watch taps while the ad is still loading wait for it; leaving the screen ends the wait, so a later load shows nothing. */
+    @Test
+    public void leavingWhileTheAdLoadsEndsTheWait() {
+        ActivityController<PremiumActivity> premium = Robolectric.buildActivity(PremiumActivity.class, new Intent(app, PremiumActivity.class)).setup();
+        PremiumActivity screen = premium.get();
+        b loading = new b(screen, screen.getString(R.string.rewarded_ad_id));
+        screen.rewardedAd = loading; // its load has not finished yet
+        screen.findViewById(R.id.ivWtchNow).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7)); // checked every 3 s, still loading
+        premium.pause().stop().destroy();
+        loading.b(null, new d_2() {});
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(SessionManager.DEFAULT_COINS, new SessionManager(app).getCoin());
     }
 
     @Test
