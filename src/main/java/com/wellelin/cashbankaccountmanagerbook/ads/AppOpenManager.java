@@ -121,10 +121,11 @@ public  class AppOpenManager implements Application.ActivityLifecycleCallbacks, 
                         fetchAd();
                     }
 
-                    // A failed show leaves appOpenAd set and isShowingAd false, so the same ad is
-                    // tried again next start.
+                    // A failed show drops the ad, so the next start fetches a new one instead of
+                    // trying the same ad again.
                     @Override
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.a adError) {
+                        AppOpenManager.this.appOpenAd = null;
 
                     }
 
