@@ -45,6 +45,8 @@ public class DirAdapter extends ArrayAdapter<File> {
         int imageResource;
         if (item == null) {
             name.setText("..");
+            size.setText("");
+            date.setText("");
             imageResource = R.drawable.folder_upload;
         } else {
             // Directories set their own icon and return early, with the size text blanked.

@@ -11,10 +11,10 @@ class FileUtil {
         final String GB = " GB";
         float fileSize = 0;
         String suffix = KB;
-        if (size > 1024) {
-            // Integer division drops the remainder first: 1536 bytes gives "1 KB". Sizes up to
-            // 1024 bytes print "0 KB".
-            fileSize = size / 1024;
+        if (size > 0) {
+            // Shown with one decimal, small files in KB too: 1536 bytes gives "1.5 KB", 512
+            // bytes "0.5 KB".
+            fileSize = size / 1024f;
             if (fileSize > 1024) {
                 fileSize /= 1024;
                 if (fileSize > 1024) {
