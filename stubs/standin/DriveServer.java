@@ -5,7 +5,8 @@
  * joined by "and"; files.create with metadata only (folders) or multipart metadata + content; files.get
  * with alt=media; files.delete. A file created without parents lies in "root". Authorization is not
  * checked. The app's Drive clients reach it when the system property DriveServiceHelper.ROOT_URL is
- * set to rootUrl().
+ * set to rootUrl(). A test can put file names in failing: creating, downloading or deleting such a
+ * file then fails (503), as when the connection drops.
  */
 package standin;
 
@@ -29,6 +30,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -47,6 +50,8 @@ public class DriveServer implements Closeable {
     private final Map<String, byte[]> contents = new HashMap<>();
     private int lastId;
     private final Gson gson = new Gson();
+    /** Names of the files whose create, download and delete fail. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     public DriveServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -73,6 +78,8 @@ public class DriveServer implements Closeable {
             String id = path.startsWith(FILES + "/") ? path.substring(FILES.length() + 1) : null;
             if (id != null && !files.containsKey(id)) {
                 error(exchange, 404, "File not found: " + id);
+            } else if (id != null && failing.contains(files.get(id).get("name"))) {
+                error(exchange, 503, "Unavailable: " + files.get(id).get("name"));
             } else if (path.equals(FILES) && method.equals("GET")) {
                 List<Map<String, Object>> found = new ArrayList<>();
                 for (Map<String, Object> file : files.values()) {
@@ -82,7 +89,12 @@ public class DriveServer implements Closeable {
                 }
                 send(exchange, 200, "application/json", gson.toJson(Collections.singletonMap("files", found)).getBytes(StandardCharsets.UTF_8));
             } else if ((path.equals(FILES) || path.equals(UPLOAD)) && method.equals("POST")) {
-                send(exchange, 200, "application/json", gson.toJson(create(exchange)).getBytes(StandardCharsets.UTF_8));
+                Map<String, Object> file = create(exchange);
+                if (file == null) {
+                    error(exchange, 503, "Unavailable");
+                } else {
+                    send(exchange, 200, "application/json", gson.toJson(file).getBytes(StandardCharsets.UTF_8));
+                }
             } else if (id != null && method.equals("GET") && "media".equals(params.get("alt"))) {
                 send(exchange, 200, "application/octet-stream", contents.getOrDefault(id, new byte[0]));
             } else if (id != null && method.equals("DELETE")) {
@@ -99,7 +111,7 @@ public class DriveServer implements Closeable {
         }
     }
 
-    /** files.create: the metadata is the JSON body, or the first part of a multipart body whose second part is the content. */
+    /** files.create: the metadata is the JSON body, or the first part of a multipart body whose second part is the content. Null, creating nothing, for a name in failing. */
     private Map<String, Object> create(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         byte[] body = readAll("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")) ? new GZIPInputStream(in) : in);
@@ -113,6 +125,9 @@ public class DriveServer implements Closeable {
         }
         @SuppressWarnings("unchecked")
         Map<String, Object> file = new LinkedHashMap<>(gson.fromJson(new String(metadata, StandardCharsets.UTF_8), Map.class));
+        if (failing.contains(file.get("name"))) {
+            return null;
+        }
         String id = "f" + ++lastId;
         file.put("id", id);
         file.putIfAbsent("parents", Collections.singletonList("root"));

@@ -649,6 +649,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
                     // Upload only when no Drive entry has the same name.
                     if (upload) {
                         mDriveServiceHelper.uploadFile(f, "image/*", DriveImageFolderID)
+                                .addOnFailureListener(backupFailed)
                                 .addOnSuccessListener(new OnSuccessListener<GoogleDriveFileHolder>() {
                                     @Override
                                     public void onSuccess(GoogleDriveFileHolder googleDriveFileHolder) {
@@ -698,6 +699,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
                 for (File f : this.list) {
                     Log.i("f.getname()", "" + f.getName());
                     mDriveServiceHelper.uploadFile(f, "image/*", DriveImageFolderID)
+                            .addOnFailureListener(backupFailed)
                             .addOnSuccessListener(new OnSuccessListener<GoogleDriveFileHolder>() {
                                 @Override
                                 public void onSuccess(GoogleDriveFileHolder googleDriveFileHolder) {
@@ -820,6 +822,27 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
     int currentimage = 1;
 
     /**
+     * Failure of a database or image upload, or of the delete of the old database backup: the
+     * backup ends there. The first failure closes the progress dialog and says so; backup is
+     * then false, so the uploads still running end without another message.
+     */
+    private final OnFailureListener backupFailed = new OnFailureListener() {
+        @Override
+        public void onFailure(Exception e) {
+            Log.e("ERRR", "" + e);
+            if (backup) {
+                backup = false;
+                progressDialog.dismiss();
+                AlertDialog.Builder alert = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                alert.setIcon(R.drawable.backup);
+                alert.setMessage("Backup failed try again later");
+                alert.setPositiveButton(R.string.ok, null);
+                alert.show();
+            }
+        }
+    };
+
+    /**
      * Next step of both flows once the root Drive folder exists. The folder id is kept for
      * CreateImageFolder; then backup uploads the database, and restore first asks for
      * confirmation. backup wins when both flags are set.
@@ -915,10 +938,12 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
                                         Gson gson = new Gson();
 
                                         mDriveServiceHelper.deleteFolderFile(googleDriveFileHolders.get(0).getId())
+                                                .addOnFailureListener(backupFailed)
                                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                     @Override
                                                     public void onSuccess(Void aVoid) {
                                                         mDriveServiceHelper.uploadFile(file, mime, pFldr)
+                                                                .addOnFailureListener(backupFailed)
                                                                 .addOnSuccessListener(googleDriveFileHolder -> {
                                                                     Gson gson = new Gson();
                                                                     Log.e("TAG", "onSuccessFILESUpload: " + gson.toJson(googleDriveFileHolder));
@@ -945,6 +970,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
 
                                     } else {
                                         mDriveServiceHelper.uploadFile(file, mime, pFldr)
+                                                .addOnFailureListener(backupFailed)
                                                 .addOnSuccessListener(googleDriveFileHolder -> {
                                                     Gson gson = new Gson();
                                                     Log.e("TAG", "onSuccessFILESUpload: " + gson.toJson(googleDriveFileHolder));
@@ -972,6 +998,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
                         @Override
                         public void onFailure(Exception e) {
                             mDriveServiceHelper.uploadFile(file, mime, pFldr)
+                                    .addOnFailureListener(backupFailed)
                                     .addOnSuccessListener(googleDriveFileHolder -> {
                                         Gson gson = new Gson();
                                         Log.e("TAG", "onSuccessFILESUpload: " + gson.toJson(googleDriveFileHolder));
@@ -1018,8 +1045,8 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
     /**
      * Restores the database. It searches Drive for data.db by name and MIME type and downloads the
      * first hit into /DayBook/Database/ on external storage. It then continues with the bill
-     * images through CreateImageFolder. No match, a failed search and a failed download all show
-     * no_backup_found.
+     * images through CreateImageFolder. No match and a failed search show no_backup_found; a
+     * failed download says the restore failed and keeps the local database.
      */
     public void restoreFileFromGoogleDrive() {
         mDriveServiceHelper.searchFile(DATABASE_NAME, "application/x-sqlite3")
@@ -1034,11 +1061,14 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
                                 mFolder.mkdirs();
                             }
                             final File localFile = new File(Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME);
-                            localFile.delete();
-                            mDriveServiceHelper.downloadFile(localFile, googleDriveFileHolders.get(0).getId())
+                            // The backup is downloaded beside the database and replaces it only
+                            // once it is complete, so a failed download leaves the local data.
+                            final File download = new File(localFile.getPath() + ".download");
+                            mDriveServiceHelper.downloadFile(download, googleDriveFileHolders.get(0).getId())
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
+                                            download.renameTo(localFile);
                                             progressDialog.setMessage(BackupDrive.this.getString(R.string.data_restored));
                                             progressDialog.setMessage("Restore images...");
                                             // restore is still true here, so CreateImageFolder
@@ -1049,10 +1079,11 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
                                 @Override
                                 public void onFailure(Exception e) {
                                     Log.e("ERRR", "" + e);
+                                    download.delete();
                                     progressDialog.dismiss();
                                     AlertDialog.Builder alert0 = new AlertDialog.Builder(BackupDrive.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
                                     alert0.setIcon(R.drawable.restore);
-                                    alert0.setMessage(R.string.no_backup_found);
+                                    alert0.setMessage("Restore failed try again later");
                                     alert0.setCancelable(false);
                                     alert0.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override

@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -246,6 +247,47 @@ public class BackupDriveTest {
             assertEquals("[a.jpg, b.jpg]", restored.toString());
             assertArrayEquals("a.jpg".getBytes(), Files.readAllBytes(new File(bills, "a.jpg").toPath()));
             tapDialog(Dialog.BUTTON_POSITIVE);
+        }
+    }
+
+    @Test
+    public void aRestoreWhoseDownloadFailsKeepsTheLocalData() throws Exception {
+        backupOnServerOnly();
+        addEntry(1, "40", "Rent", "2024-01-06", false);
+        server.failing.add("data.db");
+        BackupDrive screen = backupScreen();
+        screen.findViewById(R.id.l_restore).performClick();
+        signIn(screen);
+        awaitDialog(screen.getString(R.string.restore_dialog_detail));
+        tapDialog(Dialog.BUTTON_POSITIVE);
+        awaitDialog("Restore failed try again later");
+        assertEquals(2, entries());
+    }
+
+    /** The first backup fails on a bill's upload, the next on replacing the database backup: each says so and closes its progress dialog. */
+    @Test
+    public void aBackupWhoseUploadOrDeleteFailsSaysSo() throws Exception {
+        addEntry(0, "100", "Salary", "2024-01-05", false);
+        bill("a.jpg");
+        bill("b.jpg");
+        server.failing.add("b.jpg");
+        BackupDrive screen = backupScreen();
+        screen.findViewById(R.id.backup_now).performClick();
+        signIn(screen);
+        awaitDialog("Backup failed try again later");
+        assertNoProgress();
+        tapDialog(Dialog.BUTTON_POSITIVE);
+
+        server.failing.add("data.db");
+        screen.findViewById(R.id.backup_now).performClick();
+        awaitDialog("Backup failed try again later");
+        assertNoProgress();
+        assertEquals(1, done(drive.searchFile("data.db", DB_MIME)).size()); // the first backup's, kept
+    }
+
+    private static void assertNoProgress() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(d instanceof ProgressDialog) || !d.isShowing());
         }
     }
 
