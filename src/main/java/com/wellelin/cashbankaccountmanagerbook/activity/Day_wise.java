@@ -1917,6 +1917,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                         fileuri.remove(checked_fileuri.get(current));
                         current++;
                         delete_bills();
+                        return;
                     }
 
                     Log.i("isdelete2", "" + isdel);
@@ -1926,6 +1927,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                         fileuri.remove(checked_fileuri.get(current));
                         current++;
                         delete_bills();
+                        return;
                     }
 
                     if (imagefile.exists()) {
@@ -2635,6 +2637,12 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                         // and so the bill paths picked for deletion, then follow the filtered
                         // positions.
                         Listadapter_Day.this.fileuris = fileuris;
+                        // The checked state is keyed by position, so it is set again for the
+                        // new positions from the records selected (deleteid).
+                        mChecked_record.clear();
+                        for (int k = 0; k < feid.size(); k++) {
+                            mChecked_record.put(k, deleteid.contains(feid.get(k)));
+                        }
 
                         notifyDataSetChanged();
                         final ArrayList<String> pdfdates = d;

@@ -3206,6 +3206,12 @@ public class SearchActivity extends AppCompatActivity {
                         eiid = feid;
                         party_name = result_name;
                         Listadapter_search.this.fileuris = fileuris;
+                        // The checked state is keyed by position, so it is set again for the
+                        // new positions from the records selected (deleteid).
+                        mChecked_record.clear();
+                        for (int k = 0; k < feid.size(); k++) {
+                            mChecked_record.put(k, deleteid.contains(feid.get(k)));
+                        }
                         notifyDataSetChanged();
                         // setd points the export lists at the filtered lists and recalculates the
                         // totals from them. The totals on screen and any later PDF or Excel export
@@ -3256,6 +3262,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                         current++;
                         delete_bills();
+                        return;
                     }
                     Log.i("isdelete2", "" + deleted);
                     if (file.exists()) {
@@ -3266,6 +3273,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                         current++;
                         delete_bills();
+                        return;
                     }
                     file.exists();
                 }

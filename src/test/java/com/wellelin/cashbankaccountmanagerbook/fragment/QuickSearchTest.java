@@ -19,7 +19,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -148,6 +150,33 @@ public class QuickSearchTest {
             kept.append("Alpha ").append(n).append(';');
             assertEquals("list " + n, kept.toString(), titles());
         }
+    }
+
+    /** A row checked in selection mode stays with its entry when a search moves another entry to its place: only the checked entry is deleted (Day_wise, Search). */
+    @Test
+    public void aSearchKeepsTheCheckedEntryChecked() throws Exception {
+        for (int n = 2; n <= 3; n++) {
+            addEntry(1, "10", "Alpha " + n, TODAY, false);
+            addEntry(1, "20", "Beta " + n, TODAY, false);
+            open(n);
+            list.getChildAt(0).performLongClick();
+            layout();
+            String checked = title(0);
+            String other = title(1);
+            String kept = titles().replace(checked + ";", "");
+            list.getChildAt(0).performClick();
+            search(other.toLowerCase(), 1);
+            assertFalse("list " + n, ((CheckBox) list.getChildAt(0).findViewById(R.id.check_delete)).isChecked());
+            shadowOf(screen).clickMenuItem(R.id.chk_delete);
+            tapDialog(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("list " + n, kept, titles());
+        }
+    }
+
+    /** The entry title of the list's row at position, shown as " <party>-<title>". */
+    private String title(int position) {
+        String shown = ((TextView) list.getChildAt(position).findViewById(R.id.atitle)).getText().toString();
+        return shown.substring(shown.lastIndexOf('-') + 1);
     }
 
     private static String titles() {
