@@ -962,8 +962,8 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
 
 
     /**
-     * party_id and party_name are not cleared here by name. They are emptied only while pdfpa_id
-     * and pdfpa_name still point at them, which a fill sets up.
+     * party_id is not cleared here by name. It is emptied through pdfpa_id, which a fill points
+     * at it; party_name is cleared by name, since a search points pdfpa_name at its own list.
      */
     public static void clear() {
         ttile.clear();
@@ -987,6 +987,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
         //Party
         pdfpa_id.clear();
         pdfpa_name.clear();
+        party_name.clear();
     }
 
     /**

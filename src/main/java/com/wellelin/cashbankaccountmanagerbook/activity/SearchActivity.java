@@ -1202,8 +1202,8 @@ public class SearchActivity extends AppCompatActivity {
 
                 // From here on each pdf* list is the same ArrayList object as its t* counterpart,
                 // not a copy. clear() at the start of the next search therefore empties ttile,
-                // tdate and the others as well. pa_id and pa_name, which clearList() does not
-                // list, are emptied only through pdfpa_id and pdfpa_name.
+                // tdate and the others as well. pa_id, which clearList() does not list, is
+                // emptied only through pdfpa_id.
                 pdfdates = tdate;
                 pdftitles = ttile;
                 pdfcategory = tcategory;
@@ -2574,8 +2574,8 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * pa_id and pa_name are not listed here; they are emptied through clear() once a search has
-     * made the pdf* lists share them.
+     * pa_id is not listed here; it is emptied through clear() once a search has made pdfpa_id
+     * share it. pa_name is, since the quick filter points pdfpa_name at its own list.
      */
     private void clearList() {
         ttile.clear();
@@ -2589,6 +2589,7 @@ public class SearchActivity extends AppCompatActivity {
         mSearchView.clearFocus();
         checked_fileuri.clear();
         fileuri.clear();
+        pa_name.clear();
     }
 
     /**

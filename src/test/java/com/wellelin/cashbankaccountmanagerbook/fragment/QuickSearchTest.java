@@ -173,6 +173,30 @@ public class QuickSearchTest {
         }
     }
 
+    /** After a search, the rows refilled by a delete each show their own party (Day_wise, Search). */
+    @Test
+    public void rowsRefilledAfterASearchShowTheirOwnParty() throws Exception {
+        for (int n = 2; n <= 3; n++) {
+            addEntry(1, "10", "Alpha " + n, TODAY, false);
+            addEntry(1, "20", "Beta " + n, TODAY, false);
+            open(n);
+            String first = title(0);
+            search(first.toLowerCase(), 1);
+            list.getChildAt(0).performLongClick();
+            layout();
+            search(first, 1);
+            list.getChildAt(0).performClick();
+            shadowOf(screen).clickMenuItem(R.id.chk_delete);
+            tapDialog(DialogInterface.BUTTON_POSITIVE);
+            layout();
+            assertEquals("list " + n, n - 1, list.getAdapter().getCount()); // two entries a loop, one deleted in each
+            for (int i = 0; i < n - 1; i++) {
+                String t = title(i);
+                assertEquals("list " + n, " Party " + t + "-" + t, ((TextView) list.getChildAt(i).findViewById(R.id.atitle)).getText().toString());
+            }
+        }
+    }
+
     /** The entry title of the list's row at position, shown as " <party>-<title>". */
     private String title(int position) {
         String shown = ((TextView) list.getChildAt(position).findViewById(R.id.atitle)).getText().toString();
