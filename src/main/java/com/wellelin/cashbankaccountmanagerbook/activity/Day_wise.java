@@ -200,13 +200,13 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
         // When folderDef is set, both export folders are reset to paths under the external storage
         // root on every create.
         if (checkPDFfolder) {
-            sharedPref.edit().putString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/")
-                    .putString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/")
+            sharedPref.edit().putString("folder", "/DayBook/pdf/")
+                    .putString("excelfolder", "/DayBook/excel/")
                     .apply();
         }
         // Only the PDF folder is created here. The sheet folder is created in createExcel.
-        folder = sharedPref.getString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/");
-        File file = new File(folder);
+        folder = sharedPref.getString("folder", "/DayBook/pdf/");
+        File file = new File(Environment.getExternalStorageDirectory() + folder);
         if (!file.exists())
             file.mkdirs();
 

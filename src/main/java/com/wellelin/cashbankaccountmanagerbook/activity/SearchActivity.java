@@ -383,13 +383,13 @@ public class SearchActivity extends AppCompatActivity {
         // before being read. Missing folders are created.
         if (folderDef) {
             settings.edit()
-                    .putString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/")
-                    .putString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/").apply();
+                    .putString("folder", "/DayBook/pdf/")
+                    .putString("excelfolder", "/DayBook/excel/").apply();
         }
-        folder = settings.getString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/");
-        excelfolder = settings.getString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/");
-        File file = new File(folder);
-        File excelfile = new File(excelfolder);
+        folder = settings.getString("folder", "/DayBook/pdf/");
+        excelfolder = settings.getString("excelfolder", "/DayBook/excel/");
+        File file = new File(Environment.getExternalStorageDirectory() + folder);
+        File excelfile = new File(Environment.getExternalStorageDirectory() + excelfolder);
         if (!excelfile.exists()) {
             excelfile.mkdirs();
         }

@@ -1281,10 +1281,10 @@ public class Yearly_IE extends e_2 {
         // With folderDef set, both export folder preferences are reset to the default paths under
         // external storage before being read.
         if (choice) {
-            sharedPref.edit().putString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/").putString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/").apply();
+            sharedPref.edit().putString("folder", "/DayBook/pdf/").putString("excelfolder", "/DayBook/excel/").apply();
         }
-        folder = sharedPref.getString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/");
-        File folderr = new File(folder);
+        folder = sharedPref.getString("folder", "/DayBook/pdf/");
+        File folderr = new File(Environment.getExternalStorageDirectory() + folder);
         if (!folderr.exists()) {
             folderr.mkdirs();
         }

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -90,6 +91,24 @@ public class ExportsTest {
             String pdf = pdfText(export(screens[i], menus[i], "statement" + i)).replaceAll("\\s", "");
             assertTrue(i + ": " + pdf, pdf.contains(day + "PartyMarchpay")); // cells wrap: the text without spaces
         }
+    }
+
+    /** With the default-folder setting on, Day_wise and Search export into DayBook/pdf and DayBook/excel. */
+    @Test
+    public void withTheDefaultFolderSettingExportsGoToTheDayBookFolders() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("folderDef", true).commit();
+        new SessionManager(app()).setCoin(100);
+        addEntry(0, "1500", "March pay", TODAY, false);
+        MainActivity main = launchUnlocked().get();
+        shadowOf(main).clickMenuItem(R.id.summary);
+        idle();
+        TestApp.tab(main, 1, dayFragment.class).getChildAt(0).performClick();
+        Activity day = Robolectric.buildActivity(Day_wise.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(export(day, R.id.pdf_, "day").exists());
+        Activity search = SearchActivityTest.open();
+        search.findViewById(R.id.search).performClick();
+        assertTrue(export(search, R.id.pdf, "search").exists());
+        assertTrue(export(search, R.id.excel, "search").exists());
     }
 
     @Test
