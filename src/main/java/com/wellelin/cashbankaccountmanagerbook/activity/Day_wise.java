@@ -1176,7 +1176,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                     File extStore = new File(pathPDF);
                     if (extStore.exists()) {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        sendIntent.setType("image/png");
+                        sendIntent.setType("application/pdf");
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
                         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, title);
                         Uri uri = FileProvider.getUriForFile(Day_wise.this,
@@ -1524,13 +1524,13 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                     dialog.setTitle(R.string.fill_ex_name);
                     d.setText("");
                 } else if (exceltitle != null) {
-                    File file = new File(Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".csv");
+                    File file = new File(Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".xls");
                     if (file.exists()) {
                         dialog.setTitle(R.string.ex_name_exist);
                     } else {
                         // Name and path are saved first, because createExcel reads them back from
                         // preferences.
-                        sharedPref_excel.edit().putString("exceltitle", exceltitle).putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".csv").apply();
+                        sharedPref_excel.edit().putString("exceltitle", exceltitle).putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".xls").apply();
                         //Generate Excel file
                         createExcel();
                         try {
@@ -1624,7 +1624,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                     File extStore = new File(pathexcel);
                     if (extStore.exists()) {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        sendIntent.setType("image/png");
+                        sendIntent.setType("application/vnd.ms-excel");
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, exceltitle);
                         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, exceltitle);
                         Uri fileUri = FileProvider.getUriForFile(Day_wise.this, getApplicationContext().getPackageName() + ".provider", extStore);

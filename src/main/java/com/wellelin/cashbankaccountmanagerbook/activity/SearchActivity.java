@@ -2150,7 +2150,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     if (f.exists()) {
                         final Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/png");
+                        intent.setType("application/pdf");
                         intent.putExtra(Intent.EXTRA_SUBJECT, title);
                         intent.putExtra(Intent.EXTRA_TEXT, title);
                         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SearchActivity.this,
@@ -2250,7 +2250,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     if (f.exists()) {
                         final Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/png");
+                        intent.setType("application/vnd.ms-excel");
                         intent.putExtra(Intent.EXTRA_SUBJECT, exceltitle);
                         intent.putExtra(Intent.EXTRA_TEXT, exceltitle);
                         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SearchActivity.this,
@@ -2339,7 +2339,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     if (exceltitle != null) {
                         File f = new File(Environment.getExternalStorageDirectory()
-                                + excelfolder + exceltitle + ".csv");
+                                + excelfolder + exceltitle + ".xls");
                         if (f.exists()) {
 
                             dialog.setTitle(R.string.ex_name_exist);
@@ -2347,7 +2347,7 @@ public class SearchActivity extends AppCompatActivity {
 
                             SharedPreferences home = PreferenceManager.getDefaultSharedPreferences(SearchActivity.this);
 
-                            home.edit().putString("exceltitle", exceltitle).putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".csv").apply();
+                            home.edit().putString("exceltitle", exceltitle).putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".xls").apply();
                             createExcel();
                             try {
                                 SharedPreferences home1 = PreferenceManager.getDefaultSharedPreferences(SearchActivity.this);

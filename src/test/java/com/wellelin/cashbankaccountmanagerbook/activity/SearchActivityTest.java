@@ -220,7 +220,7 @@ public class SearchActivityTest {
         assertEquals(s.getString(R.string.fill_ex_name), title(name("")));
         name("sheet");
         assertEquals(s.getString(R.string.excel_created), title((MaterialDialog) ShadowDialog.getLatestDialog()));
-        String xls = sheet(export("excel", "sheet.csv"));
+        String xls = sheet(export("excel", "sheet.xls"));
         assertTrue(xls, xls.contains("March pay|") && xls.contains("Shop rent|"));
         assertTrue(xls, xls.contains("Total|1000.0|300.5|") && xls.contains("Total Balance|699.5|"));
         assertEquals(SessionManager.DEFAULT_COINS - PrefKeys.PDFCOINN - PrefKeys.EXCELCOINN, coins());
@@ -250,7 +250,7 @@ public class SearchActivityTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         name("after-ad");
-        assertTrue(export("excel", "after-ad.csv").exists());
+        assertTrue(export("excel", "after-ad.xls").exists());
         assertEquals(PrefKeys.EXCELCOINN - 1 + com.google.android.gms.ads.d0.b.REWARD_AMOUNT - PrefKeys.EXCELCOINN, coins());
     }
 

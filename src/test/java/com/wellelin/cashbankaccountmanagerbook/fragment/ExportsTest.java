@@ -23,6 +23,7 @@ import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.TestApp;
 import com.wellelin.cashbankaccountmanagerbook.activity.Day_wise;
 import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
+import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivity;
 import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
@@ -79,7 +80,8 @@ public class ExportsTest {
         name(name);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         boolean pdf = menu != R.id.excel;
-        return SearchActivityTest.export(pdf ? "pdf" : "excel", name + (pdf ? ".pdf" : ".csv"));
+        String sheet = screen instanceof Day_wise || screen instanceof SearchActivity ? ".xls" : ".csv";
+        return SearchActivityTest.export(pdf ? "pdf" : "excel", name + (pdf ? ".pdf" : sheet));
     }
 
     @Test
@@ -109,6 +111,21 @@ public class ExportsTest {
         search.findViewById(R.id.search).performClick();
         assertTrue(export(search, R.id.pdf, "search").exists());
         assertTrue(export(search, R.id.excel, "search").exists());
+    }
+
+    /** Day_wise and Search save their sheet as .xls and share a PDF and a sheet with their own types. */
+    @Test
+    public void dayWiseAndSearchShareThePdfAndTheSheetAsSuch() throws Exception {
+        Activity[] screens = screens();
+        int[] menus = {R.id.pdf_, R.id.pdf, R.id.excel, R.id.excel};
+        for (int i = 0; i < 4; i++) {
+            Activity screen = screens[i % 2];
+            File file = export(screen, menus[i], "typed" + i);
+            assertTrue(i + ": " + file, file.exists());
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
+            Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(i + ": " + file, i < 2 ? "application/pdf" : "application/vnd.ms-excel", share.getType());
+        }
     }
 
     @Test
