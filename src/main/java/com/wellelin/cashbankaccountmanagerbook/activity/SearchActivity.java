@@ -2575,7 +2575,7 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * pa_id is not listed here; it is emptied through clear() once a search has made pdfpa_id
-     * share it. pa_name is, since the quick filter points pdfpa_name at its own list.
+     * share it. pa_name is listed, since the quick filter points pdfpa_name at its own list.
      */
     private void clearList() {
         ttile.clear();
