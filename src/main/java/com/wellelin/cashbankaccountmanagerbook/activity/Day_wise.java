@@ -200,13 +200,13 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
         // When folderDef is set, both export folders are reset to paths under the external storage
         // root on every create.
         if (checkPDFfolder) {
-            sharedPref.edit().putString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/")
-                    .putString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/")
+            sharedPref.edit().putString("folder", "/DayBook/pdf/")
+                    .putString("excelfolder", "/DayBook/excel/")
                     .apply();
         }
         // Only the PDF folder is created here. The sheet folder is created in createExcel.
-        folder = sharedPref.getString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/");
-        File file = new File(folder);
+        folder = sharedPref.getString("folder", "/DayBook/pdf/");
+        File file = new File(Environment.getExternalStorageDirectory() + folder);
         if (!file.exists())
             file.mkdirs();
 
@@ -962,8 +962,8 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
 
 
     /**
-     * party_id and party_name are not cleared here by name. They are emptied only while pdfpa_id
-     * and pdfpa_name still point at them, which a fill sets up.
+     * party_id is not cleared here by name. It is emptied through pdfpa_id, which a fill points
+     * at it; party_name is cleared by name, since a search points pdfpa_name at its own list.
      */
     public static void clear() {
         ttile.clear();
@@ -987,6 +987,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
         //Party
         pdfpa_id.clear();
         pdfpa_name.clear();
+        party_name.clear();
     }
 
     /**
@@ -1175,7 +1176,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                     File extStore = new File(pathPDF);
                     if (extStore.exists()) {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        sendIntent.setType("image/png");
+                        sendIntent.setType("application/pdf");
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
                         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, title);
                         Uri uri = FileProvider.getUriForFile(Day_wise.this,
@@ -1523,13 +1524,13 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                     dialog.setTitle(R.string.fill_ex_name);
                     d.setText("");
                 } else if (exceltitle != null) {
-                    File file = new File(Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".csv");
+                    File file = new File(Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".xls");
                     if (file.exists()) {
                         dialog.setTitle(R.string.ex_name_exist);
                     } else {
                         // Name and path are saved first, because createExcel reads them back from
                         // preferences.
-                        sharedPref_excel.edit().putString("exceltitle", exceltitle).putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".csv").apply();
+                        sharedPref_excel.edit().putString("exceltitle", exceltitle).putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".xls").apply();
                         //Generate Excel file
                         createExcel();
                         try {
@@ -1623,7 +1624,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                     File extStore = new File(pathexcel);
                     if (extStore.exists()) {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        sendIntent.setType("image/png");
+                        sendIntent.setType("application/vnd.ms-excel");
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, exceltitle);
                         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, exceltitle);
                         Uri fileUri = FileProvider.getUriForFile(Day_wise.this, getApplicationContext().getPackageName() + ".provider", extStore);
@@ -1917,6 +1918,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                         fileuri.remove(checked_fileuri.get(current));
                         current++;
                         delete_bills();
+                        return;
                     }
 
                     Log.i("isdelete2", "" + isdel);
@@ -1926,6 +1928,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                         fileuri.remove(checked_fileuri.get(current));
                         current++;
                         delete_bills();
+                        return;
                     }
 
                     if (imagefile.exists()) {
@@ -2635,6 +2638,12 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                         // and so the bill paths picked for deletion, then follow the filtered
                         // positions.
                         Listadapter_Day.this.fileuris = fileuris;
+                        // The checked state is keyed by position, so it is set again for the
+                        // new positions from the records selected (deleteid).
+                        mChecked_record.clear();
+                        for (int k = 0; k < feid.size(); k++) {
+                            mChecked_record.put(k, deleteid.contains(feid.get(k)));
+                        }
 
                         notifyDataSetChanged();
                         final ArrayList<String> pdfdates = d;

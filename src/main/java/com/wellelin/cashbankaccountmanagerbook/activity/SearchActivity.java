@@ -383,13 +383,13 @@ public class SearchActivity extends AppCompatActivity {
         // before being read. Missing folders are created.
         if (folderDef) {
             settings.edit()
-                    .putString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/")
-                    .putString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/").apply();
+                    .putString("folder", "/DayBook/pdf/")
+                    .putString("excelfolder", "/DayBook/excel/").apply();
         }
-        folder = settings.getString("folder", Environment.getExternalStorageDirectory() + "/DayBook/pdf/");
-        excelfolder = settings.getString("excelfolder", Environment.getExternalStorageDirectory() + "/DayBook/excel/");
-        File file = new File(folder);
-        File excelfile = new File(excelfolder);
+        folder = settings.getString("folder", "/DayBook/pdf/");
+        excelfolder = settings.getString("excelfolder", "/DayBook/excel/");
+        File file = new File(Environment.getExternalStorageDirectory() + folder);
+        File excelfile = new File(Environment.getExternalStorageDirectory() + excelfolder);
         if (!excelfile.exists()) {
             excelfile.mkdirs();
         }
@@ -1202,8 +1202,8 @@ public class SearchActivity extends AppCompatActivity {
 
                 // From here on each pdf* list is the same ArrayList object as its t* counterpart,
                 // not a copy. clear() at the start of the next search therefore empties ttile,
-                // tdate and the others as well. pa_id and pa_name, which clearList() does not
-                // list, are emptied only through pdfpa_id and pdfpa_name.
+                // tdate and the others as well. pa_id, which clearList() does not list, is
+                // emptied only through pdfpa_id.
                 pdfdates = tdate;
                 pdftitles = ttile;
                 pdfcategory = tcategory;
@@ -2150,7 +2150,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     if (f.exists()) {
                         final Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/png");
+                        intent.setType("application/pdf");
                         intent.putExtra(Intent.EXTRA_SUBJECT, title);
                         intent.putExtra(Intent.EXTRA_TEXT, title);
                         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SearchActivity.this,
@@ -2250,7 +2250,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     if (f.exists()) {
                         final Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/png");
+                        intent.setType("application/vnd.ms-excel");
                         intent.putExtra(Intent.EXTRA_SUBJECT, exceltitle);
                         intent.putExtra(Intent.EXTRA_TEXT, exceltitle);
                         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SearchActivity.this,
@@ -2339,7 +2339,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     if (exceltitle != null) {
                         File f = new File(Environment.getExternalStorageDirectory()
-                                + excelfolder + exceltitle + ".csv");
+                                + excelfolder + exceltitle + ".xls");
                         if (f.exists()) {
 
                             dialog.setTitle(R.string.ex_name_exist);
@@ -2347,7 +2347,7 @@ public class SearchActivity extends AppCompatActivity {
 
                             SharedPreferences home = PreferenceManager.getDefaultSharedPreferences(SearchActivity.this);
 
-                            home.edit().putString("exceltitle", exceltitle).putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".csv").apply();
+                            home.edit().putString("exceltitle", exceltitle).putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".xls").apply();
                             createExcel();
                             try {
                                 SharedPreferences home1 = PreferenceManager.getDefaultSharedPreferences(SearchActivity.this);
@@ -2574,8 +2574,8 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * pa_id and pa_name are not listed here; they are emptied through clear() once a search has
-     * made the pdf* lists share them.
+     * pa_id is not listed here; it is emptied through clear() once a search has made pdfpa_id
+     * share it. pa_name is listed, since the quick filter points pdfpa_name at its own list.
      */
     private void clearList() {
         ttile.clear();
@@ -2589,6 +2589,7 @@ public class SearchActivity extends AppCompatActivity {
         mSearchView.clearFocus();
         checked_fileuri.clear();
         fileuri.clear();
+        pa_name.clear();
     }
 
     /**
@@ -3206,6 +3207,12 @@ public class SearchActivity extends AppCompatActivity {
                         eiid = feid;
                         party_name = result_name;
                         Listadapter_search.this.fileuris = fileuris;
+                        // The checked state is keyed by position, so it is set again for the
+                        // new positions from the records selected (deleteid).
+                        mChecked_record.clear();
+                        for (int k = 0; k < feid.size(); k++) {
+                            mChecked_record.put(k, deleteid.contains(feid.get(k)));
+                        }
                         notifyDataSetChanged();
                         // setd points the export lists at the filtered lists and recalculates the
                         // totals from them. The totals on screen and any later PDF or Excel export
@@ -3256,6 +3263,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                         current++;
                         delete_bills();
+                        return;
                     }
                     Log.i("isdelete2", "" + deleted);
                     if (file.exists()) {
@@ -3266,6 +3274,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                         current++;
                         delete_bills();
+                        return;
                     }
                     file.exists();
                 }

@@ -23,6 +23,7 @@ import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.TestApp;
 import com.wellelin.cashbankaccountmanagerbook.activity.Day_wise;
 import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
+import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivity;
 import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
@@ -79,7 +80,8 @@ public class ExportsTest {
         name(name);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         boolean pdf = menu != R.id.excel;
-        return SearchActivityTest.export(pdf ? "pdf" : "excel", name + (pdf ? ".pdf" : ".csv"));
+        String sheet = screen instanceof Day_wise || screen instanceof SearchActivity ? ".xls" : ".csv";
+        return SearchActivityTest.export(pdf ? "pdf" : "excel", name + (pdf ? ".pdf" : sheet));
     }
 
     @Test
@@ -93,20 +95,42 @@ public class ExportsTest {
         }
     }
 
-    /** With the default-folder setting on, the All and Today tabs save their PDF statements in DayBook/pdf. */
+    /** With the default-folder setting on, Day_wise, Search and the All and Today tabs export into DayBook/pdf and DayBook/excel. */
     @Test
-    public void theDefaultFolderSettingKeepsTheTabsPdfInDayBook() {
+    public void theDefaultFolderSettingKeepsEveryExportInDayBook() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("folderDef", true).commit();
         new SessionManager(app()).setCoin(100);
         addEntry(0, "1500", "March pay", TODAY, false);
         MainActivity main = launchUnlocked().get();
         shadowOf(main).clickMenuItem(R.id.summary);
         idle();
+        TestApp.tab(main, 1, dayFragment.class).getChildAt(0).performClick();
+        Activity day = Robolectric.buildActivity(Day_wise.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(export(day, R.id.pdf_, "day").exists());
+        Activity search = SearchActivityTest.open();
+        search.findViewById(R.id.search).performClick();
+        assertTrue(export(search, R.id.pdf, "search").exists());
+        assertTrue(export(search, R.id.excel, "search").exists());
         TestApp.tab(main, 0, todayFragment.class);
         Activity all = Robolectric.buildActivity(AllFragmentTest.Host.class).setup().get();
         all.findViewById(R.id.search).performClick();
         assertTrue(export(all, R.id.pdf, "default-all").exists());
         assertTrue(export(main, R.id.pdf, "default-today").exists());
+    }
+
+    /** Day_wise and Search save their sheet as .xls and share a PDF and a sheet with their own types. */
+    @Test
+    public void dayWiseAndSearchShareThePdfAndTheSheetAsSuch() throws Exception {
+        Activity[] screens = screens();
+        int[] menus = {R.id.pdf_, R.id.pdf, R.id.excel, R.id.excel};
+        for (int i = 0; i < 4; i++) {
+            Activity screen = screens[i % 2];
+            File file = export(screen, menus[i], "typed" + i);
+            assertTrue(i + ": " + file, file.exists());
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
+            Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(i + ": " + file, i < 2 ? "application/pdf" : "application/vnd.ms-excel", share.getType());
+        }
     }
 
     @Test
