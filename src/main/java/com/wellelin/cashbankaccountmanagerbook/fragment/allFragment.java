@@ -1469,7 +1469,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
 
                     if (file.exists()) {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                        sharingIntent.setType("image/png");
+                        sharingIntent.setType("application/vnd.ms-excel");
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, exceltitle);
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, exceltitle);
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
@@ -1566,7 +1566,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                     File file = new File(pathtosave);
                     if (file.exists()) {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                        sharingIntent.setType("image/png");
+                        sharingIntent.setType("application/pdf");
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title);
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, title);
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
@@ -1651,14 +1651,14 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
                     dialog.setTitle(R.string.fill_ex_name);
                     editText.setText("");
                 } else if (exceltitle != null) {
-                    File file = new File(Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".csv");
+                    File file = new File(Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".xls");
                     if (file.exists()) {
                         dialog.setTitle(R.string.ex_name_exist);
                     } else {
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                         sp.edit()
                                 .putString("exceltitle", exceltitle)
-                                .putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".csv")
+                                .putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".xls")
                                 .apply();
                         createExcel();
                         try {

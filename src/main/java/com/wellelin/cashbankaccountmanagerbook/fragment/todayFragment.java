@@ -1448,7 +1448,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
 
                 } else {
                     if (exceltitle != null) {
-                        File file = new File(Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".csv");
+                        File file = new File(Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".xls");
                         // If a file with this name exists, the dialog stays open with a name-taken
                         // title and the existing file is left alone.
                         if (file.exists()) {
@@ -1457,7 +1457,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
 
                             // The chosen path is saved first, because createExcel reads exceltitle
                             // and pathexcel back from preferences.
-                            prefs.edit().putString("exceltitle", exceltitle).putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".csv").apply();
+                            prefs.edit().putString("exceltitle", exceltitle).putString("pathexcel", Environment.getExternalStorageDirectory() + excelfolder + exceltitle + ".xls").apply();
                             createExcel();
                             try {
                                 exceltitle = prefs.getString("exceltitle", null);
@@ -2153,7 +2153,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                     if (file.exists()) {
 
                         Intent in = new Intent(Intent.ACTION_SEND);
-                        in.setType("image/png");
+                        in.setType("application/vnd.ms-excel");
                         in.putExtra(Intent.EXTRA_SUBJECT, exceltitle);
                         in.putExtra(Intent.EXTRA_TEXT, exceltitle);
                         in.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
@@ -2247,7 +2247,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
                     if (file.exists()) {
 
                         Intent in = new Intent(Intent.ACTION_SEND);
-                        in.setType("image/png");
+                        in.setType("application/pdf");
                         in.putExtra(Intent.EXTRA_SUBJECT, title);
                         in.putExtra(Intent.EXTRA_TEXT, title);
                         in.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),

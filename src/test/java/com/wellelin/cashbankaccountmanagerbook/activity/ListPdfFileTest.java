@@ -96,11 +96,11 @@ public class ListPdfFileTest {
 
     @Test
     public void theExcelExtraListsAndOpensTheSavedExcelFiles() throws Exception {
-        file("excel", "sheet.csv");
+        file("excel", "sheet.xls");
         List_pdf_file screen = Robolectric.buildActivity(List_pdf_file.class,
                 new Intent().putExtra(List_pdf_file.EXTRA_EXCEL, true)).setup().get();
         ListView list = screen.findViewById(R.id.list_pdffile);
-        assertEquals("[sheet.csv]", names(list));
+        assertEquals("[sheet.xls]", names(list));
         list.performItemClick(null, 0, 0);
         assertEquals("application/vnd.ms-excel", shadowOf(screen).getNextStartedActivity().getType());
     }

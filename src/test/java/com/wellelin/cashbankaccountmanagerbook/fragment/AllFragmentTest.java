@@ -101,7 +101,7 @@ public class AllFragmentTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         name("all-tab");
-        String xls = sheet(export("excel", "all-tab.csv"));
+        String xls = sheet(export("excel", "all-tab.xls"));
         assertTrue(xls, xls.contains("Total|1000.0|320.5|"));
         assertEquals(com.google.android.gms.ads.d0.b.REWARD_AMOUNT - PrefKeys.EXCELCOINN, coins());
 

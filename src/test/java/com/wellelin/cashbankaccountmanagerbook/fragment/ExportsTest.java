@@ -23,7 +23,6 @@ import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.TestApp;
 import com.wellelin.cashbankaccountmanagerbook.activity.Day_wise;
 import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
-import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivity;
 import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivityTest;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
@@ -80,8 +79,7 @@ public class ExportsTest {
         name(name);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         boolean pdf = menu != R.id.excel;
-        String sheet = screen instanceof Day_wise || screen instanceof SearchActivity ? ".xls" : ".csv";
-        return SearchActivityTest.export(pdf ? "pdf" : "excel", name + (pdf ? ".pdf" : sheet));
+        return SearchActivityTest.export(pdf ? "pdf" : "excel", name + (pdf ? ".pdf" : ".xls"));
     }
 
     @Test
@@ -118,21 +116,7 @@ public class ExportsTest {
         assertTrue(export(main, R.id.pdf, "default-today").exists());
     }
 
-    /** Day_wise and Search save their sheet as .xls and share a PDF and a sheet with their own types. */
-    @Test
-    public void dayWiseAndSearchShareThePdfAndTheSheetAsSuch() throws Exception {
-        Activity[] screens = screens();
-        int[] menus = {R.id.pdf_, R.id.pdf, R.id.excel, R.id.excel};
-        for (int i = 0; i < 4; i++) {
-            Activity screen = screens[i % 2];
-            File file = export(screen, menus[i], "typed" + i);
-            assertTrue(i + ": " + file, file.exists());
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
-            Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(i + ": " + file, i < 2 ? "application/pdf" : "application/vnd.ms-excel", share.getType());
-        }
-    }
-
+    /** Each export is shared through the FileProvider with its own type (a PDF, or an Excel sheet saved as .xls). */
     @Test
     public void shareHandsEveryExportOutThroughTheFileProvider() throws Exception {
         Activity[] screens = screens();
@@ -144,6 +128,7 @@ public class ExportsTest {
             Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals(i + ": " + shared, app().getPackageName() + ".provider", shared.getAuthority());
+            assertEquals(i + ": " + file, i < 4 ? "application/pdf" : "application/vnd.ms-excel", share.getType());
             assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             try (InputStream in = app().getContentResolver().openInputStream(shared)) {
                 assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
