@@ -212,17 +212,7 @@ public class MainActivityTest {
         launchUnlocked();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CustomExceptionHandler);
-        // the handler ends the process: keep this one
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        keepTheProcess();
         try {
             handler.uncaughtException(Thread.currentThread(), new IllegalStateException("broken sum"));
             fail();
@@ -246,16 +236,7 @@ public class MainActivityTest {
         launchUnlocked();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] ended = new Throwable[1];
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        keepTheProcess();
         try {
             Thread worker = new Thread(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("broken sum")));
             worker.setUncaughtExceptionHandler((thread, e) -> ended[0] = e);
@@ -268,5 +249,19 @@ public class MainActivityTest {
         Intent mail = shadowOf(app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: broken sum"));
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), ".daybook").listFiles().length);
+    }
+
+    /** The handler ends the process: keep this one, turning its exit into a SecurityException. */
+    private static void keepTheProcess() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
     }
 }
