@@ -236,10 +236,7 @@ public class BackupDriveTest {
         BackupDrive screen = backupScreen();
         for (int round = 0; round < 2; round++) {
             deleteLocally();
-            screen.findViewById(R.id.l_restore).performClick();
-            signIn(screen);
-            awaitDialog(screen.getString(R.string.restore_dialog_detail));
-            tapDialog(Dialog.BUTTON_POSITIVE);
+            startRestore(screen);
             awaitDialog(screen.getString(R.string.restore_sucessfully));
             assertEquals(1, entries());
             List<String> restored = new ArrayList<>(Arrays.asList(bills.list()));
@@ -256,10 +253,7 @@ public class BackupDriveTest {
         addEntry(1, "40", "Rent", "2024-01-06", false);
         server.failing.add("data.db");
         BackupDrive screen = backupScreen();
-        screen.findViewById(R.id.l_restore).performClick();
-        signIn(screen);
-        awaitDialog(screen.getString(R.string.restore_dialog_detail));
-        tapDialog(Dialog.BUTTON_POSITIVE);
+        startRestore(screen);
         awaitDialog("Restore failed try again later");
         assertEquals(2, entries());
     }
@@ -285,6 +279,14 @@ public class BackupDriveTest {
         assertEquals(1, done(drive.searchFile("data.db", DB_MIME)).size()); // the first backup's, kept
     }
 
+    /** Taps Restore, signs in and confirms the restore dialog. */
+    private static void startRestore(BackupDrive screen) throws InterruptedException {
+        screen.findViewById(R.id.l_restore).performClick();
+        signIn(screen);
+        awaitDialog(screen.getString(R.string.restore_dialog_detail));
+        tapDialog(Dialog.BUTTON_POSITIVE);
+    }
+
     private static void assertNoProgress() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertTrue(!(d instanceof ProgressDialog) || !d.isShowing());
@@ -295,10 +297,7 @@ public class BackupDriveTest {
     public void restoreWithNothingOnTheServerFindsNoBackup() throws Exception {
         addEntry(0, "100", "Salary", "2024-01-05", false);
         BackupDrive screen = backupScreen();
-        screen.findViewById(R.id.l_restore).performClick();
-        signIn(screen);
-        awaitDialog(screen.getString(R.string.restore_dialog_detail));
-        tapDialog(Dialog.BUTTON_POSITIVE);
+        startRestore(screen);
         awaitDialog(screen.getString(R.string.no_backup_found));
         assertEquals(1, entries());
     }
