@@ -24,7 +24,7 @@ import java.util.List;
 
 public class MaterialIntroActivity extends FragmentActivity {
     private static final String POSITION = "materialintroscreen.position";
-    private final List<i_2> slides = new ArrayList<>();
+    private final List<SlideFragment> slides = new ArrayList<>();
     private FrameLayout container;
     private Button next;
     private int position;
@@ -47,7 +47,7 @@ public class MaterialIntroActivity extends FragmentActivity {
     }
 
     /** Subclasses add their slides in onCreate, after super.onCreate. */
-    public void addSlide(i_2 slide) {
+    public void addSlide(SlideFragment slide) {
         slides.add(slide);
     }
 
@@ -63,7 +63,7 @@ public class MaterialIntroActivity extends FragmentActivity {
 
     private void show(int index) {
         position = index;
-        i_2 slide = slides.get(index);
+        SlideFragment slide = slides.get(index);
         getSupportFragmentManager().beginTransaction().replace(container.getId(), slide).commitNow();
         container.setBackgroundColor(ContextCompat.getColor(this, slide.backgroundColor()));
         next.setBackgroundColor(ContextCompat.getColor(this, slide.buttonsColor()));
@@ -71,7 +71,7 @@ public class MaterialIntroActivity extends FragmentActivity {
     }
 
     private void moveOn() {
-        i_2 slide = slides.get(position);
+        SlideFragment slide = slides.get(position);
         if (!slide.canMoveFurther()) {
             Toast.makeText(this, slide.cantMoveFurtherErrorMessage(), Toast.LENGTH_SHORT).show();
         } else if (position == slides.size() - 1) {

@@ -1,6 +1,6 @@
 package com.wellelin.cashbankaccountmanagerbook.fragment;
 
-import agency.tango.materialintroscreen.i_2;
+import agency.tango.materialintroscreen.SlideFragment;
 
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -14,7 +14,7 @@ import com.wellelin.cashbankaccountmanagerbook.R;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class Wellcome_slide3 extends i_2 {
+public class Wellcome_slide3 extends SlideFragment {
 
 
     // Required empty public constructor

@@ -1,6 +1,6 @@
 package com.wellelin.cashbankaccountmanagerbook.fragment;
 
-import agency.tango.materialintroscreen.i_2;
+import agency.tango.materialintroscreen.SlideFragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import com.wellelin.cashbankaccountmanagerbook.R;
  * Intro slide that holds the user here until all three permission names listed in canMoveFurther
  * pass their check.
  */
-public class Wellcome_slide4 extends i_2 {
+public class Wellcome_slide4 extends SlideFragment {
     public Wellcome_slide4() {
     }
 

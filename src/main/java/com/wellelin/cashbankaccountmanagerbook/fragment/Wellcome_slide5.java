@@ -1,6 +1,6 @@
 package com.wellelin.cashbankaccountmanagerbook.fragment;
 
-import agency.tango.materialintroscreen.i_2;
+import agency.tango.materialintroscreen.SlideFragment;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  * Intro slide that fills in an email from device accounts, or lets the user choose or type one. An
  * accepted value is stored under the "resetemail" key.
  */
-public class Wellcome_slide5 extends i_2 {
+public class Wellcome_slide5 extends SlideFragment {
     String Email;
     View inflate;
     ArrayList<String> mail = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.wellelin.cashbankaccountmanagerbook.fragment;
 
-import agency.tango.materialintroscreen.i_2;
+import agency.tango.materialintroscreen.SlideFragment;
 
 import android.annotation.TargetApi;
 import android.os.Bundle;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.wellelin.cashbankaccountmanagerbook.R;
 
-public class Wellcome_slide6 extends i_2 {
+public class Wellcome_slide6 extends SlideFragment {
     public Wellcome_slide6() {
     }
 
