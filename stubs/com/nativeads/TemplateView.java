@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class TemplateView extends FrameLayout {
     public TemplateView(Context context) {
@@ -19,6 +19,6 @@ public class TemplateView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setNativeAd(j_2 ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
     }
 }

@@ -2,9 +2,9 @@ package com.wellelin.cashbankaccountmanagerbook;
 
 import android.app.Application;
 
-import com.google.android.gms.ads.o;
-import com.google.android.gms.ads.z.b;
-import com.google.android.gms.ads.z.c;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.onesignal.s1;
 import com.wellelin.cashbankaccountmanagerbook.ads.AppOpenManager;
@@ -28,9 +28,9 @@ public class MyApplication extends Application {
         builder.c(true);
         builder.b();
 
-        o.b(this, new c() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(b initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 

@@ -3,22 +3,22 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public class d_2 {
-    public void a(e_2 request) {
+public class AdLoader {
+    public void loadAd(AdRequest request) {
     }
 
-    public static class a {
-        public a(Context ctx, String adUnitId) {
+    public static class Builder {
+        public Builder(Context ctx, String adUnitId) {
         }
 
-        public a e(j_2.a listener) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
             return this;
         }
 
-        public d_2 a() {
-            return new d_2();
+        public AdLoader build() {
+            return new AdLoader();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private c listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -19,10 +19,10 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void b(e_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
-    public void setAdListener(c listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 }

@@ -1,8 +1,8 @@
 /* Stand-in for Google Mobile Ads: FullScreenContentCallback. */
 package com.google.android.gms.ads;
 
-public abstract class k_2 {
+public abstract class FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {}
-    public void onAdFailedToShowFullScreenContent(a err) {}
+    public void onAdFailedToShowFullScreenContent(AdError err) {}
     public void onAdShowedFullScreenContent() {}
 }

@@ -8,26 +8,22 @@ import android.content.Context;
 
 public class InterstitialAd {
     private boolean loaded;
-    private c listener;
+    private AdListener listener;
 
     public InterstitialAd(Context ctx) {
     }
 
-    public void f(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void c(e_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
-    public boolean b() {
-        return loaded;
-    }
-
-    public void i() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
-        o.MAIN.post(() -> {
+        MobileAds.MAIN.post(() -> {
             if (listener != null) {
                 listener.onAdOpened();
                 listener.onAdClosed();
@@ -35,15 +31,11 @@ public class InterstitialAd {
         });
     }
 
-    public void d(c listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     public boolean isLoaded() {
-        return b();
-    }
-
-    public void show() {
-        i();
+        return loaded;
     }
 }

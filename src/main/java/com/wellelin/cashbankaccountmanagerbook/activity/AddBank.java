@@ -26,7 +26,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
@@ -45,7 +45,7 @@ public class AddBank extends AppCompatActivity implements SearchView.OnQueryText
     public static int tbcount;
     String action;
     Toolbar toolbar;
-    l_2 interstitialAd1;
+    InterstitialAd interstitialAd1;
     ListView catlist;
     ArrayAdapter adp;
     TextView tool_title;
@@ -136,8 +136,8 @@ public class AddBank extends AppCompatActivity implements SearchView.OnQueryText
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd1 != null && interstitialAd1.b()) {
-            interstitialAd1.i();
+        if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
+            interstitialAd1.show();
         }
         super.onBackPressed();
     }

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
@@ -53,11 +53,11 @@ public class AddCategory extends AppCompatActivity implements SearchView.OnQuery
     Toolbar toolbar;
     private SearchView mSearchView;
     ArrayAdapter adp;
-    l_2 interstitialAd1;
+    InterstitialAd interstitialAd1;
 
     public void onBackPressed() {
-        if (interstitialAd1 != null && interstitialAd1.b()) {
-            interstitialAd1.i();
+        if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
+            interstitialAd1.show();
         }
         super.onBackPressed();
     }

@@ -35,7 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.textfield.TextInputLayout;
 import com.nativeads.TemplateView;
 import com.wellelin.cashbankaccountmanagerbook.R;
@@ -89,7 +89,7 @@ public class AddIncome extends AppCompatActivity {
      */
     private Uri old_uri = null;
 
-    l_2 interstitialAd1;
+    InterstitialAd interstitialAd1;
     private int PICK_IMAGE_REQUEST = 200;
 
     /** The tbl_IE type_ID this screen writes and the category type it picks from: 0 is income. */

@@ -138,7 +138,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
     private static final int REQUEST_CODE_RESOLUTION = 1;
     private com.google.android.gms.auth.api.signin.b mGoogleSignInClient;
     private static final int RC_SIGN_IN = 9001;
-    com.google.android.gms.ads.l_2 interstitialAd1;
+    com.google.android.gms.ads.InterstitialAd interstitialAd1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1490,8 +1490,8 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd1 != null && interstitialAd1.b()) {
-            interstitialAd1.i();
+        if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
+            interstitialAd1.show();
         }
         super.onBackPressed();
     }

@@ -50,7 +50,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
@@ -169,7 +169,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
     Toolbar toolbar;
     SearchView mSearchView;
     TextView toolbar_title;
-    l_2 interstitialAd1;
+    InterstitialAd interstitialAd1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -2087,7 +2087,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
             }
 
             @Override
-            public void onRewardedAdFailedToShow(com.google.android.gms.ads.a adError) {
+            public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError adError) {
             }
         };
         rewardedAd.c(this, adCallback);

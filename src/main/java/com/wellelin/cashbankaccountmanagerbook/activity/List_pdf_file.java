@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.nativeads.TemplateView;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.adapter.CustomAdapter;
@@ -45,7 +45,7 @@ public class List_pdf_file extends AppCompatActivity{
 
     Toolbar toolbar;
 
-     l_2 interstitialAd1;
+     InterstitialAd interstitialAd1;
 
     /**
      * Boolean extra: true lists the saved Excel files of "/DayBook/excel/" (the drawer's "view
@@ -102,8 +102,8 @@ public class List_pdf_file extends AppCompatActivity{
 
         // interstitialAd1 is set in loadAds and may be null. Back navigation always proceeds to
         // super afterwards.
-        if (interstitialAd1 != null && interstitialAd1.b()) {
-            interstitialAd1.i();
+        if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
+            interstitialAd1.show();
         }
         super.onBackPressed();
     }

@@ -1494,7 +1494,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRewardedAdFailedToShow(com.google.android.gms.ads.a error) {
+            public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError error) {
             }
 
             @Override

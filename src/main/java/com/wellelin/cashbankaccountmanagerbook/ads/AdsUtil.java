@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.d0.b;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.formats.j_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m_2;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.nativeads.TemplateView;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
@@ -40,11 +40,11 @@ public final class AdsUtil {
         // gave it.
         if(!premium){
 
-            o.b(context,BannerInitializationListener.INSTANCE);
+            MobileAds.initialize(context,BannerInitializationListener.INSTANCE);
 
-            e_2 adRequest = new e_2.a().d();
-            adView.b(adRequest);
-            adView.setAdListener(new c() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdLoaded() {
@@ -54,7 +54,7 @@ public final class AdsUtil {
                 }
 
                 @Override
-                public void onAdFailedToLoad(m_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     Intrinsics.checkNotNullParameter(adError,"adError");
                 }
 
@@ -86,19 +86,19 @@ public final class AdsUtil {
     /**
      * Returns null for premium users, so callers must null-check before showing.
      */
-    public static l_2 showInterstitialAd(Context context){
+    public static InterstitialAd showInterstitialAd(Context context){
         Intrinsics.checkNotNullParameter(context,"context");
         SessionManager sessionManager = new SessionManager(context);
         boolean premium = sessionManager.isPremium();
-        l_2 interstitialAd = null;
+        InterstitialAd interstitialAd = null;
         if(!premium){
-            interstitialAd = new l_2(context);
+            interstitialAd = new InterstitialAd(context);
 
             // The unit id comes from resources, so each build can point at its own unit.
-            interstitialAd.f(context.getResources().getString(R.string.interstitial_ad_id));
+            interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_id));
 
-            e_2 adRequest = new e_2.a().d();
-            interstitialAd.c(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
         return interstitialAd;
     }
@@ -113,14 +113,14 @@ public final class AdsUtil {
         boolean premium = sessionManager.isPremium();
 
         if(!premium){
-            o.a(context);
+            MobileAds.initialize(context);
 
-            d_2.a adLoaderBuilder = new d_2.a(context, context.getString(R.string.native_advanced_ad_id));
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, context.getString(R.string.native_advanced_ad_id));
 
-            adLoaderBuilder.e(new j_2.a() {
+            adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                 @Override
-                public void onUnifiedNativeAdLoaded(j_2 nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
                     // Made visible before the ad is set, and only on success; failure leaves it
                     // untouched.
@@ -129,9 +129,9 @@ public final class AdsUtil {
                 }
             });
 
-            d_2 adLoader = adLoaderBuilder.a();
+            AdLoader adLoader = adLoaderBuilder.build();
 
-            adLoader.a(new e_2.a().d());
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -150,7 +150,7 @@ public final class AdsUtil {
 
             com.google.android.gms.ads.d0.d_2 callback = new com.google.android.gms.ads.d0.d_2() {
                 @Override
-                public void onRewardedAdFailedToLoad(m_2 adError) {
+                public void onRewardedAdFailedToLoad(LoadAdError adError) {
                     Intrinsics.checkNotNullParameter(adError,"adError");
                 }
 
@@ -161,7 +161,7 @@ public final class AdsUtil {
 
                 }
             };
-            e_2 adRequest = new e_2.a().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             rewardedAd.b(adRequest,callback);
         }
         return rewardedAd;

@@ -10,10 +10,11 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.k_2;
-import com.google.android.gms.ads.m_2;
-import com.google.android.gms.ads.v.a;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
@@ -30,8 +31,8 @@ public  class AppOpenManager implements Application.ActivityLifecycleCallbacks, 
      * Static so every instance sees one flag; set only once an ad is really on screen.
      */
     private static boolean isShowingAd = false;
-    private a appOpenAd = null;
-    private a.a_2
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback
             loadCallback;
     private final Application myApplication;
     private Activity currentActivity;
@@ -69,24 +70,24 @@ public  class AppOpenManager implements Application.ActivityLifecycleCallbacks, 
             return;
         }
 
-        loadCallback =new a.a_2() {
+        loadCallback =new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void onAppOpenAdLoaded(a ad) {
+            public void onAppOpenAdLoaded(AppOpenAd ad) {
                 AppOpenManager.this.appOpenAd=ad;
                 // Called when an app open ad has loaded.
             }
 
             @Override
-            public void onAppOpenAdFailedToLoad(m_2 loadAdError) {
+            public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                 // Called when an app open ad has failed to load.
                 Log.d(LOG_TAG,"error in loading");
             }
         };
 
-        e_2 request = getAdRequest();
+        AdRequest request = getAdRequest();
 
         // 1 = portrait orientation
-        a.a(this.myApplication, AD_UNIT_ID, request,
+        AppOpenAd.load(this.myApplication, AD_UNIT_ID, request,
                1, this.loadCallback);
     }
 
@@ -110,8 +111,8 @@ public  class AppOpenManager implements Application.ActivityLifecycleCallbacks, 
         }
 
         Log.d(LOG_TAG,"Will show ad.");
-        k_2 fullScreenContentCallback =
-                new k_2() {
+        FullScreenContentCallback fullScreenContentCallback =
+                new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Set the reference to null so isAdAvailable() returns false.
@@ -124,7 +125,7 @@ public  class AppOpenManager implements Application.ActivityLifecycleCallbacks, 
                     // A failed show drops the ad, so the next start fetches a new one instead of
                     // trying the same ad again.
                     @Override
-                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.a adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         AppOpenManager.this.appOpenAd = null;
 
                     }
@@ -134,12 +135,12 @@ public  class AppOpenManager implements Application.ActivityLifecycleCallbacks, 
                         isShowingAd =true;
                     }
                 };
-        appOpenAd.b(currentActivity,fullScreenContentCallback);
+        appOpenAd.show(currentActivity,fullScreenContentCallback);
     }
 
 
-    private e_2 getAdRequest() {
-        return new e_2.a().d();
+    private AdRequest getAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
 

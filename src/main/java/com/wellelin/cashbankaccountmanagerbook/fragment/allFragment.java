@@ -54,9 +54,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.d0.b;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.textfield.TextInputLayout;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.activity.AddBank;
@@ -220,7 +220,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
     private SearchView mSearchView;
     private b rewardedAd;
     private BaseFont bfBold;
-    l_2 interstitialAd1;
+    InterstitialAd interstitialAd1;
 
     /**
      * Runs each time the fragment becomes visible again, for example after a record was edited in
@@ -426,7 +426,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
             }
 
             @Override
-            public void onRewardedAdFailedToShow(a adError) {
+            public void onRewardedAdFailedToShow(AdError adError) {
                 // Ad failed to display
             }
         };

@@ -50,7 +50,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.d0.b;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.activity.AddExpense;
@@ -2451,7 +2451,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
             }
 
             @Override
-            public void onRewardedAdFailedToShow(a adError) {
+            public void onRewardedAdFailedToShow(AdError adError) {
                 // Ad failed to display.
             }
         };

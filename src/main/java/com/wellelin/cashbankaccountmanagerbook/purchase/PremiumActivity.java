@@ -18,7 +18,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.ads.d0.b;
 import com.google.android.gms.ads.d0.c;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
@@ -37,7 +37,7 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
     public PremiumActivity() {
     }
 
-    private l_2 interstitialAd1;
+    private InterstitialAd interstitialAd1;
     private BillingManager mBillingManager;
     private SessionManager sessionManager;
     private boolean readyToPurchase;
@@ -226,7 +226,7 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
             }
 
             @Override
-            public void onRewardedAdFailedToShow(com.google.android.gms.ads.a adError) {
+            public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError adError) {
                 Intrinsics.checkNotNullParameter(adError, "adError");
             }
         };
@@ -305,8 +305,8 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
     public void onBackPressed() {
         if(interstitialAd1 != null) {
             Intrinsics.checkNotNull(interstitialAd1);
-            if (interstitialAd1.b()) {
-                interstitialAd1.i();
+            if (interstitialAd1.isLoaded()) {
+                interstitialAd1.show();
             }
         }
         super.onBackPressed();
@@ -353,11 +353,11 @@ public final class PremiumActivity extends BaseActivity implements BillingManage
         return super.onOptionsItemSelected(item);
     }
 
-    public final l_2 getInterstitialAd1() {
+    public final InterstitialAd getInterstitialAd1() {
         return this.interstitialAd1;
     }
 
-    public final void setInterstitialAd1(l_2 interstitialAd1) {
+    public final void setInterstitialAd1(InterstitialAd interstitialAd1) {
         this.interstitialAd1 = interstitialAd1;
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class SubscriptionActivity extends BaseActivity implements BillingManager.BillingUpdatesListener, BillingProvider {
-    private l_2 interstitialAd1;
+    private InterstitialAd interstitialAd1;
     private BillingManager mBillingManager;
     private SessionManager sessionManager;
     private boolean readyToPurchase;
@@ -45,11 +45,11 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
         throw new kotlin.NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 
-    public final l_2 getInterstitialAd1() {
+    public final InterstitialAd getInterstitialAd1() {
         return this.interstitialAd1;
     }
 
-    public final void setInterstitialAd1(l_2 interstitialAd1) {
+    public final void setInterstitialAd1(InterstitialAd interstitialAd1) {
         this.interstitialAd1 = interstitialAd1;
     }
 
@@ -78,9 +78,9 @@ public final class SubscriptionActivity extends BaseActivity implements BillingM
 
         if(interstitialAd1!=null) {
             Intrinsics.checkNotNull(interstitialAd1);
-            if (interstitialAd1.b()) {
+            if (interstitialAd1.isLoaded()) {
 
-                interstitialAd1.i();
+                interstitialAd1.show();
 
             }
         }

@@ -62,9 +62,9 @@ public class CustomPinActivity extends AppLockActivity {
 
             SavePreferences(CustomPinActivity.this, "pinsuccess", "1");
             SavePreferences(CustomPinActivity.this, "finish", "0");
-            if (interstitialAd != null && interstitialAd.b()) {
-                interstitialAd.i();
-                interstitialAd.d(new AdListener() {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         Intent i = new Intent(CustomPinActivity.this, MainActivity.class);

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class b {
     public static final int REWARD_AMOUNT = 10;
@@ -20,7 +20,7 @@ public class b {
     public b(Context ctx, String adUnitId) {
     }
 
-    public void b(e_2 request, final d_2 loadCallback) {
+    public void b(AdRequest request, final d_2 loadCallback) {
         MAIN.post(() -> {
             loaded = true;
             loadCallback.onRewardedAdLoaded();

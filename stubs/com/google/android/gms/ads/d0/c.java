@@ -5,5 +5,5 @@ public abstract class c {
     public void onRewardedAdOpened() {}
     public void onRewardedAdClosed() {}
     public void onUserEarnedReward(a reward) {}
-    public void onRewardedAdFailedToShow(com.google.android.gms.ads.a err) {}
+    public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError err) {}
 }

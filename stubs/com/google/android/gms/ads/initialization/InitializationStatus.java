@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads: InitializationStatus. */
-package com.google.android.gms.ads.z;
+package com.google.android.gms.ads.initialization;
 
-public interface b {
+public interface InitializationStatus {
 }

@@ -1,6 +1,6 @@
 /* Stand-in for Google Mobile Ads: OnInitializationCompleteListener. */
-package com.google.android.gms.ads.z;
+package com.google.android.gms.ads.initialization;
 
-public interface c {
-    void onInitializationComplete(b status);
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
 }
