@@ -1,5 +1,5 @@
 /*
- * Crop screen of the uCrop stand-in (see i_2): shows the source image under the title and colours
+ * Crop screen of the uCrop stand-in (see UCrop): shows the source image under the title and colours
  * of the options; "Crop" writes it as a JPEG to the destination file (scaled down to at most
  * MAX_SIDE pixels a side) and returns the destination Uri. Back cancels.
  */
@@ -32,13 +32,13 @@ public class CropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent request = getIntent();
-        Uri destination = request.getParcelableExtra(i_2.DESTINATION);
-        Bundle options = request.getBundleExtra(i_2.OPTIONS);
+        Uri destination = request.getParcelableExtra(UCrop.DESTINATION);
+        Bundle options = request.getBundleExtra(UCrop.OPTIONS);
         if (options == null) {
             options = new Bundle();
         }
         try {
-            image = decode(request.getParcelableExtra(i_2.SOURCE));
+            image = decode(request.getParcelableExtra(UCrop.SOURCE));
         } catch (IOException e) {
             fail(e);
             return;
@@ -98,12 +98,12 @@ public class CropActivity extends Activity {
             fail(e);
             return;
         }
-        setResult(RESULT_OK, new Intent().putExtra(i_2.OUTPUT, destination));
+        setResult(RESULT_OK, new Intent().putExtra(UCrop.OUTPUT, destination));
         finish();
     }
 
     private void fail(IOException e) {
-        setResult(i_2.RESULT_ERROR, new Intent().putExtra(i_2.ERROR, e));
+        setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.ERROR, e));
         finish();
     }
 }

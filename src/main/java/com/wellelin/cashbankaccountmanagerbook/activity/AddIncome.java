@@ -42,7 +42,7 @@ import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
-import com.yalantis.ucrop.i_2;
+import com.yalantis.ucrop.UCrop;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -155,18 +155,18 @@ public class AddIncome extends AppCompatActivity {
             Toast.makeText(this, "Sorry! Unable to save the image", Toast.LENGTH_SHORT).show();
             return;
         }
-        i_2.a options = new i_2.a();
-        options.c(Color.parseColor("#30BB39"));
-        options.e(Color.parseColor("#30BB39"));
-        options.d(Color.parseColor("#30BB39"));
-        options.b(Color.parseColor("#30BB39"));
-        options.g(Color.parseColor("#FFFFFF"));
-        options.f("Crop Image");
+        UCrop.Options options = new UCrop.Options();
+        options.setToolbarColor(Color.parseColor("#30BB39"));
+        options.setStatusBarColor(Color.parseColor("#30BB39"));
+        options.setActiveWidgetColor(Color.parseColor("#30BB39"));
+        options.setCropFrameColor(Color.parseColor("#30BB39"));
+        options.setToolbarWidgetColor(Color.parseColor("#FFFFFF"));
+        options.setToolbarTitle("Crop Image");
         // The crop is written to a fresh timestamped path from getOutputMediaFileUri, not back
         // over the source.
-        i_2 crop = i_2.d(sourceUri, destination);
-        crop.g(options);
-        crop.e(this);
+        UCrop crop = UCrop.of(sourceUri, destination);
+        crop.withOptions(options);
+        crop.start(this);
     }
 
     /**
@@ -1118,7 +1118,7 @@ public class AddIncome extends AppCompatActivity {
             Log.i("fileuri", "" + fileUri);
             cropImage(data.getData());
         }
-        else if(resultCode == RESULT_OK && requestCode == 69 ){
+        else if(resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP ){
             if(old_uri != null)
             {
                 File file= new File(old_uri.getPath());
@@ -1134,15 +1134,15 @@ public class AddIncome extends AppCompatActivity {
                     }
                 }
             }
-            fileUri = i_2.c(data);
+            fileUri = UCrop.getOutput(data);
             old_uri = fileUri;
             img_bill.setImageURI(fileUri);
             lyout_bill.setVisibility(View.VISIBLE);
             lyout_cap.setVisibility(View.GONE);
 
-        }else if(resultCode== 96){
+        }else if(resultCode== UCrop.RESULT_ERROR){
             // crop error result
-            i_2.a(data);
+            UCrop.getError(data);
         }
 
     }
