@@ -6,7 +6,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.onesignal.s1;
+import com.onesignal.OneSignal;
 import com.wellelin.cashbankaccountmanagerbook.ads.AppOpenManager;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
@@ -22,11 +22,11 @@ public class MyApplication extends Application {
         MultiDex.install(this);
         FirebaseAnalytics.getInstance(this);
 
-        s1.j1(s1.y.VERBOSE, s1.y.NONE);
-        s1.p builder = s1.p1(this);
-        builder.a(s1.b0.Notification);
-        builder.c(true);
-        builder.b();
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
