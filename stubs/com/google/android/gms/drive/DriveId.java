@@ -1,5 +1,5 @@
 /*
- * Compile-only stand-in for the old Google Drive Android API (short names): DriveId.
+ * Compile-only stand-in for the old Google Drive Android API: DriveId.
  * Only BackupDrive's GoogleApiClient code uses it, and that never runs (mGoogleApiClient is never set).
  */
 package com.google.android.gms.drive;

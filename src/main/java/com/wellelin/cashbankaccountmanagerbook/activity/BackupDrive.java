@@ -25,13 +25,21 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFile;
+import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveId;
-import com.google.android.gms.drive.c;
+import com.google.android.gms.drive.query.Filters;
+import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.drive.query.SearchableField;
 import com.google.api.services.drive.Drive;
 import com.nativeads.TemplateView;
 import com.wellelin.cashbankaccountmanagerbook.R;
@@ -92,7 +100,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
      */
     boolean backup;
     boolean restore;
-    com.google.android.gms.drive.f_2 folder;
+    DriveFolder folder;
     ProgressDialog progressDialog;
     TextView bk_des;
     TextView bk_setting;
@@ -112,7 +120,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
      */
     static String IMAGE_DIRECTORY_NAME;
     private static final String DATABASE_NAME = "data.db";
-    public com.google.android.gms.drive.e_2 file;
+    public DriveFile file;
     public GoogleApiClient mGoogleApiClient;
     File[] list;
     /**
@@ -136,7 +144,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
     private String DriveFolderID;
     private String DriveImageFolderID;
     private static final int REQUEST_CODE_RESOLUTION = 1;
-    private com.google.android.gms.auth.api.signin.b mGoogleSignInClient;
+    private GoogleSignInClient mGoogleSignInClient;
     private static final int RC_SIGN_IN = 9001;
     com.google.android.gms.ads.InterstitialAd interstitialAd1;
 
@@ -200,7 +208,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
         btime.setText(getResources().getString(R.string.google_drive) + " : " + backuptime);
         IMAGE_DIRECTORY_NAME = getString(R.string.launch_name) + "_Bills";
         // null before the first sign-in, as isSignedIn treats it
-        GoogleSignInAccount acct = com.google.android.gms.auth.api.signin.a.c(this);
+        GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(this);
         if (acct != null) {
             tvGoogleAccount.setText(acct.getEmail() + "");
         }
@@ -380,7 +388,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
         gsoBuilder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"));
         gsoBuilder.requestEmail();
         GoogleSignInOptions gso = gsoBuilder.build();
-        mGoogleSignInClient = com.google.android.gms.auth.api.signin.a.a(this, gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
         if (!isSignedIn()) {
             signIn();
@@ -393,11 +401,11 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
 
 
     private boolean isSignedIn() {
-        return com.google.android.gms.auth.api.signin.a.c(this) != null;
+        return GoogleSignIn.getLastSignedInAccount(this) != null;
     }
 
     private void signIn() {
-        Intent signInIntent = mGoogleSignInClient.n();
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -420,7 +428,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
             mGoogleApiClient.connect();
         }
         if (requestCode == RC_SIGN_IN) {
-            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.d(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 GoogleAccountCredential credential =
@@ -464,7 +472,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
      * required. Which flow follows is decided later by the backup and restore flags.
      */
     public void BackupRestore() {
-        GoogleSignInAccount signInAccount = com.google.android.gms.auth.api.signin.a.c(getApplicationContext());
+        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this,
                 Collections.singleton("https://www.googleapis.com/auth/drive.file"));
         credential.setSelectedAccount(signInAccount.getAccount());
@@ -1134,9 +1142,9 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
      * advances file_current. The call that reaches file_total shows the success dialog and clears
      * restore. Nothing is written when the check on result fails.
      */
-    private ResultCallback<c.a> driveImageCallback = new ResultCallback<c.a>() {
+    private ResultCallback<DriveApi.DriveContentsResult> driveImageCallback = new ResultCallback<DriveApi.DriveContentsResult>() {
         @Override
-        public void onResult(c.a result) {
+        public void onResult(DriveApi.DriveContentsResult result) {
             if (!result.getStatus().isSuccess()) {
                 return;
             }
@@ -1154,7 +1162,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
             editor.putInt("backup", 0);
             editor.commit();
 
-            com.google.android.gms.drive.d_2 contents = result.n();
+            DriveContents contents = result.getDriveContents();
             try {
                 InputStream input = contents.getInputStream();
                 Log.i("driveID", "" + file_name.get(file_current));
@@ -1176,7 +1184,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
                 output.flush();
                 output.close();
 
-                contents.n(mGoogleApiClient);
+                contents.discard(mGoogleApiClient);
                 if (file_total == file_current) {
                     progressDialog.setMessage(BackupDrive.this.getString(R.string.data_restored));
                     progressDialog.dismiss();
@@ -1216,9 +1224,9 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
      * Writes the downloaded database over the local one, then continues with the images through
      * CreateImageFolder. The file is left untouched when the check on result fails.
      */
-    private ResultCallback<c.a> driveContentCallback = new ResultCallback<c.a>() {
+    private ResultCallback<DriveApi.DriveContentsResult> driveContentCallback = new ResultCallback<DriveApi.DriveContentsResult>() {
         @Override
-        public void onResult(c.a result) {
+        public void onResult(DriveApi.DriveContentsResult result) {
             if (!result.getStatus().isSuccess()) {
                 return;
             }
@@ -1233,7 +1241,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
             editor.putInt("backup", 0);
             editor.commit();
 
-            com.google.android.gms.drive.d_2 contents = result.n();
+            DriveContents contents = result.getDriveContents();
             try {
                 InputStream input = contents.getInputStream();
                 String path = Environment.getExternalStorageDirectory() + "/DayBook/Database/" + DATABASE_NAME;
@@ -1249,7 +1257,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
                 output.flush();
                 output.close();
 
-                contents.n(mGoogleApiClient);
+                contents.discard(mGoogleApiClient);
                 progressDialog.setMessage("Restore images...");
                 CreateImageFolder(BackupDrive.this);
 
@@ -1390,11 +1398,11 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
 
     @Override
     public void onConnected(Bundle bundle) {
-        com.google.android.gms.drive.m.c.a metadataChangeSet = new com.google.android.gms.drive.m.c.a();
-        metadataChangeSet.a(com.google.android.gms.drive.m.b.a(com.google.android.gms.drive.m.b.c(com.google.android.gms.drive.m.d_2.b, "application/vnd.google-apps.folder"),
-                com.google.android.gms.drive.m.b.b(com.google.android.gms.drive.m.d_2.a, "Day Book"),
-                com.google.android.gms.drive.m.b.c(com.google.android.gms.drive.m.d_2.c, Boolean.FALSE)));
-        metadataChangeSet.b();
+        Query.Builder queryBuilder = new Query.Builder();
+        queryBuilder.addFilter(Filters.and(Filters.eq(SearchableField.MIME_TYPE, "application/vnd.google-apps.folder"),
+                Filters.contains(SearchableField.TITLE, "Day Book"),
+                Filters.eq(SearchableField.TRASHED, Boolean.FALSE)));
+        queryBuilder.build();
     }
 
 

@@ -41,7 +41,7 @@ public class BackupService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a.c(this);
+        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this);
         if (account == null) {
             stopSelf(startId);
             return START_NOT_STICKY;

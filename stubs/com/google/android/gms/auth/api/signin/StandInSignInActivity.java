@@ -15,8 +15,8 @@ public class StandInSignInActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSharedPreferences(a.PREFS, MODE_PRIVATE).edit().putString(a.EMAIL, ACCOUNT).apply();
-        setResult(RESULT_OK, new Intent().putExtra(a.EMAIL, ACCOUNT));
+        getSharedPreferences(GoogleSignIn.PREFS, MODE_PRIVATE).edit().putString(GoogleSignIn.EMAIL, ACCOUNT).apply();
+        setResult(RESULT_OK, new Intent().putExtra(GoogleSignIn.EMAIL, ACCOUNT));
         finish();
     }
 }

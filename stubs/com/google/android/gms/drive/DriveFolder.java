@@ -1,8 +1,8 @@
 /*
- * Compile-only stand-in for the old Google Drive Android API (short names): DriveFile.
+ * Compile-only stand-in for the old Google Drive Android API: DriveFolder.
  * Only BackupDrive's GoogleApiClient code uses it, and that never runs (mGoogleApiClient is never set).
  */
 package com.google.android.gms.drive;
 
-public interface e_2 {
+public interface DriveFolder {
 }

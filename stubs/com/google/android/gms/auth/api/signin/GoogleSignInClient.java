@@ -1,21 +1,20 @@
 /*
- * Stand-in for the Google Sign-In client (GoogleSignInClient, called by its short name "b"): its
- * sign-in intent opens the stand-in's own sign-in screen.
+ * Stand-in for the Google Sign-In client (GoogleSignInClient): its sign-in
+ * intent opens the stand-in's own sign-in screen.
  */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 import android.content.Intent;
 
-public class b {
+public class GoogleSignInClient {
     private final Context context;
 
-    b(Context context) {
+    GoogleSignInClient(Context context) {
         this.context = context;
     }
 
-    /** getSignInIntent */
-    public Intent n() {
+    public Intent getSignInIntent() {
         return new Intent(context, StandInSignInActivity.class);
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Google Sign-In's entry point (GoogleSignIn, called by its short name "a"); there are no
- * Google Play services here. Nobody is signed in until the user goes through the sign-in intent of
- * the client (b.n(), StandInSignInActivity), which signs in one account; that account is kept in
- * SharedPreferences and is the last signed-in account from then on. The account object is the real
+ * Stand-in for Google Sign-In's entry point, GoogleSignIn; there are no Google Play services here.
+ * Nobody is signed in until the user goes through the sign-in intent of the client
+ * (GoogleSignInClient.getSignInIntent(), StandInSignInActivity), which signs in one account; that
+ * account is kept in SharedPreferences and is the last signed-in account from then on. The account object is the real
  * GoogleSignInAccount of play-services-basement.
  */
 package com.google.android.gms.auth.api.signin;
@@ -19,23 +19,23 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 
-public class a {
+public class GoogleSignIn {
     static final String PREFS = "standin_signin";
     static final String EMAIL = "email";
 
-    /** getLastSignedInAccount: null before the first sign-in. */
-    public static GoogleSignInAccount c(Context context) {
+    /** Null before the first sign-in. */
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         String email = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(EMAIL, null);
         return email == null ? null : account(email);
     }
 
-    /** getClient: the options are not needed by the stand-in. */
-    public static b a(Activity activity, GoogleSignInOptions options) {
-        return new b(activity);
+    /** The options are not needed by the stand-in. */
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(activity);
     }
 
-    /** getSignedInAccountFromIntent: the account the sign-in screen returned, else ApiException (cancelled). */
-    public static Task<GoogleSignInAccount> d(Intent data) {
+    /** The account the sign-in screen returned, else ApiException (cancelled). */
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String email = data == null ? null : data.getStringExtra(EMAIL);
         return email == null ? Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED)))
                 : Tasks.forResult(account(email));

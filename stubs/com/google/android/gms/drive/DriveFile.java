@@ -1,8 +1,8 @@
 /*
- * Compile-only stand-in for the old Google Drive Android API (short names): DriveFolder.
+ * Compile-only stand-in for the old Google Drive Android API: DriveFile.
  * Only BackupDrive's GoogleApiClient code uses it, and that never runs (mGoogleApiClient is never set).
  */
 package com.google.android.gms.drive;
 
-public interface f_2 {
+public interface DriveFile {
 }

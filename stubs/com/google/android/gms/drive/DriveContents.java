@@ -1,5 +1,5 @@
 /*
- * Compile-only stand-in for the old Google Drive Android API (short names): DriveContents.
+ * Compile-only stand-in for the old Google Drive Android API: DriveContents.
  * Only BackupDrive's GoogleApiClient code uses it, and that never runs (mGoogleApiClient is never set).
  */
 package com.google.android.gms.drive;
@@ -8,9 +8,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.InputStream;
 
-public interface d_2 {
+public interface DriveContents {
     InputStream getInputStream();
 
-    /** discard */
-    void n(GoogleApiClient client);
+    void discard(GoogleApiClient client);
 }
