@@ -30,6 +30,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -84,7 +85,7 @@ public class AddBank extends AppCompatActivity implements SearchView.OnQueryText
         View searchPlate = mSearchView.findViewById(R.id.search_plate);
         TextView searchText = mSearchView.findViewById(R.id.search_src_text);
         searchPlate.setBackgroundColor(Color.WHITE);
-        custom_font = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+        custom_font = Typeface.createFromAsset(getAssets(), DataBaseField.FONT_NAME);
         searchText.setTypeface(custom_font);
 
         catlist.setOnTouchListener(new View.OnTouchListener() {

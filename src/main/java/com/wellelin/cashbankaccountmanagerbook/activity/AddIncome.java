@@ -41,6 +41,7 @@ import com.nativeads.TemplateView;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 import com.yalantis.ucrop.UCrop;
 
@@ -1238,7 +1239,7 @@ loadAds();
         i_party = (EditText) findViewById(R.id.iparty);
         i_party.setLongClickable(false);
         font = Typeface.createFromAsset(getAssets(),
-                "Roboto-Light.ttf");
+                DataBaseField.FONT_NAME);
         i_bank = (EditText) findViewById(R.id.ibank_name);
         i_bank.setLongClickable(false);
         img_pinned = (ImageView) findViewById(R.id.img_pinned);

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -166,7 +167,7 @@ public class AddParty extends AppCompatActivity implements SearchView.OnQueryTex
         partylist = (ListView) findViewById(R.id.party_list);
         mSearchView = (SearchView) findViewById(R.id.search_view);
 
-        custom_font = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+        custom_font = Typeface.createFromAsset(getAssets(), DataBaseField.FONT_NAME);
         tool_title.setTypeface(custom_font, Typeface.BOLD);
         int plateId = mSearchView
                 .findViewById(R.id.search_plate)

@@ -44,6 +44,7 @@ import com.google.api.services.drive.Drive;
 import com.nativeads.TemplateView;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.driveUtils.DriveServiceHelper;
 import com.wellelin.cashbankaccountmanagerbook.driveUtils.GoogleDriveFileHolder;
 import com.wellelin.cashbankaccountmanagerbook.model.BackupReceiver;
@@ -186,7 +187,7 @@ public class BackupDrive extends androidx.appcompat.app.AppCompatActivity implem
         }
 
         // Loaded once, then reused for titles and for dialog message views.
-        custom_font = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+        custom_font = Typeface.createFromAsset(getAssets(), DataBaseField.FONT_NAME);
         lstbckuptitle.setTypeface(custom_font, Typeface.BOLD);
         btime.setTypeface(custom_font);
         bk_size.setTypeface(custom_font);

@@ -54,6 +54,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 import com.wellelin.cashbankaccountmanagerbook.model.PrefKeys;
 import com.wellelin.cashbankaccountmanagerbook.purchase.SubscriptionActivity;
@@ -237,7 +238,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
         TextView searchText = (TextView) mSearchView.findViewById(R.id.search_src_text);
         ImageView closeButton = mSearchView.findViewById(R.id.search_close_btn);
         searchPlate.setBackgroundColor(Color.WHITE);
-        custom_font = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+        custom_font = Typeface.createFromAsset(getAssets(), DataBaseField.FONT_NAME);
         searchText.setTypeface(custom_font);
 
         tli.setTypeface(custom_font, Typeface.BOLD);
@@ -2227,7 +2228,7 @@ public class Day_wise extends AppCompatActivity implements SearchView.OnQueryTex
                 table.setBackgroundResource(R.drawable.ripplelist);
             }
 
-            custom_font = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+            custom_font = Typeface.createFromAsset(context.getAssets(), DataBaseField.FONT_NAME);
             viewHolder.title.setTypeface(custom_font, Typeface.BOLD);
             viewHolder.date.setTypeface(custom_font);
             viewHolder.category.setTypeface(custom_font);

@@ -44,6 +44,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 
 import java.io.File;
@@ -422,7 +423,7 @@ public class PinnedActivity extends AppCompatActivity implements SearchView.OnQu
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         mTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
-        font = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+        font = Typeface.createFromAsset(getAssets(), DataBaseField.FONT_NAME);
         mTitle.setTypeface(font, Typeface.BOLD);
         mTitle.setText(getString(R.string.pinned));
 
@@ -446,7 +447,7 @@ public class PinnedActivity extends AppCompatActivity implements SearchView.OnQu
 
         mSearchView = (SearchView) findViewById(R.id.searchView1);
 
-        myCustomFont = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+        myCustomFont = Typeface.createFromAsset(getAssets(), DataBaseField.FONT_NAME);
 
         View searchplate = (View) mSearchView.findViewById(R.id.search_plate);
         TextView searchText = (TextView) mSearchView.findViewById(R.id.search_src_text);
@@ -685,7 +686,7 @@ public class PinnedActivity extends AppCompatActivity implements SearchView.OnQu
                 row.setBackgroundResource(R.drawable.ripplelist);
             }
 
-            custom_font = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+            custom_font = Typeface.createFromAsset(context.getAssets(), DataBaseField.FONT_NAME);
             viewHolder.title.setTypeface(custom_font, Typeface.BOLD);
             viewHolder.date.setTypeface(custom_font);
             viewHolder.category.setTypeface(custom_font);

@@ -60,6 +60,7 @@ import com.nativeads.TemplateView;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.CustomTypefaceSpan;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 import com.wellelin.cashbankaccountmanagerbook.model.PrefKeys;
@@ -431,7 +432,7 @@ public class SearchActivity extends AppCompatActivity {
 
         chk_all = (CheckBox) findViewById(R.id.chk_all);
 
-        custom_font = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+        custom_font = Typeface.createFromAsset(getAssets(), DataBaseField.FONT_NAME);
         tli.setTypeface(custom_font, Typeface.BOLD);
         tle.setTypeface(custom_font, Typeface.BOLD);
         tlb.setTypeface(custom_font, Typeface.BOLD);
@@ -2785,7 +2786,7 @@ public class SearchActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 rowView.setBackgroundResource(R.drawable.ripplelist);
 
-            custom_font = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+            custom_font = Typeface.createFromAsset(context.getAssets(), DataBaseField.FONT_NAME);
             viewHolder.title.setTypeface(custom_font, Typeface.BOLD);
             viewHolder.date.setTypeface(custom_font);
             viewHolder.category.setTypeface(custom_font);

@@ -26,6 +26,7 @@ import com.wellelin.cashbankaccountmanagerbook.activity.Day_wise;
 import com.wellelin.cashbankaccountmanagerbook.activity.PinnedActivity;
 import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivity;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.fragment.Timeline;
 import com.wellelin.cashbankaccountmanagerbook.fragment.todayFragment;
 
@@ -148,7 +149,7 @@ public class AllTodayListAdapter extends BaseAdapter implements Filterable {
 
         }
         int style = android.graphics.Typeface.BOLD;
-        custom_font = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+        custom_font = Typeface.createFromAsset(context.getAssets(), DataBaseField.FONT_NAME);
         viewHolderItem.title.setTypeface(custom_font, style);
         viewHolderItem.date.setTypeface(custom_font);
         viewHolderItem.category.setTypeface(custom_font);

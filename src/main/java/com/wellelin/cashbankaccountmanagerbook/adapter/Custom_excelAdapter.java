@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellelin.cashbankaccountmanagerbook.R;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class Custom_excelAdapter extends ArrayAdapter<String> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		custom_font = Typeface.createFromAsset(mContext.getAssets(),"Roboto-Light.ttf");
+		custom_font = Typeface.createFromAsset(mContext.getAssets(),DataBaseField.FONT_NAME);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.custom_textview, null);

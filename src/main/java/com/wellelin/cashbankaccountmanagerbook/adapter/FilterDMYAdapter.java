@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.activity.Day_wise;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.fragment.dayFragment;
 import com.wellelin.cashbankaccountmanagerbook.fragment.monthFragment;
 import com.wellelin.cashbankaccountmanagerbook.fragment.yearFragment;
@@ -87,7 +88,7 @@ public class FilterDMYAdapter extends BaseAdapter implements Filterable {
             }
 
             ViewHolderItem viewHolder = new ViewHolderItem();
-            custom_font = Typeface.createFromAsset(context.getAssets(),"Roboto-Light.ttf");
+            custom_font = Typeface.createFromAsset(context.getAssets(),DataBaseField.FONT_NAME);
             // Ripple background only from API 21, where ripple drawables exist.
             if (Build.VERSION.SDK_INT >= 21) {
                 vi.setBackgroundResource(com.wellelin.cashbankaccountmanagerbook.R.drawable.ripplelist);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellelin.cashbankaccountmanagerbook.R;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.NavDrawerItem;
 import com.wellelin.cashbankaccountmanagerbook.util.SessionManager;
 
@@ -61,7 +62,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(),"Roboto-Light.ttf");
+        Typeface custom_font = Typeface.createFromAsset(context.getAssets(),DataBaseField.FONT_NAME);
         holder.title.setTypeface(custom_font, Typeface.BOLD);
         // a holder that showed row 2 hidden shows the next row again
         holder.img.setVisibility(View.VISIBLE);

@@ -33,6 +33,7 @@ import com.wellelin.cashbankaccountmanagerbook.activity.BackupDrive;
 import com.wellelin.cashbankaccountmanagerbook.activity.List_pdf_file;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 import com.wellelin.cashbankaccountmanagerbook.security.ChangeEmail;
 import com.wellelin.cashbankaccountmanagerbook.security.CustomPinActivity;
@@ -295,9 +296,9 @@ public class Setting extends Fragment {
                         .negativeText(R.string.cancel);
                 com.afollestad.materialdialogs.MaterialDialog m = dialog.show();
                 TextView titleView = (TextView) m.findViewById(R.id.md_title);
-                titleView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Roboto-Light.ttf"));
+                titleView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), DataBaseField.FONT_NAME));
                 TextView messageView = (TextView) m.findViewById(R.id.md_content);
-                messageView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Roboto-Light.ttf"));
+                messageView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), DataBaseField.FONT_NAME));
             }
         });
 
@@ -366,7 +367,7 @@ public class Setting extends Fragment {
         });
 
         // set custom fonts here
-        custom_font = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Light.ttf");
+        custom_font = Typeface.createFromAsset(getContext().getAssets(), DataBaseField.FONT_NAME);
         ititle.setTypeface(custom_font, Typeface.BOLD);
         txt_onoff.setTypeface(custom_font, Typeface.BOLD);
         txt_noti_onoff.setTypeface(custom_font, Typeface.BOLD);

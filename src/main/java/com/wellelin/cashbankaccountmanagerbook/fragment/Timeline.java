@@ -52,6 +52,7 @@ import com.wellelin.cashbankaccountmanagerbook.activity.PinnedActivity;
 import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivity;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 
 import java.io.File;
@@ -269,7 +270,7 @@ public class Timeline extends Fragment  implements SearchView.OnQueryTextListene
         // The "yyyy-MM" form must match strftime('%Y-%m', ie_Date) in the month filter.
         this.currentMonth = formattedDate; //yyyy-MM
         mSearchView =(SearchView)view.findViewById(R.id.searchView1);
-        myCustomFont = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Light.ttf");
+        myCustomFont = Typeface.createFromAsset(getContext().getAssets(), DataBaseField.FONT_NAME);
         income=(Button)view.findViewById(R.id.income);
         expense=(Button)view.findViewById(R.id.expense);
         filter=(Button)view.findViewById(R.id.filter);
@@ -450,7 +451,7 @@ public class Timeline extends Fragment  implements SearchView.OnQueryTextListene
                 v.setBackgroundResource(R.drawable.ripplelist);
             }
 
-            custom_font = Typeface.createFromAsset(context.getAssets(),  "Roboto-Light.ttf");
+            custom_font = Typeface.createFromAsset(context.getAssets(),  DataBaseField.FONT_NAME);
             viewHolder.title.setTypeface(custom_font, Typeface.BOLD);
             viewHolder.date.setTypeface(custom_font);
             viewHolder.category.setTypeface(custom_font);

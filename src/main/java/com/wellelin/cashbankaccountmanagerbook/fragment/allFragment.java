@@ -67,6 +67,7 @@ import com.wellelin.cashbankaccountmanagerbook.activity.FragmentDrawer;
 import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivity;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.CustomTypefaceSpan;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 import com.wellelin.cashbankaccountmanagerbook.model.PrefKeys;
@@ -1212,7 +1213,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
 
         chk_all = (CheckBox) view.findViewById(R.id.chk_all);
 
-        custom_font = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
+        custom_font = Typeface.createFromAsset(getActivity().getAssets(), DataBaseField.FONT_NAME);
         tli.setTypeface(custom_font, Typeface.BOLD);
         tle.setTypeface(custom_font, Typeface.BOLD);
         tlb.setTypeface(custom_font, Typeface.BOLD);
@@ -2450,7 +2451,7 @@ public class allFragment extends Fragment implements SearchView.OnQueryTextListe
             }
 
 
-            custom_font = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+            custom_font = Typeface.createFromAsset(context.getAssets(), DataBaseField.FONT_NAME);
             viewHolder.title.setTypeface(custom_font, Typeface.BOLD);
             viewHolder.date.setTypeface(custom_font);
             viewHolder.category.setTypeface(custom_font);

@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.wellelin.cashbankaccountmanagerbook.R;
 import com.wellelin.cashbankaccountmanagerbook.adapter.FilterDMYAdapter;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 
 import java.io.File;
@@ -153,7 +154,7 @@ public class monthFragment extends Fragment implements androidx.appcompat.widget
         DMY_list = (ListView) rootView.findViewById(R.id.filter);
         mSearchView = (SearchView) rootView.findViewById(R.id.searchView1);
         layout = (LinearLayout) rootView.findViewById(R.id.searchline);
-        myCustomFont = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Light.ttf");
+        myCustomFont = Typeface.createFromAsset(getContext().getAssets(), DataBaseField.FONT_NAME);
         View searchPlate = (View) mSearchView.findViewById(R.id.search_plate);
         TextView searchText = (TextView) mSearchView.findViewById(R.id.search_src_text);
         searchPlate.setBackgroundColor(Color.WHITE);

@@ -60,6 +60,7 @@ import com.wellelin.cashbankaccountmanagerbook.activity.MainActivity;
 import com.wellelin.cashbankaccountmanagerbook.activity.SearchActivity;
 import com.wellelin.cashbankaccountmanagerbook.ads.AdsUtil;
 import com.wellelin.cashbankaccountmanagerbook.database.DataBase;
+import com.wellelin.cashbankaccountmanagerbook.database.DataBaseField;
 import com.wellelin.cashbankaccountmanagerbook.model.CustomTypefaceSpan;
 import com.wellelin.cashbankaccountmanagerbook.model.Helper;
 import com.wellelin.cashbankaccountmanagerbook.model.PrefKeys;
@@ -456,7 +457,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
         if (!file.exists()) {
             file.mkdirs();
         }
-        myCustomFont = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Light.ttf");
+        myCustomFont = Typeface.createFromAsset(getContext().getAssets(), DataBaseField.FONT_NAME);
 
         View searchplate = mSearchView.findViewById(R.id.search_plate);
         TextView textView = (TextView) mSearchView.findViewById(R.id.search_src_text);
@@ -928,7 +929,7 @@ public class todayFragment extends Fragment implements SearchView.OnQueryTextLis
             }
 
 
-            custom_font = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+            custom_font = Typeface.createFromAsset(context.getAssets(), DataBaseField.FONT_NAME);
             viewHolder.title.setTypeface(custom_font, Typeface.BOLD);
             viewHolder.date.setTypeface(custom_font);
             viewHolder.category.setTypeface(custom_font);
