@@ -2,8 +2,8 @@
  * Stand-in for Google Sign-In's entry point, GoogleSignIn; there are no Google Play services here.
  * Nobody is signed in until the user goes through the sign-in intent of the client
  * (GoogleSignInClient.getSignInIntent(), StandInSignInActivity), which signs in one account; that
- * account is kept in SharedPreferences and is the last signed-in account from then on. The account object is the real
- * GoogleSignInAccount of play-services-basement.
+ * account is kept in SharedPreferences and is the last signed-in account from then on. The account
+ * object is the real GoogleSignInAccount of play-services-basement.
  */
 package com.google.android.gms.auth.api.signin;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Sign-In client (GoogleSignInClient): its sign-in
- * intent opens the stand-in's own sign-in screen.
+ * Stand-in for the Google Sign-In client (GoogleSignInClient): its sign-in intent opens the
+ * stand-in's own sign-in screen.
  */
 package com.google.android.gms.auth.api.signin;
 
